@@ -1,0 +1,20 @@
+package com.garravan.kemro.kvs.keplast.calibration.autocalib;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Action listener that adds a table point at the stage of the point it was created for.
+ */
+class LintabEditPanelClosure3 implements ActionListener {
+
+   final LintabEditPanel.LintabPoint point;
+
+   LintabEditPanelClosure3(LintabEditPanel.LintabPoint point) {
+      this.point = point;
+   }
+
+   public void actionPerformed(ActionEvent e) {
+      point.editPanel.addLintabPoint(point.iStage);
+   }
+}

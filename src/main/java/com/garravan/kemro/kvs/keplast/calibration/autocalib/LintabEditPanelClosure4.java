@@ -1,0 +1,20 @@
+package com.garravan.kemro.kvs.keplast.calibration.autocalib;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Action listener that removes the table point at the stage of the point it was created for.
+ */
+class LintabEditPanelClosure4 implements ActionListener {
+
+   final LintabEditPanel.LintabPoint point;
+
+   LintabEditPanelClosure4(LintabEditPanel.LintabPoint point) {
+      this.point = point;
+   }
+
+   public void actionPerformed(ActionEvent e) {
+      point.editPanel.removeLintabPoint(point.iStage);
+   }
+}

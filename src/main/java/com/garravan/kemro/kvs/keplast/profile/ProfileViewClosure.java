@@ -1,0 +1,18 @@
+package com.garravan.kemro.kvs.keplast.profile;
+
+class ProfileViewClosure extends ProfileView.Delegator {
+	final ProfileView profileView;
+
+	ProfileViewClosure(ProfileView view, ProfileView profileview) {
+		// This is the qualified inner-class constructor call; view becomes the enclosing
+		// ProfileView of the Delegator.
+		view.super();
+		profileView = profileview;
+	}
+
+	public boolean setModelValue(Object obj) {
+		// The value is always reported as accepted.
+		profileView.setPressure(obj);
+		return true;
+	}
+}

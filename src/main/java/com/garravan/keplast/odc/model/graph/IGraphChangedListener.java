@@ -1,0 +1,10 @@
+package com.garravan.keplast.odc.model.graph;
+
+public interface IGraphChangedListener {
+
+    /**
+     * Called with the graph that changed.
+     */
+    void graphChanged(Graph g);
+
+}

@@ -1,0 +1,8 @@
+package com.garravan.keplast.odc.model.io;
+
+/**
+ * Implemented by items that can be shown collapsed or expanded.
+ */
+public interface ICollapseable {
+    boolean isCollapsed();
+}

@@ -1,0 +1,63 @@
+package system.hmi;
+
+import com.garravan.kemro.plc.variable.TransformIsoImperial;
+
+/**
+ * transforms between minutes and seconds
+ */
+public class TrnsMinutesSeconds implements TransformIsoImperial
+{
+    /** factor calc between iso and imperial */
+    final static int multiplicator = 60;
+    
+    /**
+     * transform to imperial value
+     * @param number source value
+     * @return imperial value
+     * @see com.garravan.kemro.plc.variable.TransformIsoImperial#isoToImperial(java.lang.Number)
+     */
+    public Number isoToImperial(Number number)
+    {
+        // The "imperial" side is multiplied by 60, e.g. 2 gives 120; imperialToIso divides by 60.
+        double val = number.doubleValue();
+        return new Double(val * multiplicator);
+    }
+
+    /**
+     * transform to iso value
+     * @param number source value
+     * @return iso value
+     * @see com.garravan.kemro.plc.variable.TransformIsoImperial#imperialToIso(java.lang.Number)
+     */
+    public Number imperialToIso(Number number)
+    {
+        double val = number.doubleValue();
+        return new Double(val / multiplicator);
+    }
+
+    /**
+     * transform count of numbers before comma
+     * @param isoPrekomma pre comma numbers of iso value
+     * @return pre comma numbers of imperial value
+     * @see com.garravan.kemro.plc.variable.TransformIsoImperial#calcPreKomma(int)
+     */
+    public int calcPreKomma(int isoPrekomma)
+    {
+        return isoPrekomma;
+    }
+
+    /**
+     * @param isoPostkomma after comma numbers of iso value
+     * @return after comma numbers of imperial value
+     * @see com.garravan.kemro.plc.variable.TransformIsoImperial#calcPostKomma(int)
+     */
+    public int calcPostKomma(int isoPostkomma)
+    {
+        // The converted value is always shown with no decimals.
+        return 0;
+    }
+
+}
+
+
+/* vim: set ts=4: */
