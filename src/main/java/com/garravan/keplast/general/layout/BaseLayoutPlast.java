@@ -225,12 +225,12 @@ public class BaseLayoutPlast
      */
     public Dimension preferredLayoutSize(Container target)
     {
-        throw new com.sun.lang.UnsupportedOperationException("Method preferredLayoutSize() not yet implemented.");
+        throw new UnsupportedOperationException("Method preferredLayoutSize() not yet implemented.");
     }
 
     public Dimension minimumLayoutSize(Container target)
     {
-        throw new com.sun.lang.UnsupportedOperationException("Method minimumLayoutSize() not yet implemented.");
+        throw new UnsupportedOperationException("Method minimumLayoutSize() not yet implemented.");
     }
 
     public void layoutContainer(Container target)

@@ -184,12 +184,12 @@ public class KvBaseLayoutVplNew implements LayoutManager
 
     public Dimension preferredLayoutSize(Container parent)
     {
-    	throw new com.sun.lang.UnsupportedOperationException("Method preferredLayoutSize() not yet implemented.");
+    	throw new UnsupportedOperationException("Method preferredLayoutSize() not yet implemented.");
     }
 
     public Dimension minimumLayoutSize(Container parent)
     {
-    	throw new com.sun.lang.UnsupportedOperationException("Method minimumLayoutSize() not yet implemented.");
+    	throw new UnsupportedOperationException("Method minimumLayoutSize() not yet implemented.");
     }
 
     public void layoutContainer(Container parent)

@@ -188,7 +188,6 @@ public class Property implements IProperty {
         return value;
     }
 
-    @Override
     public void setVisible(boolean b) {
         visible = b;
     }
@@ -197,7 +196,6 @@ public class Property implements IProperty {
     public boolean isVisible() {
         return visible;
     }
-    @Override
     public void setDisplayNameVisible(boolean b) {
         displayNameVisible = b;
     }
@@ -207,7 +205,6 @@ public class Property implements IProperty {
         return displayNameVisible;
     }
 
-    @Override
     public void setReadOnly(boolean b) {
         readOnly = b;
     }

@@ -76,23 +76,19 @@ public abstract class PseudoAction implements IAction {
         return null;
     }
 
-    @Override
     public void setActionStateVarName(String sActionStateVarName) {
     }
     
-    @Override
     public String getActionStateVarName() {
         return null;
     }
     
-    @Override
     public void setMoveNumber(int moveNumber) {
     }
     
     /**
      * -1 marks the absence of a move number, unlike the 0 returned for id and direction.
      */
-    @Override
     public int getMoveNumber() {
         return -1;
     }

@@ -44,7 +44,6 @@ class MoveParallelAction extends ParallelAction {
 		return canAdd();
 	}
 	
-	@Override
 	protected boolean canAdd() {
 		// The main loop cannot become a target for a parallel move.
 		if (getSelection().containsMainLoop()) {

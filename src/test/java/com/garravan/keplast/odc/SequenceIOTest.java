@@ -1,0 +1,67 @@
+package com.garravan.keplast.odc;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.garravan.keplast.odc.core.ImportSequenceException;
+import com.garravan.keplast.odc.model.graph.BranchBegin;
+import com.garravan.keplast.odc.model.graph.Graph;
+import com.garravan.keplast.odc.model.graph.GraphValidator;
+import com.garravan.keplast.odc.model.graph.Node;
+
+import org.junit.Test;
+
+public class SequenceIOTest {
+
+    @Test
+    public void sequenceReadFromThePlcIsWrittenBackUnchanged() throws Exception {
+        OdcMachine.writeSequence(2, OdcMachine.PARALLEL_GROUP);
+        OdcMachine machine = new OdcMachine();
+        Graph graph = machine.load();
+        assertEquals("Sequence GroupBegin BranchBegin MovementNode:1 BranchEnd GroupEnd SequenceEnd", OdcMachine.path(graph.getRoot(), null));
+        BranchBegin parallel = (BranchBegin) graph.getRoot().getFirstSuccessor().getFirstSuccessor();
+        assertEquals("MovementNode:2 BranchEnd", OdcMachine.path(parallel.getSuccessorAt(1), parallel.getBranchEnd()));
+
+        int[][] cells = OdcMachine.PARALLEL_GROUP;
+        for (int i = 0; i < cells.length; i++) {
+            OdcMachine.writeCell(cells[i][0], cells[i][1], new int[5], -1, -1);
+        }
+        assertEquals(null, machine.save(graph));
+        for (int i = 0; i < cells.length; i++) {
+            assertArrayEquals("cell " + i, OdcMachine.cell(cells[i]), OdcMachine.readCell(cells[i][0], cells[i][1]));
+        }
+        assertEquals(2, ((Number) OdcMachine.get("ODC1.sv_iUsedColumns")).intValue());
+        assertEquals(7, ((Number) OdcMachine.get("ODC1.sv_iUsedRows")).intValue());
+    }
+
+    @Test
+    public void brokenSequencesAreFound() throws Exception {
+        // the mould opens in column 2, where no parallel branch was started
+        OdcMachine.writeSequence(new int[][] { OdcMachine.START, OdcMachine.CLOSE, OdcMachine.END });
+        OdcMachine.set("ODC1.sv_iUsedColumns", 2);
+        OdcMachine.writeCell(1, 1, OdcMachine.START, 2, 1);
+        OdcMachine.writeCell(2, 1, OdcMachine.OPEN, -1, -1);
+        try {
+            new OdcMachine().load();
+            fail("imported");
+        } catch (ImportSequenceException e) {
+            assertTrue(e.getMessage(), e.getMessage().indexOf("no predecessor") > 0);
+        }
+
+        OdcMachine.writeSequence(new int[][] { OdcMachine.START, OdcMachine.CLOSE, OdcMachine.OPEN, OdcMachine.END });
+        Graph graph = new OdcMachine().load();
+        GraphValidator validator = new GraphValidator();
+        validator.validate(graph.getRoot());
+        assertTrue(validator.getMessage(), validator.isValid());
+        // the close movement links on to the sequence end, which still takes the open movement as predecessor
+        Node close = graph.getRoot().getFirstSuccessor();
+        close.getSuccessors().setElementAt(close.getFirstSuccessor().getFirstSuccessor(), 0);
+        validator = new GraphValidator();
+        validator.validate(graph.getRoot());
+        assertFalse(validator.isValid());
+        assertTrue(validator.getMessage(), validator.getMessage().indexOf("successor must have this Node") > 0);
+    }
+}

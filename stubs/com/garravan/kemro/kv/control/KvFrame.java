@@ -1,0 +1,219 @@
+// Stands in for the host framework's KvFrame: the one frame of the program, a lightweight panel whose mask
+// pane shows one mask at a time. It creates each mask once by its class name and keeps it in its mask table,
+// shows masks (checking their display level against the logged-in user) with their call-backs, tells its
+// mask-change listeners of each shown mask and its visibility listeners of each change of the user, and sets
+// the program's language.
+package com.garravan.kemro.kv.control;
+
+import com.garravan.kemro.kv.help.KvHelpBroker;
+import com.garravan.kemro.kv.util.KvLanguageManager;
+import com.garravan.kemro.kv.widgets.KvPanel;
+import com.garravan.kemro.plc.event.UserChangedEvent;
+import com.garravan.kemro.plc.event.UserChangedListener;
+import com.garravan.kemro.plc.network.AbstractUser;
+import com.garravan.util.UserManager;
+
+import java.awt.BorderLayout;
+import java.util.Hashtable;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Vector;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+public class KvFrame extends KvPanel {
+
+    private static final Logger LOG = Logger.getLogger(KvFrame.class.getName());
+    private static KvFrame instance;
+
+    private final KvPanel maskPane = new KvPanel(new BorderLayout());
+    private final Hashtable<String, KvMask> maskTable = new Hashtable<String, KvMask>();
+    private final Vector<VisiChangedListener> visiListeners = new Vector<VisiChangedListener>();
+    private final Vector<KvMaskChangeListener> maskListeners = new Vector<KvMaskChangeListener>();
+    private KvMask currentMask;
+
+    public KvFrame() {
+        super(new BorderLayout());
+        instance = this;
+        setLocale(KvLanguageManager.sharedInstance().getLanguage().getLocale());
+        add(maskPane, BorderLayout.CENTER);
+        UserManager.getSharedInstance().addUserChangedListener(new UserChangedListener() {
+            public void userChanged(UserChangedEvent e) {
+                fireVisibilityChanged();
+            }
+        });
+    }
+
+    /** The frame (a plain one is made when none was created yet). */
+    public static synchronized KvFrame getInstance() {
+        if (instance == null) {
+            new KvFrame();
+        }
+        return instance;
+    }
+
+    /** The level of the logged-in user, 0 when nobody is logged in. */
+    public static int getUserLevel() {
+        AbstractUser user = UserManager.getSharedInstance().getCurrentUser();
+        return user == null ? 0 : user.getUserLevel();
+    }
+
+    public KvPanel getMaskPane() {
+        return maskPane;
+    }
+
+    /** The masks created so far, by name. */
+    public Hashtable getMaskTable() {
+        return maskTable;
+    }
+
+    /** The mask of that class name, created the first time it is asked for; null when it cannot be made. */
+    public KvMask getMaskInstance(String className) {
+        if (className == null) {
+            return null;
+        }
+        synchronized (maskTable) {
+            KvMask mask = maskTable.get(className);
+            if (mask == null) {
+                try {
+                    mask = (KvMask) Class.forName(className).getDeclaredConstructor().newInstance();
+                    mask.setName(className);
+                    maskTable.put(className, mask);
+                } catch (Throwable t) {
+                    LOG.log(Level.WARNING, "Could not create mask " + className, t instanceof java.lang.reflect.InvocationTargetException ? t.getCause() : t);
+                    return null;
+                }
+            }
+            return mask;
+        }
+    }
+
+    public KvMask getCurrentMask() {
+        return currentMask;
+    }
+
+    public void showMask(String className) {
+        showMask(getMaskInstance(className));
+    }
+
+    /**
+     * Shows the mask in the mask pane: the shown one gets onHide, the new one its call-backs (see KvMask).
+     * A mask whose checkAccess refuses (by default: the user is below its display level) is not shown; when
+     * its call-backs throw, the former mask comes back.
+     */
+    public void showMask(KvMask mask) {
+        if (mask == null || mask == currentMask) {
+            return;
+        }
+        if (!mask.checkAccess()) {
+            LOG.info("No access to " + mask.getID() + " (user level " + getUserLevel() + ", display level " + mask.getDisplayLevel() + ")");
+            return;
+        }
+        KvMask old = currentMask;
+        if (old != null) {
+            old.onHide();
+            maskPane.remove(old);
+        }
+        currentMask = mask;
+        maskPane.add(mask, BorderLayout.CENTER);
+        maskPane.validate();
+        try {
+            mask.shown();
+        } catch (RuntimeException e) {
+            LOG.log(Level.WARNING, "Mask " + mask.getID() + " not shown", e);
+            maskPane.remove(mask);
+            currentMask = old;
+            if (old != null) {
+                maskPane.add(old, BorderLayout.CENTER);
+                maskPane.validate();
+                old.onShow();
+            }
+            return;
+        }
+        KvHelpBroker.getInstance().setMaskHelpID(mask.getID());
+        maskPane.repaint();
+        for (KvMaskChangeListener l : new Vector<KvMaskChangeListener>(maskListeners)) {
+            l.maskChanged(mask);
+        }
+    }
+
+    /** Takes the mask out of the frame (hiding it when it is shown) and disposes it. */
+    public void removeMask(KvMask mask) {
+        if (mask == null) {
+            return;
+        }
+        if (mask == currentMask) {
+            mask.onHide();
+            maskPane.remove(mask);
+            currentMask = null;
+            maskPane.repaint();
+        }
+        synchronized (maskTable) {
+            maskTable.values().remove(mask);
+        }
+        mask.dispose();
+    }
+
+    public void addMaskChangeListener(KvMaskChangeListener l) {
+        if (!maskListeners.contains(l)) {
+            maskListeners.addElement(l);
+        }
+    }
+
+    public void removeMaskChangeListener(KvMaskChangeListener l) {
+        maskListeners.removeElement(l);
+    }
+
+    public void addVisiChangedListener(VisiChangedListener l) {
+        if (!visiListeners.contains(l)) {
+            visiListeners.addElement(l);
+        }
+    }
+
+    public void removeVisiChangedListener(VisiChangedListener l) {
+        visiListeners.removeElement(l);
+    }
+
+    /** Tells every visibility listener the level, name and write permission of the logged-in user. */
+    public void fireVisibilityChanged() {
+        AbstractUser user = UserManager.getSharedInstance().getCurrentUser();
+        VisibilityChangeEvent e = user == null ? new VisibilityChangeEvent(this, 0, "", false)
+                : new VisibilityChangeEvent(user, user.getUserLevel(), user.getName(), user.hasWritePermission());
+        for (VisiChangedListener l : new Vector<VisiChangedListener>(visiListeners)) {
+            try {
+                l.visibilityChanged(e);
+            } catch (RuntimeException ex) {
+                LOG.log(Level.FINE, "visibilityChanged", ex);
+            }
+        }
+    }
+
+    public KvLanguageManager getLanguageManager() {
+        return KvLanguageManager.sharedInstance();
+    }
+
+    public void setLanguage(Locale locale) {
+        setLanguage(locale, locale);
+    }
+
+    /** Sets the language of the texts and the one of dates; the masks and all language listeners follow. */
+    public void setLanguage(Locale locale, Locale dateLocale) {
+        setLocale(locale);
+        getLanguageManager().setLanguage(locale, dateLocale);
+    }
+
+    /** Hides the shown mask and disposes every mask. */
+    protected void dispose() {
+        if (currentMask != null) {
+            currentMask.onHide();
+            maskPane.remove(currentMask);
+            currentMask = null;
+        }
+        synchronized (maskTable) {
+            for (Map.Entry<String, KvMask> e : new Hashtable<String, KvMask>(maskTable).entrySet()) {
+                e.getValue().dispose();
+            }
+            maskTable.clear();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+// Stands in for the host framework's KvSplashScreen: the start-up screen's image folder and status text,
+// which go to the log, since the stand-in host shows no splash window.
+package com.garravan.kemro.kv.control;
+
+import java.util.logging.Logger;
+
+public class KvSplashScreen {
+
+    private static final Logger LOG = Logger.getLogger(KvSplashScreen.class.getName());
+    private static String splashPath;
+    private static String text;
+
+    public static void setSplashPath(String path) {
+        splashPath = path;
+    }
+
+    public static String getSplashPath() {
+        return splashPath;
+    }
+
+    public static void setText(String s) {
+        text = s;
+        LOG.info(s);
+    }
+
+    public static String getText() {
+        return text;
+    }
+}

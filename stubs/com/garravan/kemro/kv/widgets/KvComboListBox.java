@@ -1,0 +1,71 @@
+// Stands in for the host framework's KvComboListBox: a box showing the selected row of its list model (an
+// empty list model unless one is given); its action listeners hear each change of selection.
+package com.garravan.kemro.kv.widgets;
+
+import com.garravan.kemro.kv.widgets.list.KvDefaultListModel;
+import com.garravan.kemro.kv.widgets.list.KvListModelInterface;
+
+import espial.awt.EComboListBox;
+import espial.datasource.list.ListDataSource;
+
+import java.awt.Dimension;
+import java.awt.event.ItemListener;
+
+public class KvComboListBox extends EComboListBox {
+
+    private int prefWidth = -1, prefHeight = -1;
+
+    public KvComboListBox() {
+        this(new KvDefaultListModel());
+    }
+
+    public KvComboListBox(KvListModelInterface model) {
+        setModel(model);
+    }
+
+    public void setModel(KvListModelInterface model) {
+        super.setModel(model);
+    }
+
+    public void setModel(ListDataSource model) {
+        if (!(model instanceof KvListModelInterface)) {
+            throw new IllegalArgumentException("list model must be a KvListModelInterface");
+        }
+        super.setModel(model);
+    }
+
+    public KvListModelInterface getModel() {
+        return (KvListModelInterface) super.getModel();
+    }
+
+    /** Item listeners hear each change of the selected row. */
+    public void addItemListener(ItemListener l) {
+        getListBox().addItemListener(l);
+    }
+
+    public void removeItemListener(ItemListener l) {
+        getListBox().removeItemListener(l);
+    }
+
+    public Object getSelectedItem() {
+        return getSelectedObject();
+    }
+
+    /** Selects the row equal to the object (none when it is not in the model). */
+    public void setSelectedItem(Object o) {
+        setSelectedIndex(getModel().indexOf(o));
+    }
+
+    /** Sets the preferred size; a negative width or height keeps the one computed from the rows. */
+    public void setPreferredSize(int width, int height) {
+        prefWidth = width;
+        prefHeight = height;
+        setPreferredSize((Dimension) null);
+        invalidate();
+    }
+
+    public Dimension getPreferredSize() {
+        Dimension d = super.getPreferredSize();
+        return isPreferredSizeSet() ? d : KvPanel.sized(d, prefWidth, prefHeight);
+    }
+}

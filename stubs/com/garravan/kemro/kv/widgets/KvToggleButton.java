@@ -1,0 +1,67 @@
+// Stands in for the host framework's KvToggleButton: a button that stays pressed or released; a click on the
+// enabled button toggles its state, and its item listeners hear each change and its action listeners each click.
+package com.garravan.kemro.kv.widgets;
+
+import espial.awt.config.Renderer;
+import espial.awt.guidef.BooleanDef;
+
+import java.awt.AWTEventMulticaster;
+import java.awt.ItemSelectable;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+public class KvToggleButton extends KvButton implements BooleanDef, ItemSelectable {
+
+    private boolean state;
+    private ItemListener itemListener;
+
+    public KvToggleButton() {
+        this(null);
+    }
+
+    public KvToggleButton(String text) {
+        super(text);
+    }
+
+    public boolean getState() {
+        return state;
+    }
+
+    public boolean isSelected() {
+        return state;
+    }
+
+    public void setState(boolean state) {
+        if (this.state == state) {
+            return;
+        }
+        this.state = state;
+        repaint();
+        ItemListener l = itemListener;
+        if (l != null) {
+            l.itemStateChanged(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, this, state ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
+        }
+    }
+
+    public Object[] getSelectedObjects() {
+        return state ? new Object[] {this} : null;
+    }
+
+    public synchronized void addItemListener(ItemListener l) {
+        itemListener = AWTEventMulticaster.add(itemListener, l);
+    }
+
+    public synchronized void removeItemListener(ItemListener l) {
+        itemListener = AWTEventMulticaster.remove(itemListener, l);
+    }
+
+    /** A click toggles the state, then tells the action listeners. */
+    protected void fireActionEvent() {
+        setState(!state);
+        super.fireActionEvent();
+    }
+
+    protected long getDrawFlags() {
+        return super.getDrawFlags() | (state ? Renderer.SELECTED : 0L);
+    }
+}

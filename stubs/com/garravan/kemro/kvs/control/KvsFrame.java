@@ -1,0 +1,64 @@
+// Stands in for the host framework's frame content: the KvFrame (a lightweight panel, so it can be built
+// without a display) with the mask shown at start (setInitMask), a builder run after the frame is shown
+// (getLatelyBuild), and the print and help buttons.
+package com.garravan.kemro.kvs.control;
+
+import com.garravan.kemro.kv.control.KvFrame;
+import com.garravan.kemro.kv.control.KvMask;
+import com.garravan.kemro.kv.help.KvHelpBroker;
+import com.garravan.kemro.kv.widgets.KvButton;
+import com.garravan.kemro.kvs.print.PrintService;
+import java.awt.EventQueue;
+
+public class KvsFrame extends KvFrame {
+	private String initMask;
+	private KvButton printButton, helpButton;
+
+	public KvsFrame() {
+		super();
+	}
+
+	/** The mask that start() shows first. */
+	public void setInitMask(String maskClassName) { initMask = maskClassName; }
+	public String getInitMask() { return initMask; }
+
+	/** Work to do once the frame shows its first mask (null: none). */
+	public Runnable getLatelyBuild() { return null; }
+
+	/** Shows the first mask, then runs the lately build on the event thread. */
+	public void start() {
+		if (initMask != null) showMask(initMask);
+		Runnable r = getLatelyBuild();
+		if (r != null) EventQueue.invokeLater(r);
+	}
+
+	/** The button prints the shown mask. */
+	public void setPrintButton(KvButton button) {
+		printButton = button;
+		button.addActionListener(PrintAction.getInstance().getFramePrintAction());
+	}
+
+	/** The button shows the help of the shown mask. */
+	public void setHelpButton(KvButton button) {
+		helpButton = button;
+		button.addActionListener(e -> {
+			KvMask m = getCurrentMask();
+			if (m != null) KvHelpBroker.getInstance().showHelp(m.getID());
+		});
+	}
+
+	/** Hides the shown mask and disposes the masks (the application calls it when its window closes). */
+	protected void dispose() { super.dispose(); }
+
+	public KvButton getPrintButton() { return printButton; }
+	public KvButton getHelpButton() { return helpButton; }
+
+	/** Prints the shown mask as an image (see PrintService.printComponent). */
+	public void printCurrentMask() {
+		KvMask m = getCurrentMask();
+		if (m != null) {
+			String id = m.getID();
+			PrintService.getService().printComponent(m, id.substring(id.lastIndexOf('.') + 1));
+		}
+	}
+}

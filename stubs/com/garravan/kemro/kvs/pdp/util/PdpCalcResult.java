@@ -1,0 +1,7 @@
+// Stands in for the host framework's process data statistics: mean and standard deviation of the x and y samples.
+package com.garravan.kemro.kvs.pdp.util;
+
+public class PdpCalcResult {
+	public double meanX, sX, meanY, sY;
+	public int count;
+}

@@ -1,0 +1,18 @@
+// Stands in for the host framework's recipe manager event: the active recipe file name changed.
+package com.garravan.kemro.kvs.recipe.manager;
+
+import java.util.EventObject;
+
+public class FilenameChangedEvent extends EventObject {
+	private final String newFileName;
+	private final int reason;
+
+	public FilenameChangedEvent(Object source, String newFileName, int reason) {
+		super(source);
+		this.newFileName = newFileName;
+		this.reason = reason;
+	}
+
+	public String getNewFileName() { return newFileName; }
+	public int getReason() { return reason; }
+}

@@ -1,0 +1,42 @@
+// Stands in for the host framework's mark bound to a boolean PLC variable: a mark of its colour that shows
+// the variable's value and follows its changes; a click writes the toggled state.
+package com.garravan.kemro.kvs.widgets;
+
+import com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener;
+import com.garravan.kemro.kv.widgets.std.KvMarkStd;
+import com.garravan.kemro.plc.variable.KVariable;
+import java.awt.Color;
+
+public class KvsMark extends KvMarkStd {
+	/** The shown state and the mark's colour, for painting subclasses. */
+	protected boolean m_state;
+	protected Color m_markColor = super.getMarkColor();
+	private final VariableBinding binding = new VariableBinding(this, this::showVariable);
+
+	public KvsMark() {
+		super();
+		addItemListener(e -> m_state = getState());
+		addVirtualKeyboardListener((KvVirtualKeyboardListener) e -> {
+			if (getKVariable() != null && !binding.write(e.getSource())) showVariable();
+		});
+	}
+
+	public void setVariable(String name) { binding.set(name); }
+	public void setVariable(KVariable variable) { binding.set(variable); }
+	public String getVariable() { return binding.getName(); }
+	public KVariable getKVariable() { return binding.get(); }
+
+	public void setState(boolean state) {
+		m_state = state;
+		super.setState(state);
+	}
+
+	public void setMarkColor(Color c) {
+		m_markColor = c;
+		super.setMarkColor(c);
+	}
+
+	private void showVariable() {
+		if (getKVariable() != null) setState(binding.booleanValue());
+	}
+}

@@ -1,0 +1,31 @@
+// Stands in for the host framework's table with column tool tips (taken from a model that is a
+// KvsToolTipSource) and a debug mode that logs each change of the model's contents.
+package com.garravan.kemro.kvs.widgets;
+
+import com.garravan.kemro.kv.widgets.table.KvTable;
+import com.ibm.log4j.Category;
+import espial.datasource.DataSource;
+
+public class KvsToolTipTable extends KvTable {
+	private static final Category CAT = Category.getInstance(KvsToolTipTable.class.getName());
+	private boolean debug;
+
+	public KvsToolTipTable() {
+		super();
+	}
+
+	/** The tool tip of a column ("" when the model gives none). */
+	public String getToolTipAt(int column) {
+		return getModel() instanceof KvsToolTipSource ? ((KvsToolTipSource) getModel()).getToolTipAt(column) : "";
+	}
+
+	public void deselectAllRows() { clearSelection(); }
+
+	public void debugTable(boolean on) { debug = on; }
+	public boolean isDebugTable() { return debug; }
+
+	public void contentsChanged(int type, DataSource source) {
+		if (debug) CAT.info("table contents changed (" + type + "): " + getModel().getRowCount() + " rows, " + getModel().getColumnCount() + " columns");
+		super.contentsChanged(type, source);
+	}
+}

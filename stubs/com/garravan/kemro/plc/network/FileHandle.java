@@ -1,0 +1,22 @@
+/* Stands in for the host's FileHandle: an open file of the PLC's file system. */
+package com.garravan.kemro.plc.network;
+
+import java.io.RandomAccessFile;
+
+public class FileHandle {
+	private final String path;
+	private final RandomAccessFile file;
+
+	public FileHandle(String path, RandomAccessFile file) {
+		this.path = path;
+		this.file = file;
+	}
+
+	public String getPath() {
+		return path;
+	}
+
+	public RandomAccessFile getFile() {
+		return file;
+	}
+}

@@ -1,0 +1,27 @@
+/* Stands in for the host's KString: a STRING variable of the PLC. */
+package com.garravan.kemro.plc.variable;
+
+public class KString extends KVariable {
+	public KString(String name) {
+		super(name, 16, "");
+	}
+
+	protected Object coerce(Object v) throws VartypeException {
+		if (v == null) {
+			throw new VartypeException(getName() + ": no string");
+		}
+		return v.toString();
+	}
+
+	protected KFormat defaultFormat() {
+		return new KFormat("String") {
+			public String formatValue(Object value, DecimalFormat2[] formats, int unitMode) {
+				return String.valueOf(value);
+			}
+		};
+	}
+
+	public String getStringValue() {
+		return (String) getValue();
+	}
+}

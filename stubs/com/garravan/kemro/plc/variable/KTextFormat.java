@@ -1,0 +1,25 @@
+/* Stands in for the host's KTextFormat: an enumeration, each value shown by its text (value n shows text n). */
+package com.garravan.kemro.plc.variable;
+
+public class KTextFormat extends KFormat {
+	private final String[] texts;
+
+	public KTextFormat(String name, String[] texts) {
+		super(name);
+		this.texts = texts;
+	}
+
+	public String[] getTextList() {
+		return texts;
+	}
+
+	public String formatValue(Object value, DecimalFormat2[] formats, int unitMode) {
+		if (value instanceof Number) {
+			int i = ((Number) value).intValue();
+			if (i >= 0 && i < texts.length) {
+				return texts[i];
+			}
+		}
+		return String.valueOf(value);
+	}
+}

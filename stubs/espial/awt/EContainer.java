@@ -1,0 +1,60 @@
+// Stands in for the host toolkit's EContainer: the lightweight base of its panels, with a border whose insets
+// the layout keeps free and which it paints, and a background painted by the watermark when one is set for
+// all panels, else in the panel's colour when one is set.
+package espial.awt;
+
+import java.awt.Container;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Insets;
+import java.awt.Rectangle;
+
+public class EContainer extends Container {
+
+    private static Watermark watermark;
+    private Border border;
+
+    public static void setWatermark(Watermark w) {
+        watermark = w;
+    }
+
+    public static Watermark getWatermark() {
+        return watermark;
+    }
+
+    public void setBorder(Border border) {
+        this.border = border;
+        invalidate();
+        repaint();
+    }
+
+    public Border getBorder() {
+        return border;
+    }
+
+    public Insets getInsets() {
+        return border != null ? border.getBorderInsets(this) : super.getInsets();
+    }
+
+    public FontMetrics getMetrics() {
+        return EComponent.metricsOf(this);
+    }
+
+    public void repaint(Rectangle r) {
+        repaint(r.x, r.y, r.width, r.height);
+    }
+
+    public void paint(Graphics g) {
+        if (watermark != null) {
+            watermark.paint(this, g);
+        } else if (isBackgroundSet()) {
+            g.setColor(getBackground());
+            g.fillRect(0, 0, getWidth(), getHeight());
+        }
+        if (border != null) {
+            g.setColor(getForeground());
+            border.paintBorder(this, g, 0, 0, getWidth(), getHeight());
+        }
+        super.paint(g);
+    }
+}
