@@ -22,6 +22,11 @@ public class DefaultTableColumn implements TableColumn {
         this.header = header;
     }
 
+    /** A header that is no text (an icon) shows no text. */
+    public void setHeader(Object header) {
+        this.header = header instanceof String ? (String) header : "";
+    }
+
     public int getPrefWidth() {
         return prefWidth;
     }

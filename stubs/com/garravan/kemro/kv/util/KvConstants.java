@@ -24,6 +24,8 @@ public interface KvConstants {
     int DEF_CHK_W = 20;
     int DEF_CHK_H = 20;
     int DEF_FIELD_H = 24;
+    /** Gap between a cell's edge and its text or box. */
+    int H_TEXT_OFFSET = 4;
     int SHADOW_W = 2;
     int SCROLL_BAR_W = 20;
     int SCROLL_BUT_W = 30;

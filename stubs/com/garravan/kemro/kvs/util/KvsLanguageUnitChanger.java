@@ -8,7 +8,7 @@ import com.garravan.kemro.plc.variable.UnitChangedListener;
 import com.garravan.util.KChangeEvent;
 import com.garravan.util.LanguageChangedEvent;
 import com.garravan.util.LanguageChangedListener;
-import com.garravan.util.LanguageManager;
+import com.garravan.kemro.kv.util.KvLanguageManager;
 import java.awt.EventQueue;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -20,7 +20,7 @@ public class KvsLanguageUnitChanger implements LanguageChangedListener, UnitChan
 	private static synchronized void register() {
 		if (instance != null) return;
 		instance = new KvsLanguageUnitChanger();
-		LanguageManager.sharedInstance().addLanguageChangedListener(instance);
+		KvLanguageManager.sharedInstance().addLanguageChangedListener(instance);
 		HmiVariableService.getService().addUnitChangedListener(instance);
 	}
 

@@ -1,0 +1,78 @@
+package com.garravan.keplast.hmi;
+
+import com.garravan.kemro.kv.control.KvMask;
+import com.garravan.kemro.kv.control.KvMaskChangeListener;
+import com.garravan.kemro.kvs.control.KvsFrame;
+import com.garravan.kemro.kvs.widgets.KvsMaskChangeButton;
+import com.garravan.keplast.simulation.Simulation;
+import com.garravan.keplast.widgets.menu.ContextMenuPanel;
+import com.garravan.keplast.widgets.menu.MainMenuBar;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.GridLayout;
+
+/**
+ * Main frame of the HMI program: the main mask buttons below the mask pane, the context buttons
+ * of the shown mask beside it.
+ */
+public class HmiFrame extends KvsFrame {
+
+    public static final int BUTTON_SEQUENCER = 0;
+    public static final int BUTTON_SETUP = 1;
+    public static final int BUTTON_SERVICE = 2;
+    public static final int BUTTON_ROBOT = 3;
+    public static final int BUTTON_CYCLETIME = 4;
+    public static final int BUTTON_SPC = 5;
+    public static final int BUTTON_HEATING = 6;
+    public static final int BUTTON_RECIPES = 7;
+    public static final int BUTTON_TIG = 8;
+    public static final int BUTTON_EASYMOLD = 9;
+    public static final int BUTTON_PRINTHELP = 10;
+
+    public HmiFrame() {
+        super();
+
+        setBackground(new Color(245, 245, 245));
+        final MainMenuBar menuBar = MainMenuBar.getInstance();
+        menuBar.setMaskChangeButtonsCount(11);
+        menuBar.setContextButtonsPanel(new ContextMenuPanel());
+
+        menuBar.setMainButtonMask(BUTTON_SEQUENCER, "system.hmi.PopupMaskSequencer");
+        menuBar.addSubMask(BUTTON_SEQUENCER, "com.garravan.keplast.odc.debug.ODCDebugMask");
+        menuBar.addSubMask(BUTTON_SEQUENCER, "com.garravan.keplast.odc.safetyeditor.SafetyEditorMask");
+
+        menuBar.setMainButtonMask(BUTTON_SETUP, "system.hmi.PopupMaskSetup");
+        menuBar.addSubMask(BUTTON_SETUP, "com.garravan.kemro.kvs.keplast.mask.SetupMaskVersionInfo");
+
+        menuBar.setMainButtonMask(BUTTON_SERVICE, "system.hmi.PopupMaskService");
+        menuBar.addSubMask(BUTTON_SERVICE, "com.garravan.kemro.kvs.diag.iomon.IOMon");
+
+        menuBar.setMainButtonMask(BUTTON_ROBOT, "system.hmi.PopupMaskRobot");
+        menuBar.setMainButtonMask(BUTTON_PRINTHELP, "com.garravan.keplast.widgets.menu.PopupMaskPrintHelpActions");
+
+        menuBar.setLayout(new GridLayout(1, 0));
+        KvsMaskChangeButton[] buttons = menuBar.getMainButtons();
+        for (int i = 0; i < buttons.length; i++) {
+            menuBar.add(buttons[i]);
+        }
+        add(menuBar, BorderLayout.SOUTH);
+        add(menuBar.getContextButtonsPanel(), BorderLayout.EAST);
+
+        addMaskChangeListener(new KvMaskChangeListener() {
+            public void maskChanged(KvMask newMask) {
+                menuBar.updateContextPane(newMask.getID());
+            }
+        });
+
+        setInitMask("com.garravan.kemro.kvs.keplast.mask.SetupMaskVersionInfo");
+    }
+
+    public Runnable getLatelyBuild() {
+        return new Runnable() {
+            public void run() {
+                Simulation.getInstance().loadSimulation();
+            }
+        };
+    }
+}
