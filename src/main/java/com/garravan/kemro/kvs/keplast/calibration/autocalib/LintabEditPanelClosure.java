@@ -20,8 +20,8 @@ class LintabEditPanelClosure implements ItemListener {
    public void itemStateChanged(ItemEvent ev) {
       if (point.checkBoxForce.isSelected()) {
          KvMessageDialog.showConfirmDialog(
-                 point.editPanel.textBundle.getString(point.editPanel.sMsgBoxAOForceText),
-                 point.editPanel.textBundle.getString(point.editPanel.sMsgBoxAOForceTitle),
+                 point.lintabEditPanel.textBundle.getString(point.lintabEditPanel.sMsgBoxAOForceText),
+                 point.lintabEditPanel.textBundle.getString(point.lintabEditPanel.sMsgBoxAOForceTitle),
                  3,
                  false,
                  new ForceDialogOptionHandler(this)

@@ -15,6 +15,6 @@ class LintabEditPanelClosure3 implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent e) {
-      point.editPanel.addLintabPoint(point.iStage);
+      point.lintabEditPanel.addLintabPoint(point.iStage);
    }
 }

@@ -15,6 +15,6 @@ class LintabEditPanelClosure4 implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent e) {
-      point.editPanel.removeLintabPoint(point.iStage);
+      point.lintabEditPanel.removeLintabPoint(point.iStage);
    }
 }
