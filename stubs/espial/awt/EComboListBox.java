@@ -102,10 +102,15 @@ public class EComboListBox extends EComponent implements ComboBoxDef {
         g.drawLine(ax, in.top, ax, in.top + h - 1);
         int cy = in.top + h / 2;
         g.fillPolygon(new int[] {ax + 3, ax + ARROW - 3, ax + ARROW / 2}, new int[] {cy - 2, cy - 2, cy + 3}, 3);
-        Object data = getSelectedObject();
-        if (data != null) {
-            Item item = EListBox.itemFor(data);
+        Item item = getValueAsItem();
+        if (item != null) {
             item.drawItem(g, this, new Rectangle(in.left + 1, in.top + 1, w - ARROW - 2, h - 2), false);
         }
+    }
+
+    /** The item the box shows: that of the selected row (null: none). */
+    protected Item getValueAsItem() {
+        Object data = getSelectedObject();
+        return data == null ? null : EListBox.itemFor(data);
     }
 }

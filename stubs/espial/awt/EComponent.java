@@ -1,5 +1,6 @@
 // Stands in for the host toolkit's EComponent: the lightweight base of its widgets, with a border whose
-// insets it reports and which it paints around its content, and a background painted when one is set.
+// insets it reports and which it paints around its content, a background painted when one is set, and a
+// default font while neither it nor its parent has one.
 package espial.awt;
 
 import java.awt.Component;
@@ -36,6 +37,12 @@ public class EComponent extends Component {
         }
         Insets in = getInsets();
         return new Dimension(contentWidth + in.left + in.right, contentHeight + in.top + in.bottom);
+    }
+
+    /** The component's font (its own or its parent's), else the default font. */
+    public Font getFont() {
+        Font f = super.getFont();
+        return f != null ? f : DEFAULT_FONT;
     }
 
     /** Metrics of the component's font, or of the default font while it has none. */

@@ -4,8 +4,10 @@
 package espial.awt;
 
 import java.awt.Container;
+import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.awt.GraphicsEnvironment;
 import java.awt.Insets;
 import java.awt.Rectangle;
 
@@ -38,6 +40,29 @@ public class EContainer extends Container {
 
     public FontMetrics getMetrics() {
         return EComponent.metricsOf(this);
+    }
+
+    /** The container's font (its own or its parent's), else the default font. */
+    public Font getFont() {
+        Font f = super.getFont();
+        return f != null ? f : EComponent.DEFAULT_FONT;
+    }
+
+    /**
+     * Like a lightweight component's: the parent's graphics moved and clipped to the container's bounds, also
+     * without a screen (java.awt.headless), where the root panel draws into an image (see KvRootPanel).
+     */
+    public Graphics getGraphics() {
+        Graphics g = super.getGraphics();
+        if (g != null || getParent() == null || !GraphicsEnvironment.isHeadless()) {
+            return g;
+        }
+        g = getParent().getGraphics();
+        if (g != null) {
+            g.translate(getX(), getY());
+            g.clipRect(0, 0, getWidth(), getHeight());
+        }
+        return g;
     }
 
     public void repaint(Rectangle r) {

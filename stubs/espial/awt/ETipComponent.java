@@ -4,12 +4,18 @@ package espial.awt;
 public class ETipComponent extends EComponent {
 
     private String toolTipText;
+    private Object tip;
 
     public void setToolTipText(String text) {
         toolTipText = text;
     }
 
+    /** A tip whose text (its toString) is taken each time the tool tip text is asked for. */
+    public void setTip(Object tip) {
+        this.tip = tip;
+    }
+
     public String getToolTipText() {
-        return toolTipText;
+        return tip != null ? tip.toString() : toolTipText;
     }
 }

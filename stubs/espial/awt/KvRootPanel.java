@@ -7,9 +7,12 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.GraphicsEnvironment;
 import java.awt.LayoutManager;
 import java.awt.LayoutManager2;
 import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 
 public class KvRootPanel extends EContainer {
 
@@ -41,6 +44,16 @@ public class KvRootPanel extends EContainer {
         add(w, 0);
         w.validate();
         repaint();
+    }
+
+    /** Without a screen (java.awt.headless) the root panel, when it lies in no window, draws into an image of its size. */
+    public Graphics getGraphics() {
+        if (getParent() != null || !GraphicsEnvironment.isHeadless()) {
+            return super.getGraphics();
+        }
+        Graphics g = new BufferedImage(Math.max(1, getWidth()), Math.max(1, getHeight()), BufferedImage.TYPE_INT_RGB).createGraphics();
+        g.setFont(getFont());
+        return g;
     }
 
     /** The modal window on top, null when no modal window is open. */

@@ -1,5 +1,5 @@
 // Stands in for the old XML tree library's document: an org.w3c.dom.Document that hands on to a JDK DOM
-// document; reads from a stream or URI and writes itself indented to a stream or writer.
+// document; reads from a stream or URI and writes itself indented to a stream or writer (an empty element as <a x="1" />).
 package com.sun.xml.tree;
 
 import java.io.*;
@@ -56,7 +56,7 @@ public class XmlDocument extends ParentNode implements Document {
 			for (Node c = x.getFirstChild(); c != null; c = c.getNextSibling())
 				if (c.getNodeType() == TEXT_NODE && c.getNodeValue().trim().length() > 0 || c.getNodeType() == CDATA_SECTION_NODE)
 					elementsOnly = false;
-			if (!x.hasChildNodes()) { out.write("/>\n"); return; }
+			if (!x.hasChildNodes()) { out.write(" />\n"); return; }
 			if (!elementsOnly) {
 				out.write(">");
 				for (Node c = x.getFirstChild(); c != null; c = c.getNextSibling()) writeInline(out, c);

@@ -1,5 +1,6 @@
 // Stands in for the host framework's KvFrame: the one frame of the program, a lightweight panel whose mask
-// pane shows one mask at a time. It creates each mask once by its class name and keeps it in its mask table,
+// pane shows one mask at a time. It creates each mask once by its class name and keeps it in its mask table
+// (the PLC variables that a mask asks for while it is built join its communication group, refreshed while it shows),
 // shows masks (checking their display level against the logged-in user) with their call-backs, tells its
 // mask-change listeners of each shown mask and its visibility listeners of each change of the user, and sets
 // the program's language.
@@ -8,9 +9,11 @@ package com.garravan.kemro.kv.control;
 import com.garravan.kemro.kv.help.KvHelpBroker;
 import com.garravan.kemro.kv.util.KvLanguageManager;
 import com.garravan.kemro.kv.widgets.KvPanel;
+import com.garravan.kemro.kvs.control.KvsMask;
 import com.garravan.kemro.plc.event.UserChangedEvent;
 import com.garravan.kemro.plc.event.UserChangedListener;
 import com.garravan.kemro.plc.network.AbstractUser;
+import com.garravan.kemro.plc.variable.KVariable;
 import com.garravan.util.UserManager;
 
 import java.awt.BorderLayout;
@@ -76,8 +79,17 @@ public class KvFrame extends KvPanel {
             KvMask mask = maskTable.get(className);
             if (mask == null) {
                 try {
-                    mask = (KvMask) Class.forName(className).getDeclaredConstructor().newInstance();
+                    Vector vars;
+                    KVariable.pushVariablesInMaskTable(null);
+                    try {
+                        mask = (KvMask) Class.forName(className).getDeclaredConstructor().newInstance();
+                    } finally {
+                        vars = KVariable.popVariablesInMaskTable();
+                    }
                     mask.setName(className);
+                    for (int i = 0; vars != null && mask instanceof KvsMask && i < vars.size(); i++) {
+                        ((KvsMask) mask).addVariableToCommGroup((KVariable) vars.elementAt(i));
+                    }
                     maskTable.put(className, mask);
                 } catch (Throwable t) {
                     LOG.log(Level.WARNING, "Could not create mask " + className, t instanceof java.lang.reflect.InvocationTargetException ? t.getCause() : t);

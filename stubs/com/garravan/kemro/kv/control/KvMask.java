@@ -1,5 +1,5 @@
 // Stands in for the host framework's KvMask: a screen of the program, shown by the frame in its mask pane.
-// Life cycle: the constructor calls initialize(); completeMask() (at the latest the first showMask) calls
+// Life cycle: completeMask() (at the latest the first showMask) calls
 // onInit() once; the first showing calls onFirstShow(), every showing onShow(), every hiding onHide();
 // a language change calls languageChanged and with it changeLocale; removing it from the frame calls dispose().
 // The frame shows it only when checkAccess() allows (by default: the logged-in user reaches its display
@@ -49,10 +49,9 @@ public class KvMask extends KvPanel implements LanguageChangedListener {
         super(new BorderLayout());
         setName(getClass().getName());
         KvLanguageManager.sharedInstance().addLanguageChangedListener(this);
-        initialize();
     }
 
-    /** Builds the mask; called by the constructor. */
+    /** Builds the mask; a subclass calls it from its constructor (the frame does not). */
     protected void initialize() {
     }
 

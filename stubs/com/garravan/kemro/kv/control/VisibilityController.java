@@ -19,12 +19,13 @@ public class VisibilityController {
     private int userLevel = -1;
     private boolean writePermission;
 
-    /** Takes the display and input levels of the variable. */
+    /** Takes the display and input levels and the visibility plug-in (if any) of the variable. */
     public void init(KVariable var) {
         variable = var;
         if (var != null) {
             displayLevel = var.getDisplayLevel();
             inputLevel = var.getInputLevel();
+            if (var.getVisibilityClass() != null) ctrl = var.getVisibilityClass();
         }
     }
 

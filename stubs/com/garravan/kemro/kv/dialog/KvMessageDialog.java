@@ -77,7 +77,7 @@ public class KvMessageDialog extends KvDialog {
     }
 
     public static void showQuestionMessage(String message, String title, boolean modal, KvDialogInfoInterface info) {
-        show(message, 3, 1, title, modal, false, info);
+        show(message, 3, 1, title, modal, modal, info);
     }
 
     public static void showConfirmDialog(String message, String title, int optionType, boolean modal, KvDialogInfoInterface info) {

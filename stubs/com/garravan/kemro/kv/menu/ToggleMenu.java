@@ -1,4 +1,5 @@
-// Stands in for the host framework's ToggleMenu: a menu action that stays on or off; a click toggles it.
+// Stands in for the host framework's ToggleMenu: a menu action that stays on or off; a click toggles it and
+// sends its command, or, when it toggles off and has an off command, that one.
 package com.garravan.kemro.kv.menu;
 
 import espial.awt.config.Renderer;
@@ -6,6 +7,7 @@ import espial.awt.config.Renderer;
 public class ToggleMenu extends MenuAction {
 
     private boolean toggleState;
+    private String offCommand;
 
     public ToggleMenu(String command, String textKey, String bundleName) {
         super(command, textKey, bundleName);
@@ -20,9 +22,22 @@ public class ToggleMenu extends MenuAction {
         return toggleState;
     }
 
+    /** The command a click sends when it toggles the action off (null: its own command). */
+    public void setOffCommand(String command) {
+        offCommand = command;
+    }
+
     protected void fireActionEvent() {
         setToggleState(!toggleState);
-        super.fireActionEvent();
+        String command = getActionCommand();
+        if (!toggleState && offCommand != null) {
+            setActionCommand(offCommand);
+        }
+        try {
+            super.fireActionEvent();
+        } finally {
+            setActionCommand(command);
+        }
     }
 
     protected long getDrawFlags() {

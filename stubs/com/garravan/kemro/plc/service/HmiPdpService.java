@@ -2,7 +2,7 @@
  * ("pdp.profile.NAME = TYPE|SAMPLES|INTERVAL_MS|VAR;VAR..."; type 2 an SPC recorder, 1 an oscilloscope), ids by name
  * order. A started profile samples its curves' variables from the store: at each change of its counter variable (SPC
  * profiles once installed) or else every INTERVAL_MS; it keeps the last SAMPLES rows, and while its service thread is
- * active its listeners hear each new row. What is set (measure, curve settings, limits) is kept and answered. */
+ * active its listeners hear each new row, and at each (re)start an event without rows (its new measure number). What is set (measure, curve settings, limits) is kept and answered. */
 package com.garravan.kemro.plc.service;
 
 import com.garravan.kemro.plc.event.PdChangedListener;
@@ -123,6 +123,13 @@ public class HmiPdpService {
 				}, interval, interval);
 			}
 			fireStatus();
+			if (active) {
+				PdMessData[] none = new PdMessData[svData.length];
+				for (int i = 0; i < none.length; i++) {
+					none[i] = new PdMessData(svData[i].getSvId(), svData[i].getIecType(), new Object[0], written, counters());
+				}
+				fireData(none);
+			}
 		}
 
 		synchronized void stop() {
@@ -165,6 +172,10 @@ public class HmiPdpService {
 					return;
 				}
 			}
+			fireData(row);
+		}
+
+		void fireData(PdMessData[] row) {
 			PdDataChangedEvent e = new PdDataChangedEvent(row);
 			Object[] l = listeners.getListenerList();
 			for (int i = 0; i < l.length; i += 2) {

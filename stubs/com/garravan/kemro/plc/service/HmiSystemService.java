@@ -171,9 +171,21 @@ public class HmiSystemService {
 		h.getFile().close();
 	}
 
-	/** An XML file of the persistence folder; NAME.xml when the name has no extension. */
+	/** An XML file of the persistence folder; NAME.xml when the name has no extension. While the folder lacks it, the
+	 * PLC's first data that ships on the class path under /plc-data/ (e.g. /plc-data/varGroups/IOParam.xml) is read. */
 	public XmlDocument readData(String name) throws IOException, SAXException {
-		return readDataAbsolut(xmlFile(name).getPath());
+		File f = xmlFile(name);
+		String path = f.getPath().replace('\\', '/');
+		InputStream in = f.isFile() || !path.startsWith(persistencePath) ? null
+				: HmiSystemService.class.getResourceAsStream("/plc-data/" + path.substring(persistencePath.length()));
+		if (in == null) {
+			return readDataAbsolut(f.getPath());
+		}
+		try {
+			return XmlDocument.createXmlDocument(in, false);
+		} finally {
+			in.close();
+		}
 	}
 
 	public XmlDocument readDataAbsolut(String path) throws IOException, SAXException {

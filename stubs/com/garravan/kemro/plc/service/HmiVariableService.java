@@ -8,6 +8,7 @@
 package com.garravan.kemro.plc.service;
 
 import com.garravan.kemro.plc.IecType;
+import com.garravan.kemro.plc.event.ValueChangedEvent;
 import com.garravan.kemro.plc.event.ValueChangedListener;
 import com.garravan.kemro.plc.network.NetworkException;
 import com.garravan.kemro.plc.network.SvId;
@@ -36,7 +37,10 @@ import com.garravan.util.LanguageManager;
 import com.ibm.log4j.Category;
 
 import java.io.IOException;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -48,6 +52,8 @@ public class HmiVariableService implements HmiService, LanguageChangedListener {
 	private final SvNetworkClient client = new SvNetworkClient();
 	private final Hashtable groups = new Hashtable();
 	private final Vector activeGroups = new Vector();
+	/** The variables whose listeners are being told of a write. */
+	private final Set notifying = Collections.synchronizedSet(new HashSet());
 	private int lastGroup = 0;
 	private String listGroupSorter;
 	private final EventListenerList unitListeners = new EventListenerList();
@@ -204,7 +210,8 @@ public class HmiVariableService implements HmiService, LanguageChangedListener {
 		return registerVariable(name, null, l, null);
 	}
 
-	/** Moves the listener l from the variable old (if any) to v, which must be of the given class. */
+	/** Moves the listener l from the variable old (if any) to v, which must be of the given class; as the PLC's
+	 * registration does, l is told v's current value at once (reason 0). */
 	public static KVariable registerVariable(KVariable v, KVariable old, ValueChangedListener l, Class type) throws VartypeException {
 		if (type != null && !type.isInstance(v)) {
 			throw new VartypeException(v.getName() + " is a " + v.getDataType() + ", no " + type.getName());
@@ -214,6 +221,11 @@ public class HmiVariableService implements HmiService, LanguageChangedListener {
 		}
 		if (l != null) {
 			v.addListenerWithoutRegistration(l);
+			try {
+				l.valueChanged(new ValueChangedEvent(v, 0));
+			} catch (RuntimeException e) {
+				CAT.error("listener of " + v.getName() + " failed", e);
+			}
 		}
 		return v;
 	}
@@ -249,11 +261,23 @@ public class HmiVariableService implements HmiService, LanguageChangedListener {
 		}
 	}
 
-	/** Writes the value and tells the variable's listeners (reason 0). */
+	/** Writes the value and tells the variable's listeners (reason 0); a listener that writes the same value back
+	 * while it is told is not told again (the PLC tells changes only, so a widget's echo ends there). */
 	public void writeValue(KVariable v, Object value) throws VartypeException, NetworkException, IOException {
 		readValue(v);
+		Object old = v.getValue();
 		v.setValue(value);
-		v.fireValueChanged(0);
+		if (notifying.contains(v) && old != null && old.equals(v.getValue())) {
+			return;
+		}
+		boolean outer = notifying.add(v);
+		try {
+			v.fireValueChanged(0);
+		} finally {
+			if (outer) {
+				notifying.remove(v);
+			}
+		}
 	}
 
 	/** As writeValue; with infolog the change goes into the info log. */

@@ -1,7 +1,8 @@
 /* Stands in for the host's KVariable: a variable of the PLC as the HMI sees it, with its value, texts, format, unit,
  * user levels and value-changed listeners. The PLC here is the in-process store of HmiVariableService, so the value held
  * here is the PLC's value. Format, unit, levels and visibility class come from the PLC settings ("format.NAME",
- * "varunit.NAME", "level.NAME", "visibility.NAME"; see the settings file). */
+ * "varunit.NAME", "level.NAME", "visibility.NAME"; see the settings file); a visibility plug-in that asks for it is
+ * told the variable's function unit. */
 package com.garravan.kemro.plc.variable;
 
 import com.garravan.kemro.plc.IecType;
@@ -16,6 +17,7 @@ import com.garravan.util.EventListenerList;
 import com.garravan.util.LanguageChangedEvent;
 import com.garravan.util.LanguageChangedListener;
 import com.garravan.util.VisibilityCtrlInterface;
+import com.garravan.util.VisibilityCtrlInterface2;
 import com.ibm.log4j.Category;
 
 import java.awt.Image;
@@ -53,6 +55,9 @@ public abstract class KVariable extends SysVarTextObject implements LanguageChan
 		if (vis != null) {
 			try {
 				visibilityClass = (VisibilityCtrlInterface) Class.forName(vis.trim()).newInstance();
+				if (visibilityClass instanceof VisibilityCtrlInterface2) {
+					((VisibilityCtrlInterface2) visibilityClass).setFunctionUnit(getFunctionUnit());
+				}
 			} catch (Exception e) {
 				CAT.error("cannot create visibility class " + vis + " of " + name, e);
 			}

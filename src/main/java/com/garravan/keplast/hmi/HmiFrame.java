@@ -3,6 +3,8 @@ package com.garravan.keplast.hmi;
 import com.garravan.kemro.kv.control.KvMask;
 import com.garravan.kemro.kv.control.KvMaskChangeListener;
 import com.garravan.kemro.kvs.control.KvsFrame;
+import com.garravan.kemro.kvs.keplast.drive.DriveParamMask;
+import com.garravan.kemro.kvs.keplast.drive.DriveParamOperation;
 import com.garravan.kemro.kvs.widgets.KvsMaskChangeButton;
 import com.garravan.keplast.simulation.Simulation;
 import com.garravan.keplast.widgets.menu.ContextMenuPanel;
@@ -44,11 +46,36 @@ public class HmiFrame extends KvsFrame {
 
         menuBar.setMainButtonMask(BUTTON_SETUP, "system.hmi.PopupMaskSetup");
         menuBar.addSubMask(BUTTON_SETUP, "com.garravan.kemro.kvs.keplast.mask.SetupMaskVersionInfo");
+        menuBar.addSubMask(BUTTON_SETUP, "com.garravan.kemro.kvs.keplast.recipe.MachineDataMask");
+        menuBar.addSubMask(BUTTON_SETUP, "com.garravan.keplast.valvegates.ValveGatesMask");
+        menuBar.addSubMask(BUTTON_SETUP, "com.garravan.keplast.io.ioparam.IOParamMask");
+        menuBar.addSubMask(BUTTON_SETUP, "com.garravan.kemro.kvs.keplast.calibration.AutoCalibMask");
+        menuBar.addSubMask(BUTTON_SETUP, "com.garravan.kemro.kvs.keplast.calibration.AutoIdentRampMask");
+        menuBar.addSubMask(BUTTON_SETUP, DriveParamMask.class.getName());
+        ((DriveParamMask) getMaskInstance(DriveParamMask.class.getName())).setDriveParamOperation(new DriveParamOperation());
 
         menuBar.setMainButtonMask(BUTTON_SERVICE, "system.hmi.PopupMaskService");
         menuBar.addSubMask(BUTTON_SERVICE, "com.garravan.kemro.kvs.diag.iomon.IOMon");
+        menuBar.addSubMask(BUTTON_SERVICE, "com.garravan.keplast.io.iochange.IOChangeMask");
+        menuBar.addSubMask(BUTTON_SERVICE, "com.garravan.keplast.test.ToolsMask");
+        menuBar.addSubMask(BUTTON_SERVICE, "com.garravan.kemro.kvs.keplast.cycletime.CycleSimMask");
 
         menuBar.setMainButtonMask(BUTTON_ROBOT, "system.hmi.PopupMaskRobot");
+
+        menuBar.setMainButtonMask(BUTTON_HEATING, "com.garravan.keplast.heating.mold.HeatingMoldParameterMask1");
+        menuBar.addSubMask(BUTTON_HEATING, "com.garravan.keplast.heating.mold.HeatingMoldSettingsMask1");
+
+        menuBar.setMainButtonMask(BUTTON_RECIPES, "com.garravan.kemro.kvs.keplast.recipe.RecipeMask");
+        menuBar.addSubMask(BUTTON_RECIPES, "com.garravan.kemro.kvs.keplast.recipe.MaterialDataMask");
+        menuBar.addSubMask(BUTTON_RECIPES, "com.garravan.kemro.kvs.keplast.recipe.LintabLoaderMask");
+
+        menuBar.setMainButtonMask(BUTTON_TIG, "com.garravan.kemro.kvs.keplast.tig.TIGMainMask");
+
+        menuBar.setMainButtonMask(BUTTON_SPC, "com.garravan.kemro.kvs.keplast.spc.SpcMask");
+
+        menuBar.setMainButtonMask(BUTTON_EASYMOLD, "com.garravan.kemro.kvs.keplast.easymold.EasyMoldWizard");
+        menuBar.addSubMask(BUTTON_EASYMOLD, "com.garravan.kemro.kvs.keplast.easymold.masks.EasyMoldWizardMaterial");
+
         menuBar.setMainButtonMask(BUTTON_PRINTHELP, "com.garravan.keplast.widgets.menu.PopupMaskPrintHelpActions");
 
         menuBar.setLayout(new GridLayout(1, 0));

@@ -2,14 +2,16 @@
 // bar builder make the menu bar of a mask. Plain form of a menu file:
 //   <menu>
 //     <menubar mask="com.x.SomeMask">     (optional; without it the items below apply to every mask)
-//       <item command="cmdId" text="Text" key="textKey" bundle="com.x.texts" icon="a.b.icon.gif" toggle="true"/>
+//       <item command="cmdId" text="Text" key="textKey" bundle="com.x.texts" icon="a.b.icon.gif" toggle="true" offCommand="cmdOff"/>
 //     </menubar>
 //   </menu>
-// An item needs its command; its text is the literal text, or the key in the bundle (re-read on a language change).
+// An item needs its command (a toggle sends offCommand when a click toggles it off); its text is the literal text, or the key in the bundle (re-read on a language change).
 package com.garravan.kemro.kv.menu.xml;
 
 import com.garravan.kemro.kv.menu.DefaultMenuBarBuilder;
+import com.garravan.kemro.kv.menu.MenuAction;
 import com.garravan.kemro.kv.menu.MenuBarInterface;
+import com.garravan.kemro.kv.menu.ToggleMenu;
 
 import java.io.InputStream;
 import java.util.logging.Level;
@@ -63,8 +65,12 @@ public class XmlMenuController {
             NodeList items = menu.getElementsByTagName("item");
             for (int i = 0; i < items.getLength(); i++) {
                 Element it = (Element) items.item(i);
-                bar.add(builder.createMenuAction(it.getAttribute("command"), attr(it, "text"), attr(it, "key"),
-                        attr(it, "bundle"), attr(it, "icon"), "true".equals(it.getAttribute("toggle"))));
+                MenuAction a = builder.createMenuAction(it.getAttribute("command"), attr(it, "text"), attr(it, "key"),
+                        attr(it, "bundle"), attr(it, "icon"), "true".equals(it.getAttribute("toggle")));
+                if (a instanceof ToggleMenu) {
+                    ((ToggleMenu) a).setOffCommand(attr(it, "offCommand"));
+                }
+                bar.add(a);
             }
         } catch (Exception e) {
             LOG.log(Level.WARNING, "Menu file " + file + " not read", e);

@@ -29,11 +29,11 @@ public abstract class KvAbstractTableModel extends DataSourceImpl implements KvT
         setTableHeader(header);
     }
 
-    /** One column per header entry (a TableColumn, or anything whose text is the header). */
+    /** One column per header entry (a TableColumn, an icon without text, or anything whose text is the header). */
     public void setTableHeader(Object[] header) {
         columns.removeAllElements();
         for (Object h : header) {
-            columns.addElement(h instanceof TableColumn ? (TableColumn) h : new DefaultTableColumn(h == null ? "" : h.toString()));
+            columns.addElement(h instanceof TableColumn ? (TableColumn) h : new DefaultTableColumn(h == null || h instanceof java.awt.Image ? "" : h.toString()));
         }
         fireColumnPropertyChangedEvent();
     }

@@ -1,7 +1,8 @@
 // Stands in for the host framework's process data state machine. Events: 0 start and 2 stop by the
 // user; from the PLC 1 measuring, 3 stopped, 9 initialising, 15 waiting for the start; 7 timeout of a
 // start or stop request; 4 configuration error; 12 curves configured, 14 no curves. A state that does
-// not take an event throws IllegalStateException; correctStateMachine forces the event's state.
+// not take an event throws IllegalStateException; correctStateMachine forces the event's state. After a
+// configuration change, 12 leads back to the recorder's measure state (getCurrentMeasureState: 1, 3 or 9).
 package com.garravan.kemro.kvs.pdp.util.state;
 
 import com.garravan.kemro.kv.dialog.KvProgressMonitor;
@@ -56,6 +57,10 @@ public abstract class PdContext implements ActionListener {
 			s = next(state, event);
 		}
 		if (s == null) throw new IllegalStateException("event " + event + " in state " + state);
+		if (event == 12 && s == IDLE && getActState() == CHANGE_CONFIG) {
+			State m = target(getCurrentMeasureState());
+			if (m == MEASURING || m == INIT) s = m;
+		}
 		enter(s, event);
 	}
 

@@ -117,6 +117,12 @@ public class CycleTimeViewController implements ActionListener, CycleModelListen
         changeElement(DISPLAY_MODE,mode);
         m_wholeCylclePanel.setDisplayMode(mode);
     }
+
+    private void changeElementValueMode(int mode){
+        m_headerPanel.setValueMode(mode);
+        changeElement(VALUE_MODE,mode);
+        m_wholeCylclePanel.setValueMode(mode);
+    }
     
     /**
      * Pooled free panels are updated too, so a reused panel already shows the current mode.

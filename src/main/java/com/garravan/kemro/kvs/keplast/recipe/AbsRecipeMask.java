@@ -487,11 +487,16 @@ public abstract class AbsRecipeMask extends KvsMask implements
         super.doLayout();
     }
 
+    /** The listener of Save and Save As; its save worker reaches the mask through it. */
+    abstract class SaveAction implements ActionListener {
+        final AbsRecipeMask mask = AbsRecipeMask.this;
+    }
+
     /**
      * Creates the action listeners of the recipe buttons.
      */
     private void createButtonListeners() {
-        listenerSaveAs = new ActionListener() {
+        listenerSaveAs = new SaveAction() {
             public void actionPerformed(ActionEvent e) {
                 boolean saveAs = e.getSource().equals(
                         AbsRecipeMask.this.buttonSaveAs);

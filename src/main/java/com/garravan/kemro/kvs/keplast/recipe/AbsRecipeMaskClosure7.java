@@ -20,7 +20,7 @@ class AbsRecipeMaskClosure7 implements ActionListener {
    public void actionPerformed(ActionEvent evt) {
       if(this.mask.askYesNoQuestion("loadMoldDataConfirmDialog.Text")) {
          if(this.mask.iOperationMode == 1 || this.mask.iOperationMode == 0) {
-            Worker worker = new AbsRecipeMask$8(this);
+            Worker worker = new AbsRecipeMaskClosure8(this);
             worker.start();
          }
 

@@ -4,16 +4,17 @@ import com.garravan.kemro.kvs.keplast.recipe.util.FileUtils;
 import com.garravan.kemro.plc.network.NetworkException;
 import com.garravan.util.Worker;
 
+import java.awt.event.ActionListener;
 import java.io.IOException;
 
 /**
  * Background worker that copies the machine data file (and its checksum file, if present) to a backup.
  */
 class MachineDataMaskClosure9 extends Worker {
-	final MachineDataMaskClosure8 parent;
+	final ActionListener parent;
 	private final String selPath;
 
-	MachineDataMaskClosure9(MachineDataMaskClosure8 parent, String selPath) {
+	MachineDataMaskClosure9(ActionListener parent, String selPath) {
 		this.parent = parent;
 		this.selPath = selPath;
 	}

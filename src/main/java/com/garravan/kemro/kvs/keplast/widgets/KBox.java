@@ -1,10 +1,10 @@
 package com.garravan.kemro.kvs.keplast.widgets;
 
+import com.garravan.espresso.awt.layout.BoxLayout;
 import com.garravan.kemro.kv.widgets.KvPanel;
 
 import java.awt.Component;
 import javax.swing.Box;
-import javax.swing.BoxLayout;
 
 /**
  * Panel that lines its components up in one row (axis 0) or one column (axis 1, the default),
@@ -19,7 +19,7 @@ public class KBox extends KvPanel {
     /** @param axis 0 horizontal, 1 vertical */
     public KBox(int axis) {
         super();
-        setLayout(new BoxLayout(this, axis == 0 ? BoxLayout.X_AXIS : BoxLayout.Y_AXIS));
+        setLayout(new BoxLayout(this, axis));
     }
 
     public static KBox createVerticalBox() {

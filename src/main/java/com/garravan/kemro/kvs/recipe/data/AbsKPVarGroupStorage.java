@@ -81,7 +81,7 @@ public abstract class AbsKPVarGroupStorage extends AbstractVarGroupStorage
 		// (single characters have no upper bound entry)
 		char [][] varNameChars = {{'a', 'z'}, {'A', 'Z'}, {'0', '9'}, {'.'}, {'['}, {']'}, {'^'}, {'_'}};
 		for (int i=0; i<varNameChars.length; ++i) {
-			int to = varNameChars[i][1];
+			int to = varNameChars[i].length > 1 ? varNameChars[i][1] : 0;
 			if (to == 0)
 				to = varNameChars[i][0];
 			for (char k=varNameChars[i][0]; k<=to; ++k)

@@ -393,7 +393,7 @@ listenerNameList;
           // data[1] to data[7] are read below and data[0] is not used. A missing entry or a number
           // that cannot be parsed throws, and the catch only logs it. Writes done before that
           // point stay on the controller.
-          String data[] = MaterialData.ImportMaterial(new StringBuffer(absPath)
+          String data[] = MaterialData.ImportMaterialFull(new StringBuffer(absPath)
                   .append((String) e.getItem()).append(".xml").toString());
 
           kVar = hmiService

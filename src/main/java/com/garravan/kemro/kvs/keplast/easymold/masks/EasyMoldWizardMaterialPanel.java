@@ -161,6 +161,7 @@ public class EasyMoldWizardMaterialPanel extends AbsEMWizardPanel {
 		// that same folder.
 		absPathSource = new StringBuffer( String.valueOf(systemService.getPersitencePath())).append("material/").toString();
 		absPathDestination = Config.getStringProperty( "materialDataSavePath", absPathSource );
+		systemService.createDir(absPathDestination);
 		
 		MaterialData = new EasyMoldMaterialData(absPathSource, absPathDestination);
 		// Lists, saves and deletes all work on the destination path. The source path is used only

@@ -53,7 +53,7 @@ public class SpcStatisticModel extends SpcTableModel {
 
   private SpcMask m_mask;
 
-  private Object[] m_statMonParams;
+  private Object[] m_statMonParams = new Object[0];
 
   private int m_maxNrOfRows;
 
@@ -1028,8 +1028,7 @@ public class SpcStatisticModel extends SpcTableModel {
   }
 
   public void initStatMonRows(SpcStatMonSettings statMonSettings) {
-    // The selected parameters define the rows. They must be set before data arrives, because
-    // updateModel and stateChanged iterate over them without a null check.
+    // The selected parameters define the rows; until they are set, there are none.
     m_statMonParams = statMonSettings.getSelectedModel().toArray();
     m_maxNrOfRows = statMonSettings.getmaxNrOfRows();
     initModel();

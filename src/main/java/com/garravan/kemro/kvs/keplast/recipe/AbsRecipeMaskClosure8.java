@@ -9,7 +9,7 @@ import com.garravan.util.Worker;
  * Background worker for a recipe load; the result code is 0 on success, 2 for an invalid variable
  * group, 1 for any other failure.
  */
-class AbsRecipeMask$8 extends Worker {
+class AbsRecipeMaskClosure8 extends Worker {
 
    /**
     * Starts at 1 so that any path not reaching the success line reports a generic load failure.
@@ -18,7 +18,7 @@ class AbsRecipeMask$8 extends Worker {
    DataStateManager dsm = null;
    final AbsRecipeMaskClosure7 loadAction;
 
-   AbsRecipeMask$8(AbsRecipeMaskClosure7 loadAction) {
+   AbsRecipeMaskClosure8(AbsRecipeMaskClosure7 loadAction) {
       this.loadAction = loadAction;
    }
 

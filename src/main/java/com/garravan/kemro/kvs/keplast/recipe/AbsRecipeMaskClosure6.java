@@ -6,11 +6,11 @@ import com.garravan.kemro.kvs.keplast.recipe.util.AbsJobDoneListener;
  * Completion listener for the async save; both outcomes and cancellation end in workFinished so
  * the busy flag and data state are always released.
  */
-class AbsRecipeMask$6 extends AbsJobDoneListener {
+class AbsRecipeMaskClosure6 extends AbsJobDoneListener {
 
    final AbsRecipeMaskClosure5 saveWorker;
 
-   AbsRecipeMask$6(AbsRecipeMaskClosure5 saveWorker) {
+   AbsRecipeMaskClosure6(AbsRecipeMaskClosure5 saveWorker) {
       this.saveWorker = saveWorker;
    }
 

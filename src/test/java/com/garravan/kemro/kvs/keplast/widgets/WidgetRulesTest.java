@@ -1,0 +1,77 @@
+package com.garravan.kemro.kvs.keplast.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.garravan.kemro.kv.widgets.KvPanel;
+import com.garravan.kemro.plc.network.SvNetworkClient;
+import com.garravan.kemro.plc.service.HmiVariableService;
+import com.garravan.kemro.plc.variable.KVariable;
+
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+import java.io.File;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class WidgetRulesTest {
+
+    @BeforeClass
+    public static void plc() {
+        if (System.getProperty("plc.persistence") == null) {
+            System.setProperty("plc.persistence", new File(System.getProperty("java.io.tmpdir"), "wid-test-" + System.nanoTime()).getPath());
+        }
+        SvNetworkClient.getSettings().setProperty("format.WidTest1.sv_iMode", "text:Off|On|Auto");
+        SvNetworkClient.getSettings().setProperty("format.WidTest1.sv_bOn", "text:No|Yes");
+    }
+
+    /** Axis 0 puts the parts in a row, axis 1 and the default in a column, with struts as gaps. */
+    @Test
+    public void boxLinesUpAlongItsAxis() {
+        KBox[] boxes = { new KBox(0), new KBox(1), new KBox(), KBox.createVerticalBox() };
+        for (int axis = 0; axis < boxes.length; axis++) {
+            boolean row = axis == 0;
+            KBox box = boxes[axis];
+            KvPanel a = new KvPanel(), b = new KvPanel();
+            a.setPreferredSize(40, 20);
+            b.setPreferredSize(40, 20);
+            box.add(a);
+            box.add(row ? KBox.createHorizontalStrut(7) : KBox.createVerticalStrut(7));
+            box.add(b);
+            box.setSize(box.getPreferredSize());
+            box.doLayout();
+            assertEquals(row ? 87 : 40, box.getPreferredSize().width);
+            assertEquals(row ? 20 : 47, box.getPreferredSize().height);
+            assertEquals(row ? 47 : 0, b.getX());
+            assertEquals(row ? 0 : 27, b.getY());
+        }
+    }
+
+    /** A pressed radio button writes its index (a boolean for BOOL), and a PLC write selects the button. */
+    @Test
+    public void radioGroupWritesItsVariable() throws Exception {
+        HmiVariableService service = HmiVariableService.getService();
+        KRadioButtonGroupText group = new KRadioButtonGroupText();
+        group.setVariable("WidTest1.sv_iMode");
+        KVariable mode = service.getVariable("WidTest1.sv_iMode");
+        assertEquals(3, group.getComponentCount());
+        click(group.getComponent(2));
+        assertEquals(2, mode.getIntValue());
+        service.writeValue(mode, Integer.valueOf(1));
+        assertTrue(((KRadioButtonStd) group.getComponent(1)).isSelected());
+        assertFalse(((KRadioButtonStd) group.getComponent(2)).isSelected());
+
+        KRadioButtonGroupText yesNo = new KRadioButtonGroupText();
+        yesNo.setVariable("WidTest1.sv_bOn");
+        click(yesNo.getComponent(1));
+        assertTrue(service.getVariable("WidTest1.sv_bOn").getBooleanValue());
+        click(yesNo.getComponent(0));
+        assertFalse(service.getVariable("WidTest1.sv_bOn").getBooleanValue());
+    }
+
+    private static void click(Component c) {
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+    }
+}
