@@ -11,6 +11,7 @@ public class PopupMaskSequencer extends KvsMask implements IPopupMask
 	
 	public PopupMaskSequencer()
 	{
+		setShortTitle("Sequencer");
 		setIconName("com.garravan.keplast.odc.images.iconMonitor.gif");
 		// The mask is looked up once at construction and reused for every later call.
 		mask = KvFrame.getInstance().getMaskInstance("com.garravan.keplast.odc.EditorMask");

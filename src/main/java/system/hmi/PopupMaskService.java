@@ -11,6 +11,7 @@ public class PopupMaskService extends KvsMask implements IPopupMask
 	
 	public PopupMaskService()
 	{
+		setShortTitle("Service");
 		setIconName("system.hmi.images.iconService.gif");
 		// Looked up once at construction; later changes to the frame's instance are not picked up.
 		mask = KvFrame.getInstance().getMaskInstance("com.garravan.kemro.kvs.diag.iomon.IOMon");

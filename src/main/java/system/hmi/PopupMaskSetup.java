@@ -11,6 +11,7 @@ public class PopupMaskSetup extends KvsMask implements IPopupMask
 	
 	public PopupMaskSetup()
 	{
+		setShortTitle("Setup");
 		setIconName("system.hmi.images.iconSetup.gif");
 		// Looked up once at construction; later changes to the frame's instance are not picked up.
 		mask = KvFrame.getInstance().getMaskInstance("com.garravan.kemro.kvs.keplast.mask.SetupMaskVersionInfo");

@@ -2,8 +2,9 @@
 package com.garravan.kemro.kv.control;
 
 import com.garravan.util.KChangeEvent;
+import com.garravan.util.KChangeListener;
 
-public interface DriveListener extends java.util.EventListener {
+public interface DriveListener extends KChangeListener {
 
     void stateChanged(KChangeEvent e);
 }

@@ -4,7 +4,7 @@
 // the dialog closes unless that answers false (Help stays open and shows the help id). A modal dialog started
 // "interrupted" blocks its caller until it closes.
 // Without a showing frame (a test) a dialog does not open: it records its title and text (recorded dialogs)
-// and answers the option set with setTestAnswer (default 0), so that the code behind it runs.
+// and answers the option set with setTestAnswer (default 0) as if its button were pressed, so that the code behind it runs.
 package com.garravan.kemro.kv.dialog;
 
 import com.garravan.kemro.kv.help.KvHelpBroker;
@@ -160,7 +160,12 @@ public class KvDialog extends EInternalWindow implements ActionListener {
     public void showDialog() {
         if (!KvToolkit.getRoot().isShowing()) {
             recorded.addElement(getRecordText());
-            pressOption(testAnswer);
+            KvButton b = testAnswer == 0 ? okButton : testAnswer == 1 ? cancelButton : testAnswer == 2 ? helpButton : null;
+            if (b != null) {
+                actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, null));
+            } else {
+                pressOption(testAnswer);
+            }
             return;
         }
         if (getWidth() <= 0) {

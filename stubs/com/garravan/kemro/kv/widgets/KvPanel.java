@@ -1,5 +1,5 @@
 // Stands in for the host framework's KvPanel: the lightweight panel that masks and widgets are built of
-// (FlowLayout unless a layout is given), with a preferred size that can be set, opaque painting of its
+// (BorderLayout unless a layout is given), with a preferred size that can be set, opaque painting of its
 // background and the display and input level of what it shows (a user change enables it by its display level).
 package com.garravan.kemro.kv.widgets;
 
@@ -9,7 +9,7 @@ import com.garravan.kemro.kv.control.VisibilityChangeEvent;
 import espial.awt.EContainer;
 
 import java.awt.Dimension;
-import java.awt.FlowLayout;
+import java.awt.BorderLayout;
 import java.awt.Graphics;
 import java.awt.LayoutManager;
 
@@ -21,7 +21,7 @@ public class KvPanel extends EContainer implements VisiChangedListener {
     private int inputLevel;
 
     public KvPanel() {
-        this(new FlowLayout());
+        this(new BorderLayout());
     }
 
     public KvPanel(LayoutManager layout) {

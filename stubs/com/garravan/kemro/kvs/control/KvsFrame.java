@@ -8,7 +8,10 @@ import com.garravan.kemro.kv.control.KvMask;
 import com.garravan.kemro.kv.help.KvHelpBroker;
 import com.garravan.kemro.kv.widgets.KvButton;
 import com.garravan.kemro.kvs.print.PrintService;
+import com.garravan.util.Config;
+import com.ibm.log4j.Category;
 import java.awt.EventQueue;
+import java.awt.event.MouseListener;
 
 public class KvsFrame extends KvFrame {
 	private String initMask;
@@ -32,9 +35,19 @@ public class KvsFrame extends KvFrame {
 		if (r != null) EventQueue.invokeLater(r);
 	}
 
-	/** The button prints the shown mask. */
+	/** The button prints the shown mask: through the mouse adapter that the setting "PrintAdapterMouse" names (the
+	 * program's), else through the frame print action. */
 	public void setPrintButton(KvButton button) {
 		printButton = button;
+		String adapter = Config.getStringProperty("PrintAdapterMouse", null);
+		try {
+			if (adapter != null) {
+				button.addMouseListener((MouseListener) Class.forName(adapter).getDeclaredConstructor().newInstance());
+				return;
+			}
+		} catch (ReflectiveOperationException e) {
+			Category.getInstance(KvsFrame.class.getName()).error("cannot create the print adapter " + adapter, e);
+		}
 		button.addActionListener(PrintAction.getInstance().getFramePrintAction());
 	}
 

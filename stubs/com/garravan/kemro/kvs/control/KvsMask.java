@@ -1,8 +1,8 @@
 // Stands in for the host framework's mask: a KvMask with the framework's additions. The PLC variables
 // that the mask's widgets register go into the mask's communication group, which is refreshed while
-// the mask shows (activated on onShow, deactivated on onHide, removed on dispose). A mask may hold sub
-// masks (the menu of its mask change button) and has a menu bar (built by the MenuBuilder from the
-// menu of its class in its menu file).
+// the mask shows (registered by registerCommGroup when first shown, activated on onShow, deactivated on onHide,
+// removed on dispose). A mask may hold sub masks (the menu of its mask change button) and has a menu bar (built
+// by the MenuBuilder from the menu of its class in its menu file).
 package com.garravan.kemro.kvs.control;
 
 import com.garravan.kemro.kv.control.KvFrame;
@@ -46,8 +46,27 @@ public class KvsMask extends KvMask {
 		}
 	}
 
+	private boolean commRegistered;
+
+	/** Registers the variables of the mask as its communication group; called when the mask is first shown. */
+	protected void registerCommGroup(Vector variablesInMask) {
+		try {
+			if (commGroup == null) {
+				commGroup = hmiService.addGroup(getID(), variablesInMask);
+			} else {
+				hmiService.addVariablesToGroup(commGroup, variablesInMask);
+			}
+		} catch (Exception e) {
+			CAT.warn("Group of " + getID() + " not registered", e);
+		}
+	}
+
 	public void onShow() {
 		super.onShow();
+		if (!commRegistered) {
+			commRegistered = true;
+			registerCommGroup(commGroup == null ? new Vector() : hmiService.getVariablesInGroup(commGroup));
+		}
 		if (commGroup != null) {
 			try {
 				hmiService.activateGroup(commGroup);

@@ -1,8 +1,10 @@
 // Stands in for the host framework's variable delegator of the widgets: binds a widget to a PLC variable.
 // The widget hears each change of the variable (show() is called on the thread of the change), and the
-// variable joins the communication group of the mask that holds the widget.
+// variable joins the communication group of the mask that holds the widget; a field takes the variable's
+// visibility plug-in (if any).
 package com.garravan.kemro.kvs.widgets;
 
+import com.garravan.kemro.kv.widgets.std.KvVisibilitySetup;
 import com.garravan.kemro.kvs.control.KvsMask;
 import com.garravan.kemro.plc.event.ValueChangedEvent;
 import com.garravan.kemro.plc.event.ValueChangedListener;
@@ -55,6 +57,9 @@ public final class VariableBinding implements ValueChangedListener {
 		variable = v;
 		mask = null;
 		if (v != null) v.addListenerWithoutRegistration(this);
+		if (v != null && v.getVisibilityClass() != null && owner instanceof KvVisibilitySetup) {
+			((KvVisibilitySetup) owner).setVisibilityCtrlInterface(v.getVisibilityClass());
+		}
 		joinGroup();
 		show.run();
 	}

@@ -29,24 +29,24 @@ public class HmiDriveService {
 		File dir = new File(HmiSystemService.getService().getPersitencePath(), "drives");
 		File params = new File(dir, axis.getName().replace(':', '_') + ".par");
 		if (!params.isFile()) {
-			return new AxisResult(false, true, axis.getName() + ": the drive holds no parameters");
+			return new AxisResult(false, true, "the drive holds no parameters");
 		}
 		try {
 			Files.copy(params.toPath(), new File(dir, axis.getName().replace(':', '_') + ".saved.par").toPath(), StandardCopyOption.REPLACE_EXISTING);
 		} catch (Exception e) {
-			return new AxisResult(false, true, axis.getName() + ": the parameters were not stored (" + e.getMessage() + ")");
+			return new AxisResult(false, true, "the parameters were not stored (" + e.getMessage() + ")");
 		}
 		resetEnds.put(axis.getFullPath(), Long.valueOf(System.currentTimeMillis() + RESET_MILLIS));
-		return new AxisResult(false, false, axis.getName() + ": parameters stored, resetting");
+		return new AxisResult(false, false, "parameters stored, resetting");
 	}
 
 	/** The state of the drive's last save-and-reset: done once the drive has restarted; an error when none was started. */
 	public static synchronized AxisResult getSaveAndResetState(KCatAxisObj axis) {
 		Long end = (Long) resetEnds.get(axis.getFullPath());
 		if (end == null) {
-			return new AxisResult(false, true, axis.getName() + ": no save-and-reset started");
+			return new AxisResult(false, true, "no save-and-reset started");
 		}
 		boolean done = System.currentTimeMillis() >= end.longValue();
-		return new AxisResult(done, false, axis.getName() + (done ? ": ready" : ": resetting"));
+		return new AxisResult(done, false, done ? "ready" : "resetting");
 	}
 }

@@ -1,6 +1,7 @@
 /* Stands in for the host's HmiSystemService: the PLC's file services and clock. Files live in a local folder, the
  * persistence folder: the system property plc.persistence, else the setting "persistence.path" of the PLC settings
- * (${java.io.tmpdir} and ${user.home} are replaced), else java.io.tmpdir/plc-stand-in; it is created when missing.
+ * (${java.io.tmpdir} and ${user.home} are replaced), else java.io.tmpdir/plc-stand-in; it is created when missing,
+ * with the data folders of the setting "persistence.folders".
  * Relative paths are relative to it; '\' counts as '/'. */
 package com.garravan.kemro.plc.service;
 
@@ -42,6 +43,12 @@ public class HmiSystemService {
 		}
 		File dir = new File(p.trim()).getAbsoluteFile();
 		dir.mkdirs();
+		// the data folders that the controller's file system holds from the start (setting "persistence.folders")
+		for (String f : SvNetworkClient.getSettings().getProperty("persistence.folders", "").split(",")) {
+			if (f.trim().length() > 0) {
+				new File(dir, f.trim()).mkdirs();
+			}
+		}
 		persistencePath = dir.getPath().replace('\\', '/') + "/";
 	}
 

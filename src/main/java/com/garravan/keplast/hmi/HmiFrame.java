@@ -5,9 +5,12 @@ import com.garravan.kemro.kv.control.KvMaskChangeListener;
 import com.garravan.kemro.kvs.control.KvsFrame;
 import com.garravan.kemro.kvs.keplast.drive.DriveParamMask;
 import com.garravan.kemro.kvs.keplast.drive.DriveParamOperation;
+import com.garravan.kemro.kvs.keplast.general.user.UserSettingsPanel;
+import com.garravan.kemro.kvs.keplast.general.util.GlobalTextMan;
 import com.garravan.kemro.kvs.widgets.KvsMaskChangeButton;
 import com.garravan.keplast.simulation.Simulation;
 import com.garravan.keplast.widgets.menu.ContextMenuPanel;
+import com.garravan.keplast.widgets.menu.IPopupMask;
 import com.garravan.keplast.widgets.menu.MainMenuBar;
 
 import java.awt.BorderLayout;
@@ -56,7 +59,10 @@ public class HmiFrame extends KvsFrame {
 
         menuBar.setMainButtonMask(BUTTON_SERVICE, "system.hmi.PopupMaskService");
         menuBar.addSubMask(BUTTON_SERVICE, "com.garravan.kemro.kvs.diag.iomon.IOMon");
+        menuBar.addSubMask(BUTTON_SERVICE, "com.garravan.kemro.kvs.alarm.AlarmMask");
+        menuBar.addSubMask(BUTTON_SERVICE, "com.garravan.keplast.service.ServiceMask");
         menuBar.addSubMask(BUTTON_SERVICE, "com.garravan.keplast.io.iochange.IOChangeMask");
+        menuBar.addSubMask(BUTTON_SERVICE, "com.garravan.keplast.test.TestMask");
         menuBar.addSubMask(BUTTON_SERVICE, "com.garravan.keplast.test.ToolsMask");
         menuBar.addSubMask(BUTTON_SERVICE, "com.garravan.kemro.kvs.keplast.cycletime.CycleSimMask");
 
@@ -85,10 +91,14 @@ public class HmiFrame extends KvsFrame {
         }
         add(menuBar, BorderLayout.SOUTH);
         add(menuBar.getContextButtonsPanel(), BorderLayout.EAST);
+        UserSettingsPanel userSettings = new UserSettingsPanel();
+        userSettings.setTitle(GlobalTextMan.getText("lUserSettings"));
+        add(userSettings, BorderLayout.NORTH);
 
         addMaskChangeListener(new KvMaskChangeListener() {
             public void maskChanged(KvMask newMask) {
                 menuBar.updateContextPane(newMask.getID());
+                if (newMask instanceof IPopupMask && ((IPopupMask) newMask).getMainMask() != null) ((IPopupMask) newMask).getMainMask().showMask();
             }
         });
 

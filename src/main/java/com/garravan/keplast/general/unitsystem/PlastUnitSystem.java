@@ -48,6 +48,7 @@ public class PlastUnitSystem
 		// is registered exactly once.
 		if (instance == null) {
 			instance = new PlastUnitSystem();
+			user = HmiUserService.getService().getCurrentUser();
 
 			HmiUserService.getService().addUserChangedListener(instance);
 		}
@@ -160,8 +161,8 @@ public class PlastUnitSystem
 
 	/**
 	 * A null or empty name yields "Units_<login>.dat" with spaces turned into underscores, e.g.
-	 * user "Max Muster" gives Units_Max_Muster.dat; requires a user to have been set by
-	 * userChanged.
+	 * user "Max Muster" gives Units_Max_Muster.dat; the user is the one logged in when the unit
+	 * system started, or the last one userChanged set.
 	 */
 	public static String createUserTemplatePath(String sFile) {
 		if (sFile == null || sFile.equals("")) {

@@ -101,7 +101,7 @@ public class UnitSetupPanel extends KvPanel
 
   private int iUnitCntRelOld;
 
-  private int iUnitCntAbsOld;
+  private int iUnitCntAbsOld = -1;
 
   private SubTransformSelector[] selectors = null;
 
@@ -115,8 +115,8 @@ public class UnitSetupPanel extends KvPanel
    */
   public boolean updatePanel()
   {
-    // The panel is rebuilt only when the absolute or relative unit count changed since the last
-    // rebuild; otherwise only the select lists are reset.
+    // The panel is built at the first call and rebuilt only when the absolute or relative unit
+    // count changed since the last rebuild; otherwise only the select lists are reset.
     boolean update = false;
     update =
       (KUnit.getAbsUnitCnt() != iUnitCntAbsOld) || (KUnit.getRelUnitCnt() != iUnitCntRelOld);

@@ -23,6 +23,7 @@ public class PopupMaskPrintHelpActions extends KvsMask implements IPopupMask
    public PopupMaskPrintHelpActions()
    {
       super();
+      setShortTitle("Print / Help");
       setIconName(PlastImageLoader.getImageNameInt("system.hmi.images.maskicons.iconPopupPrintHelp.gif"));
    }
 

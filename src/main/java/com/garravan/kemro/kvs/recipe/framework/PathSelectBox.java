@@ -137,9 +137,8 @@ public class PathSelectBox extends KvAbstractSelectListStd {
     {
         try
         {
-           // A null drive also means the TIG entry, but the TIG check below never sees it, so
-           // selecting the TIG entry gives false here.
-           if (getSelectedDrive() == null) return false;
+           // A null drive also means the TIG entry, which counts as existing.
+           if (getSelectedDrive() == null) return isTIGHostSelected();
            else
            {
                if (isTIGHostSelected()==true)

@@ -117,7 +117,6 @@ import java.util.Vector;
       id = appService.getProfileId(temp);
 
       appService.activateProfile(id);
-      assureRightCurves();
     }
     catch(Exception e1)
     {
@@ -150,6 +149,7 @@ import java.util.Vector;
 
       hmiService.startRefresh(v);
       mVariablesToRemove = v;
+      assureRightCurves();
     }
     catch(Exception e)
     {
@@ -207,7 +207,7 @@ import java.util.Vector;
         MicSvData micDataY = new MicSvData(idY, Color.black , 0.1, 100);
         appService.addCurve(id, new ApSvData(micDataX, micDataY, 10.0, false));
         // handle limits
-        appService.setCurveLimits(id, idX, idY, mKVarTolYLower.getDoubleValue(), mKVarTolYUpper.getDoubleValue());
+        appService.setCurveLimits(id, idX, idY, mKVarTolYUpper.getDoubleValue(), mKVarTolYLower.getDoubleValue());
       }
     }
     catch(Exception e)

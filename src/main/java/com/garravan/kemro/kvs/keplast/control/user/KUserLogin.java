@@ -136,13 +136,13 @@ import com.garravan.util.UserManager;
       	CAT.info("Wrong password set for user: "+sUser);
       	return false;
       }
-      _loginUser(user);
+      return _loginUser(user);
     }
     catch (Exception ex)
     {
       CAT.error(ex);
     }
-    return true;
+    return false;
   }
 
   
@@ -164,13 +164,13 @@ import com.garravan.util.UserManager;
   /**
    * Logs in the given user
    */
-  private static void _loginUser(AbstractUser user)
+  private static boolean _loginUser(AbstractUser user)
   {
     if (user == null)
     {
-      return;
+      return false;
     }
-    UserManager.getSharedInstance().loginUser(user, HmiSystemService.getService().isLocalStation(), false, true);
+    return UserManager.getSharedInstance().loginUser(user, HmiSystemService.getService().isLocalStation(), false, true);
   }
 
   public static void logout()

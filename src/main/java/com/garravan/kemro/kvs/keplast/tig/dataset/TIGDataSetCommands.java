@@ -34,7 +34,7 @@ public class TIGDataSetCommands {
 	private DataSetCommand saveCmd = null;
 
 	/** A TIG command whose handshake a worker runs to its end. */
-	private static class DataSetCommand extends DefaultCommand {
+	static class DataSetCommand extends DefaultCommand {
 		DataSetCommand(String cmdVar) {
 			super(cmdVar);
 		}

@@ -61,7 +61,7 @@ public class ScrapTableModel extends AbstractVarTextListDataModel {
             "TIG.sv_TIGHmi.productionData.bScrapClassTextListChanged",
             "TIG.sv_TIGHmi.productionData.iScrapClassTextListLength",
             "TIG.sv_TIG.productionData.yScrapText",
-            new String[]{ ".sText"} );
+            new String[]{ "sText"} );
 
         articleSelectListModel = new ArticleListModel();
 
