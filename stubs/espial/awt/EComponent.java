@@ -8,7 +8,9 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.awt.GraphicsEnvironment;
 import java.awt.Insets;
+import java.awt.Point;
 import java.awt.Rectangle;
 
 public class EComponent extends Component {
@@ -52,6 +54,19 @@ public class EComponent extends Component {
 
     public FontMetrics getMetrics() {
         return metricsOf(this);
+    }
+
+    /** Without a screen (java.awt.headless) the root panel stands at the screen's origin. */
+    public Point getLocationOnScreen() {
+        return GraphicsEnvironment.isHeadless() ? locationInRoot(this) : super.getLocationOnScreen();
+    }
+
+    static Point locationInRoot(Component c) {
+        Point p = new Point();
+        for (Component x = c; x != null; x = x.getParent()) {
+            p.translate(x.getX(), x.getY());
+        }
+        return p;
     }
 
     public Dimension getMinimumSize() {

@@ -9,6 +9,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.GraphicsEnvironment;
 import java.awt.Insets;
+import java.awt.Point;
 import java.awt.Rectangle;
 
 public class EContainer extends Container {
@@ -63,6 +64,11 @@ public class EContainer extends Container {
             g.clipRect(0, 0, getWidth(), getHeight());
         }
         return g;
+    }
+
+    /** Without a screen (java.awt.headless) the root panel stands at the screen's origin. */
+    public Point getLocationOnScreen() {
+        return GraphicsEnvironment.isHeadless() ? EComponent.locationInRoot(this) : super.getLocationOnScreen();
     }
 
     public void repaint(Rectangle r) {

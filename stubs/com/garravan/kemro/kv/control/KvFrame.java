@@ -3,7 +3,7 @@
 // (the PLC variables that a mask asks for while it is built join its communication group, refreshed while it shows),
 // shows masks (checking their display level against the logged-in user) with their call-backs, tells its
 // mask-change listeners of each shown mask and its visibility listeners of each change of the user, and sets
-// the program's language.
+// the program's language. A mask shown before stays in the mask pane, hidden, as the host keeps it.
 package com.garravan.kemro.kv.control;
 
 import com.garravan.kemro.kv.help.KvHelpBroker;
@@ -124,9 +124,10 @@ public class KvFrame extends KvPanel {
         KvMask old = currentMask;
         if (old != null) {
             old.onHide();
-            maskPane.remove(old);
+            old.setVisible(false);
         }
         currentMask = mask;
+        mask.setVisible(true);
         maskPane.add(mask, BorderLayout.CENTER);
         maskPane.validate();
         try {
@@ -136,6 +137,7 @@ public class KvFrame extends KvPanel {
             maskPane.remove(mask);
             currentMask = old;
             if (old != null) {
+                old.setVisible(true);
                 maskPane.add(old, BorderLayout.CENTER);
                 maskPane.validate();
                 old.onShow();
@@ -156,10 +158,10 @@ public class KvFrame extends KvPanel {
         }
         if (mask == currentMask) {
             mask.onHide();
-            maskPane.remove(mask);
             currentMask = null;
             maskPane.repaint();
         }
+        maskPane.remove(mask);
         synchronized (maskTable) {
             maskTable.values().remove(mask);
         }

@@ -39,6 +39,7 @@ public class KvsFrame extends KvFrame {
 	 * program's), else through the frame print action. */
 	public void setPrintButton(KvButton button) {
 		printButton = button;
+		if (button.getText() == null) button.setText("Print");
 		String adapter = Config.getStringProperty("PrintAdapterMouse", null);
 		try {
 			if (adapter != null) {
@@ -54,6 +55,7 @@ public class KvsFrame extends KvFrame {
 	/** The button shows the help of the shown mask. */
 	public void setHelpButton(KvButton button) {
 		helpButton = button;
+		if (button.getText() == null) button.setText("Help");
 		button.addActionListener(e -> {
 			KvMask m = getCurrentMask();
 			if (m != null) KvHelpBroker.getInstance().showHelp(m.getID());

@@ -11,13 +11,16 @@ import com.garravan.kemro.kv.menu.DefaultMenuBarBuilder;
 import com.garravan.kemro.kv.menu.MenuBarInterface;
 import com.garravan.kemro.kv.menu.MenuBuilder;
 import com.garravan.kemro.kv.menu.xml.XmlMenuController;
+import com.garravan.kemro.kv.widgets.scroll.KvScrollPanel;
+import com.garravan.kemro.plc.event.UserChangedEvent;
+import com.garravan.kemro.plc.event.UserChangedListener;
 import com.garravan.kemro.plc.service.HmiVariableService;
 import com.garravan.kemro.plc.variable.KVariable;
 import com.ibm.log4j.Category;
 import java.util.Enumeration;
 import java.util.Vector;
 
-public class KvsMask extends KvMask {
+public class KvsMask extends KvMask implements UserChangedListener {
 	public static Category CAT = Category.getInstance(KvsMask.class.getName());
 	protected HmiVariableService hmiService = HmiVariableService.getService();
 	protected KvFrame kvsFrame = KvFrame.getInstance();
@@ -32,6 +35,12 @@ public class KvsMask extends KvMask {
 	}
 
 	public Integer getCommGroupId() { return commGroup; }
+
+	/** A new user (for masks that listen to the users): the mask is enabled while the user may edit it. */
+	public void userChanged(UserChangedEvent e) { setEnabled(mayInput()); }
+
+	/** A scroll panel for the mask's content (its view, with headers around it). */
+	public KvScrollPanel createScrollPane() { return new KvScrollPanel(); }
 
 	/** Adds the variable to the mask's communication group (made on the first call). */
 	public void addVariableToCommGroup(KVariable variable) {

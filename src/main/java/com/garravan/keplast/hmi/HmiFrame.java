@@ -8,6 +8,9 @@ import com.garravan.kemro.kvs.keplast.drive.DriveParamOperation;
 import com.garravan.kemro.kvs.keplast.general.user.UserSettingsPanel;
 import com.garravan.kemro.kvs.keplast.general.util.GlobalTextMan;
 import com.garravan.kemro.kvs.widgets.KvsMaskChangeButton;
+import com.garravan.keplast.odc.EditorMask;
+import com.garravan.keplast.odc.OpenODCEditorPopup;
+import com.garravan.keplast.odc.safetyeditor.SafetyEditorMask;
 import com.garravan.keplast.simulation.Simulation;
 import com.garravan.keplast.widgets.menu.ContextMenuPanel;
 import com.garravan.keplast.widgets.menu.IPopupMask;
@@ -46,6 +49,15 @@ public class HmiFrame extends KvsFrame {
         menuBar.setMainButtonMask(BUTTON_SEQUENCER, "system.hmi.PopupMaskSequencer");
         menuBar.addSubMask(BUTTON_SEQUENCER, "com.garravan.keplast.odc.debug.ODCDebugMask");
         menuBar.addSubMask(BUTTON_SEQUENCER, "com.garravan.keplast.odc.safetyeditor.SafetyEditorMask");
+        menuBar.addSubMask(BUTTON_SEQUENCER, "com.garravan.keplast.odc.FlowEditorMask");
+        menuBar.addContextButton("com.garravan.keplast.odc.EditorMask", EditorMask.getButtonMonitoringMode());
+        menuBar.addContextButton("com.garravan.keplast.odc.EditorMask", EditorMask.getButtonEditMode());
+        KvsMaskChangeButton flowEditorButton = new KvsMaskChangeButton();
+        flowEditorButton.setMask("com.garravan.keplast.odc.FlowEditorMask");
+        flowEditorButton.addActionListener(new OpenODCEditorPopup("com.garravan.keplast.odc.FlowEditorMask", this, flowEditorButton));
+        menuBar.addContextButton("com.garravan.keplast.odc.FlowEditorMask", "com.garravan.keplast.odc.FlowEditorMask", flowEditorButton);
+        menuBar.addContextButton("com.garravan.keplast.odc.safetyeditor.SafetyEditorMask", SafetyEditorMask.getButtonMonitoringMode());
+        menuBar.addContextButton("com.garravan.keplast.odc.safetyeditor.SafetyEditorMask", SafetyEditorMask.getButtonEditMode());
 
         menuBar.setMainButtonMask(BUTTON_SETUP, "system.hmi.PopupMaskSetup");
         menuBar.addSubMask(BUTTON_SETUP, "com.garravan.kemro.kvs.keplast.mask.SetupMaskVersionInfo");

@@ -76,7 +76,7 @@ public class PlastImageLoader {
 
       url: {
       	// Wenn das eigentliche Bild nicht gefunden wird, wird _int angehaengt
-        URL url = PlastImageLoader.class.getClass().getResource(ImageLoader.resolveName(imageName));
+        URL url = PlastImageLoader.class.getResource(ImageLoader.resolveName(imageName));
 
         if (url != null) {
           // The labelled block lets a found image skip the suffix; a missing image gets "_int"

@@ -91,6 +91,15 @@ public class KvScrollPanel extends KvPanel implements AdjustmentListener {
         invalidate();
     }
 
+    /** A component added with a region ("North", "South", "East", "West") becomes the header there. */
+    protected void addImpl(Component c, Object constraints, int index) {
+        if ("North".equals(constraints) || "South".equals(constraints) || "East".equals(constraints) || "West".equals(constraints)) {
+            addHeader(c, constraints);
+        } else {
+            super.addImpl(c, constraints, index);
+        }
+    }
+
     public KvScrollbar getVScrollbar() {
         return vBar;
     }

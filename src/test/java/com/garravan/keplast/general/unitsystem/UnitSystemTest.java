@@ -37,6 +37,7 @@ public class UnitSystemTest {
         s.setProperty("varunit.UnitTest1.sv_rPressure", "Pressure");
         s.setProperty("varunit.UnitTest1.sv_rSpeed", "Speed|Relative");
         s.setProperty("unit.Relative", "plcUnits||1|1");
+        s.setProperty("varunit.UnitTest1.sv_rStroke", "InjectStroke");
         s.setProperty("value.UnitTest1.sv_rMaxSpeed", "200");
     }
 
@@ -113,6 +114,15 @@ public class UnitSystemTest {
         assertEquals(50.0, v.convertPlcValueToDisplayedValue(Double.valueOf(50)).doubleValue(), 1e-9);
     }
 
+    /** A unit named "NORM<class>" shows the value normed to the class's reference unit: a stroke as the screw's volume. */
+    @Test
+    public void strokeNormedToVolume() throws Exception {
+        KVariable stroke = var("UnitTest1.sv_rStroke");
+        double volume = 100 * 40 * 40 * Math.PI / 4000;
+        assertEquals(volume, stroke.convertPlcValueToDisplayedValue(Double.valueOf(100)).doubleValue(), 1e-9);
+        assertEquals(100.0, ((Number) stroke.convertDisplayedValueToPlcValue(Double.valueOf(volume))).doubleValue(), 1e-9);
+    }
+
     /** Templates saved and loaded through the dialog's buttons land in the persistence's units folder. */
     @Test
     public void templatesSavedAndLoaded() throws Exception {
@@ -155,15 +165,18 @@ public class UnitSystemTest {
         return null;
     }
 
-    /** The PDP dialog changes the process data's units only, not the shown ones; without a user nothing is saved. */
+    /** The PDP dialog changes the process data's units only, not the shown ones; they are saved for a user who may write. */
     @Test
     public void pdpUnitsApartFromShownUnits() throws Exception {
         KVariable p = var("UnitTest1.sv_rPressure");
+        File saved = new File(UnitUtils.getUnitPersistencePath(), "PDPSettings.dat");
         choose(new UnitSetupDialogPDP(), "Pressure", "system.hmi.TrnsPressureImp");
         assertEquals("psi", p.getUnit().getPdUnitText());
         assertEquals("bar", p.getUnit().getUnitText());
-        assertFalse(new File(UnitUtils.getUnitPersistencePath(), "PDPSettings.dat").exists());
-        assertEquals("Default", new com.garravan.keplast.general.unitsystem.model.UnitSettings().getTransformerName(
-                unit("Pressure")));
+        assertFalse(saved.exists());
+        KUserLogin.login("setter", "2222");
+        choose(new UnitSetupDialogPDP(), "Pressure", "Default");
+        assertEquals("bar", p.getUnit().getPdUnitText());
+        assertTrue(saved.isFile());
     }
 }

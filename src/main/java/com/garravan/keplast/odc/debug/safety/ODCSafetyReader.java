@@ -56,7 +56,7 @@ public class ODCSafetyReader
 			}
 		}
 
-		String safetySVs_template = "ODC1.sv_ODCSequenceInt[" + column + "][" + row + "]SafetyArray[";
+		String safetySVs_template = "ODC1.sv_ODCSequenceInt[" + column + "][" + row + "].SafetyArray[";
 		Vector safetyVector = new Vector();
 		
 		// Each device takes two slots: the CompId at 2*(i-1) and the IndexId at 2*(i-1)+1.

@@ -583,12 +583,25 @@ public class GraphPanel extends KvPanel implements IGraphPanel, IMode, IRefreshO
     toolbarActionSet = new ToolbarActionSet();
     ToolbarFactory factory = new ToolbarFactory (toolbarActionSet, buttonClickedListener, buttonToggledListener);
 
+    filePopupButton = factory.addActionButton ("file", IODCEditorImages.FILE);
+    factory.addActionButton ("undo",         IODCEditorImages.UNDO);
+    factory.addActionButton ("redo",         IODCEditorImages.REDO);
+    factory.addToggleButton ("multiSelection", IODCEditorImages.MULTI_SELECTION);
+    factory.addToggleButton ("move",         IODCEditorImages.MOVE_BLOCK);
+    factory.addToggleButton ("insert",       IODCEditorImages.INSERT);
+    factory.addActionButton ("remove",       IODCEditorImages.REMOVE);
+    editPopupButton = factory.addActionButton ("edit", IODCEditorImages.EDIT_POPUP);
     factory.addActionButton ("properties",   IODCEditorImages.PROPERTIES);
     factory.addActionButton ("fitToSize",   IODCEditorImages.ZOOM_FIT);
     factory.addActionButton ("zoomIn",       IODCEditorImages.ZOOM_IN);
     factory.addActionButton ("zoomOut",      IODCEditorImages.ZOOM_OUT);
     viewPopupButton = factory.addActionButton ("view", IODCEditorImages.VIEW_POPUP);
 
+    factory.registerAction ("save");
+    factory.registerAction ("openFileMask");
+    factory.registerAction ("partialSequence");
+    factory.registerAction ("startCondition");
+    factory.registerAction ("checkPosition");
     factory.registerAction ("viewAggregates");
     factory.registerAction ("viewPartialSequences");
     factory.registerAction ("scaleTimeDefault");

@@ -36,9 +36,9 @@ public class RecipeMaskTest {
     }
 
     /** Waits until the mask shows the message (true) or 10 s passed (false). */
-    static boolean message(String text) throws InterruptedException {
+    static boolean message(AbsRecipeMask m, String text) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            if (KvDialog.getRecordedDialogs().contains("Mold Data: " + text)) {
+            if (KvDialog.getRecordedDialogs().contains(m.getTitle() + ": " + text)) {
                 return true;
             }
             Thread.sleep(50);
@@ -46,15 +46,27 @@ public class RecipeMaskTest {
         return false;
     }
 
-    static boolean press(KvsActionButton button, String message) throws InterruptedException {
+    static boolean message(String text) throws InterruptedException {
+        return message(mask, text);
+    }
+
+    static boolean press(AbsRecipeMask m, KvsActionButton button, String message) throws InterruptedException {
         KvDialog.getRecordedDialogs().clear();
         button.doClick();
-        return message(message);
+        return message(m, message);
+    }
+
+    static boolean press(KvsActionButton button, String message) throws InterruptedException {
+        return press(mask, button, message);
     }
 
     /** Lists the files again and selects the row of the recipe. */
     static void select(String name) {
-        KvsRecipeTable table = mask.recipeFramework.getRecipeTable();
+        select(mask, name);
+    }
+
+    static void select(AbsRecipeMask m, String name) {
+        KvsRecipeTable table = m.recipeFramework.getRecipeTable();
         table.refresh();
         for (int i = 0; i < table.getTable().getModel().getRowCount(); i++) {
             if (name.equals(table.getTable().getModel().getValueAt(i, 0))) {
@@ -173,5 +185,19 @@ public class RecipeMaskTest {
         assertTrue(dataSets.isVisible());
         mask.driveSelectList.setSelectedIndex(0);
         assertFalse(dataSets.isVisible());
+    }
+
+    @Test
+    public void materialDataLoadsBackUnderItsName() throws Exception {
+        MaterialDataMask material = (MaterialDataMask) Screens.open(MaterialDataMask.class.getName());
+        plc("Injection1.sv_rBackPressure", 12.5);
+        KePlastRecipeManager manager = material.recipeFramework.getRecipeManager();
+        manager.setRecipeName("pa66.xml", false);
+        manager.save();
+        plc("Injection1.sv_rBackPressure", 3.0);
+        select(material, "pa66");
+        assertTrue(press(material, material.buttonLoad, "Data loaded."));
+        assertEquals(12.5, ((Number) plc("Injection1.sv_rBackPressure")).doubleValue(), 1e-6);
+        assertEquals("pa66", plc("system.sv_sMaterialData"));
     }
 }
