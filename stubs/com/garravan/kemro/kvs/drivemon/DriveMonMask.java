@@ -2,9 +2,11 @@
 // setting "DriveMonDevices" (device names, comma separated), each looked up in the PLC's hardware
 // catalog through the device handler (class named by the setting "DriveMonDeviceHandler"; without one
 // the device name is the catalog path). Selecting a row selects its axis; the menu of the mask
-// (its menu file, see KvsMask.getMenuFile) holds the drive commands.
+// (its menu file, see KvsMask.getMenuFile) holds the drive commands: "loadParameterLabel" loads the
+// selected drive's parameters (cmdLoadParameter), "saveParameterLabel" saves them to it (cmdSaveParameter).
 package com.garravan.kemro.kvs.drivemon;
 
+import com.garravan.kemro.kv.menu.MenuController;
 import com.garravan.kemro.kv.widgets.tree.KvDefaultTreeDataModel;
 import com.garravan.kemro.kv.widgets.tree.KvTreeSelectionEvent;
 import com.garravan.kemro.kv.widgets.tree.KvTreeSelectionListenerInterface;
@@ -17,6 +19,7 @@ import com.garravan.kemro.plc.catalog.KCatBaseObj;
 import com.garravan.kemro.plc.service.HmiIOService;
 import com.garravan.util.Config;
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 
@@ -51,6 +54,9 @@ public class DriveMonMask extends KvsMask implements KvTreeSelectionListenerInte
 	public void onFirstShow() throws Exception {
 		super.onFirstShow();
 		add(getMenuBar().getMenuComponent(), BorderLayout.SOUTH);
+		MenuController menu = new MenuController(getMenuBar());
+		menu.registerMenuListener(this, "loadParameterLabel", "cmdLoadParameter");
+		menu.registerMenuListener(this, "saveParameterLabel", "cmdSaveParameter");
 		KvDefaultTreeTableNode root = new KvDefaultTreeTableNode(new Object[] { "Drives", "", "", "" });
 		DeviceHandler handler = createDeviceHandler();
 		for (StringTokenizer t = new StringTokenizer(Config.getStringProperty("DriveMonDevices", ""), ","); t.hasMoreTokens();) {
@@ -69,6 +75,16 @@ public class DriveMonMask extends KvsMask implements KvTreeSelectionListenerInte
 		}
 		m_treetable.setModel(new KvDefaultTreeDataModel(root));
 		validate();
+	}
+
+	/** Loads the parameters of the selected drive into the HMI's copy. */
+	public void cmdLoadParameter(ActionEvent e) {
+		if (m_selectedAxis != null) new LoadParamWorker(m_selectedAxis.getAxis()).initialize(getTitle(), "");
+	}
+
+	/** Saves the HMI's copy of the parameters to the selected drive. */
+	public void cmdSaveParameter(ActionEvent e) {
+		if (m_selectedAxis != null) new SaveParamWorker(m_selectedAxis.getAxis()).initialize(getTitle(), "");
 	}
 
 	private static DeviceHandler createDeviceHandler() {

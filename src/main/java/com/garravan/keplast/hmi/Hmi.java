@@ -22,7 +22,7 @@ public class Hmi {
 
     public static void main(String[] args) {
 
-        // load keplast-configuration
+        // load the program's configuration
         KvsConfig.getInstance();
 
         // Start the application (main Frame in mask!) and show

@@ -37,13 +37,14 @@ public class HmiFrame extends KvsFrame {
     public static final int BUTTON_TIG = 8;
     public static final int BUTTON_EASYMOLD = 9;
     public static final int BUTTON_PRINTHELP = 10;
+    public static final int BUTTON_HISTOGRAM = 11;
 
     public HmiFrame() {
         super();
 
         setBackground(new Color(245, 245, 245));
         final MainMenuBar menuBar = MainMenuBar.getInstance();
-        menuBar.setMaskChangeButtonsCount(11);
+        menuBar.setMaskChangeButtonsCount(12);
         menuBar.setContextButtonsPanel(new ContextMenuPanel());
 
         menuBar.setMainButtonMask(BUTTON_SEQUENCER, "system.hmi.PopupMaskSequencer");
@@ -89,7 +90,11 @@ public class HmiFrame extends KvsFrame {
 
         menuBar.setMainButtonMask(BUTTON_TIG, "com.garravan.kemro.kvs.keplast.tig.TIGMainMask");
 
+        menuBar.setMainButtonMask(BUTTON_CYCLETIME, "com.garravan.kemro.kvs.keplast.cycletime.CycleTimeMask");
+
         menuBar.setMainButtonMask(BUTTON_SPC, "com.garravan.kemro.kvs.keplast.spc.SpcMask");
+
+        menuBar.setMainButtonMask(BUTTON_HISTOGRAM, "com.garravan.kemro.kvs.keplast.histogram.HistogramMask");
 
         menuBar.setMainButtonMask(BUTTON_EASYMOLD, "com.garravan.kemro.kvs.keplast.easymold.EasyMoldWizard");
         menuBar.addSubMask(BUTTON_EASYMOLD, "com.garravan.kemro.kvs.keplast.easymold.masks.EasyMoldWizardMaterial");

@@ -457,7 +457,7 @@ public class PartContainer extends KvPanel {
    * @return the part that is associated with the given data model object
    */
   public IPart findPart(final Object object) {
-    return (IPart) modelToPartMap.get(object);
+    return object == null ? null : (IPart) modelToPartMap.get(object);
   }
 
   /**

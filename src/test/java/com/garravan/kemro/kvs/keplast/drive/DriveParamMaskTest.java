@@ -52,6 +52,20 @@ public class DriveParamMaskTest {
         return shown.get(shown.size() - 1);
     }
 
+    /** Load copies the drive's parameters to the HMI's copy, save copies that copy back to the drive, each once confirmed. */
+    @Test
+    public void loadAndSaveTheSelectedDrive() throws Exception {
+        DRIVES.mkdirs();
+        Files.write(new File(DRIVES, "Axis1.par").toPath(), "kp=12\n".getBytes());
+        DriveParamMask mask = mask(true);
+        press(mask, "loadParameterLabel");
+        assertEquals("Drive parameters: Carry out this command on the selected drive?", lastDialog());
+        assertEquals("kp=12\n", read("Axis1.hmi.par"));
+        Files.write(new File(DRIVES, "Axis1.hmi.par").toPath(), "kp=15\n".getBytes());
+        press(mask, "saveParameterLabel");
+        assertEquals("kp=15\n", read("Axis1.par"));
+    }
+
     /** Save-and-reset stores the drive's parameters in its permanent memory and waits until the drive is up again. */
     @Test
     public void saveAndResetTheSelectedDrive() throws Exception {
