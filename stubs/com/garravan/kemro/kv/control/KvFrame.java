@@ -145,6 +145,7 @@ public class KvFrame extends KvPanel {
             return;
         }
         KvHelpBroker.getInstance().setMaskHelpID(mask.getID());
+        maskPane.validate();
         maskPane.repaint();
         for (KvMaskChangeListener l : new Vector<KvMaskChangeListener>(maskListeners)) {
             l.maskChanged(mask);

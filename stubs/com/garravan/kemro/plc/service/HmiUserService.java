@@ -89,7 +89,12 @@ public class HmiUserService {
 		UserChangedEvent e = new UserChangedEvent(this, user);
 		Object[] l = listeners.getListenerList();
 		for (int i = 1; i < l.length; i += 2) {
-			((UserChangedListener) l[i]).userChanged(e);
+			try {
+				((UserChangedListener) l[i]).userChanged(e);
+			} catch (RuntimeException ex) {
+				// a failing listener does not keep the others from hearing of the change
+				java.util.logging.Logger.getLogger(HmiUserService.class.getName()).log(java.util.logging.Level.WARNING, "user changed listener failed", ex);
+			}
 		}
 	}
 

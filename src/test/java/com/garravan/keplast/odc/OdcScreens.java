@@ -43,9 +43,7 @@ class OdcScreens {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        ROOT.add(KvFrame.getInstance(), BorderLayout.CENTER);
         ROOT.setSize(800, 600);
-        ROOT.validate();
     }
 
     static void login(String user, String password) {
@@ -55,6 +53,10 @@ class OdcScreens {
 
     /** Shows the mask as its main or sub button does and waits until what it started has ended. */
     static KvMask show(String name) throws Exception {
+        if (KvFrame.getInstance().getParent() != ROOT) {
+            ROOT.add(KvFrame.getInstance(), BorderLayout.CENTER);
+            ROOT.validate();
+        }
         KvFrame.getInstance().showMask(name);
         settle();
         return KvFrame.getInstance().getCurrentMask();

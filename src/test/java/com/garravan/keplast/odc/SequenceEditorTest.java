@@ -1,0 +1,194 @@
+package com.garravan.keplast.odc;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.garravan.kemro.kv.dialog.KvDialog;
+import com.garravan.kemro.kv.widgets.KvButton;
+import com.garravan.kemro.plc.event.ResourceEvent;
+import com.garravan.kemro.plc.event.ResourceListener;
+import com.garravan.kemro.plc.service.HmiResourceService;
+import com.garravan.keplast.odc.model.graph.Node;
+import com.garravan.keplast.odc.panels.IGraphPanel;
+import com.garravan.keplast.odc.panels.sequence.TimeLine;
+import com.garravan.util.VisibilityCtrlInterface;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The sequence editor's masks as the Sequencer button opens them: monitor and teach mode by the
+ * editor's rules, editing with the palette and popups, saving to the PLC and reloading from it.
+ */
+public class SequenceEditorTest {
+
+    static final String FLOW = "com.garravan.keplast.odc.FlowEditorMask", CHART = "com.garravan.keplast.odc.EditorMask";
+
+    /** The sequence as the PLC holds it, announced by its update counter. */
+    static void machineSequence(int[]... cells) throws Exception {
+        OdcMachine.writeSequence(cells);
+        OdcMachine.set("ODC1.sv_iODCSequenceUpdated", ((Number) OdcMachine.get("ODC1.sv_iODCSequenceUpdated")).intValue() + 1);
+        OdcScreens.settle();
+    }
+
+    static String path(IGraphPanel panel) {
+        return OdcMachine.path(panel.getGraph().getRoot(), null);
+    }
+
+    static void press(IGraphPanel panel, String button) throws Exception {
+        ((KvButton) panel.getToolbarActionSet().getToolbarAction(button).getModel()).doClick();
+        OdcScreens.settle();
+    }
+
+    /**
+     * Opens the flow chart on the sequence as the setter, enters teach mode and inserts the first movement
+     * of the aggregate's palette entry after the first step, as a user does.
+     */
+    static FlowEditorMask insertAfterFirstStep(String aggregate, int[]... cells) throws Exception {
+        OdcScreens.login("setter", "2222");
+        FlowEditorMask mask = (FlowEditorMask) OdcScreens.show(FLOW);
+        machineSequence(cells);
+        mask.setMode(1);
+        Node node = mask.getPanel().getGraph().getRoot().getFirstSuccessor();
+        press(mask.getPanel(), "insert");
+        for (int i = 0; i < mask.getPanel().getAggregates().length; i++) {
+            if (mask.getPanel().getAggregates()[i].getName().equals(aggregate)) {
+                OdcScreens.press(mask, mask.getPanel().getAggregates()[i]);
+            }
+        }
+        OdcScreens.choose(null);
+        OdcScreens.press(mask, node);
+        OdcScreens.choose("After");
+        return mask;
+    }
+
+    @Before
+    public void dialogsAnswerOk() {
+        KvDialog.setTestAnswer(0);
+    }
+
+    @After
+    public void monitorMode() throws Exception {
+        KvDialog.setTestAnswer(0);
+        OdcMachine.set("system.sv_OperationMode", 1);
+        OdcMachine.set("system.sv_ActiveMovements.iNumberOfActiveMovements", 0);
+        for (String name : new String[] { FLOW, CHART }) {
+            GraphPanelEditorMask mask = (GraphPanelEditorMask) OdcScreens.show(name);
+            if (mask.getMode() == 1) {
+                KvDialog.setTestAnswer(2);
+                mask.setMode(0);
+                OdcScreens.settle();
+                KvDialog.setTestAnswer(0);
+            }
+        }
+    }
+
+    @Test
+    public void teachModeIsRefusedThenAllowedByItsRules() throws Exception {
+        machineSequence(OdcMachine.START, OdcMachine.CLOSE, OdcMachine.END);
+        OdcScreens.login("operator", "1111");
+        FlowEditorMask mask = (FlowEditorMask) OdcScreens.show(FLOW);
+        assertEquals(0, mask.getMode());
+        VisibilityCtrlInterface teach = mask.getVisControllerEditMode();
+        assertFalse("below the teach level", teach.isEnabled());
+        OdcScreens.login("setter", "2222");
+        assertTrue(teach.isEnabled());
+        OdcMachine.set("system.sv_OperationMode", 3);
+        assertFalse("in automatic mode", teach.isEnabled());
+        OdcMachine.set("system.sv_OperationMode", 1);
+        OdcMachine.set("system.sv_ActiveMovements.iNumberOfActiveMovements", 1);
+        assertFalse("while a movement runs", teach.isEnabled());
+        OdcMachine.set("system.sv_ActiveMovements.iNumberOfActiveMovements", 0);
+        assertTrue(teach.isEnabled());
+
+        ResourceListener otherStation = new ResourceListener() {
+            public void resourceLost(ResourceEvent e) {
+            }
+        };
+        HmiResourceService.getService().requestResource("ODCEditorLocked", otherStation);
+        mask.setMode(1);
+        HmiResourceService.getService().releaseResource("ODCEditorLocked");
+        assertEquals(0, mask.getMode());
+        assertTrue(KvDialog.getRecordedDialogs().lastElement().startsWith("Editor in use"));
+        KvDialog.setTestAnswer(1);
+        mask.setMode(1);
+        assertEquals("the question was cancelled", 0, mask.getMode());
+        KvDialog.setTestAnswer(0);
+        mask.setMode(1);
+        assertEquals(1, mask.getMode());
+        assertEquals(1, OdcMachine.get("ODC1.sv_iActiveEditors"));
+        mask.setMode(0);
+        assertEquals(0, mask.getMode());
+        assertEquals(0, OdcMachine.get("ODC1.sv_iActiveEditors"));
+    }
+
+    @Test
+    public void insertedNodeIsSavedToThePlc() throws Exception {
+        FlowEditorMask mask = insertAfterFirstStep("Mold1", OdcMachine.START, OdcMachine.CLOSE, OdcMachine.OPEN, OdcMachine.END);
+        IGraphPanel panel = mask.getPanel();
+        String inserted = "Sequence MovementNode:1 MovementNode:1 MovementNode:2 SequenceEnd";
+        assertEquals(inserted, path(panel));
+        press(panel, "undo");
+        assertEquals("Sequence MovementNode:1 MovementNode:2 SequenceEnd", path(panel));
+        press(panel, "redo");
+        assertEquals(inserted, path(panel));
+
+        press(panel, "file");
+        OdcScreens.choose("Save");
+        assertEquals(0, mask.getMode());
+        assertFalse(panel.getCommandStack().hasChanged());
+        assertArrayEquals(new int[] { 200, 1, 1, 1, 2 }, OdcMachine.readCell(1, 3));
+        assertArrayEquals(OdcMachine.OPEN, OdcMachine.readCell(1, 4));
+    }
+
+    @Test
+    public void leavingTeachModeChecksSafetyAndAsksToSaveOrDiscard() throws Exception {
+        FlowEditorMask mask = insertAfterFirstStep("Ejector1", OdcMachine.START, OdcScreens.EJECTOR_FWD, OdcMachine.END);
+        IGraphPanel panel = mask.getPanel();
+        KvDialog.getRecordedDialogs().clear();
+        KvDialog.setTestAnswer(1);
+        mask.setMode(0);
+        assertEquals("cancelled", 1, mask.getMode());
+        assertEquals("Safety conditions: The sequence violates safety conditions:\n"
+            + "The ejector moves forward while the mould is not open.", KvDialog.getRecordedDialogs().get(0));
+        assertTrue(KvDialog.getRecordedDialogs().get(1).startsWith("Sequence changed"));
+
+        KvDialog.setTestAnswer(2);
+        mask.setMode(0);
+        OdcScreens.settle();
+        assertEquals("the changes are discarded", "Sequence MovementNode:12 SequenceEnd", path(panel));
+        assertEquals(0, mask.getMode());
+        assertArrayEquals(OdcMachine.END, OdcMachine.readCell(1, 3));
+    }
+
+    @Test
+    public void sequenceIsReloadedWhenThePlcUpdatesIt() throws Exception {
+        OdcScreens.login("operator", "1111");
+        FlowEditorMask mask = (FlowEditorMask) OdcScreens.show(FLOW);
+        machineSequence(OdcMachine.START, OdcMachine.CLOSE, OdcMachine.END);
+        assertEquals("Sequence MovementNode:1 SequenceEnd", path(mask.getPanel()));
+        machineSequence(OdcMachine.START, OdcMachine.OPEN, OdcMachine.CLOSE, OdcMachine.END);
+        assertEquals("Sequence MovementNode:2 MovementNode:1 SequenceEnd", path(mask.getPanel()));
+    }
+
+    @Test
+    public void timeChartShowsTheTimeLineAndEntersTeachModeByItsButton() throws Exception {
+        OdcScreens.login("setter", "2222");
+        machineSequence(OdcMachine.START, OdcMachine.CLOSE, OdcMachine.OPEN, OdcMachine.END);
+        EditorMask mask = (EditorMask) OdcScreens.show(CHART);
+        assertEquals(0, mask.getMode());
+        TimeLine timeLine = OdcScreens.find(mask, TimeLine.class).get(0);
+        int step = timeLine.getCoordinateSystem().getHeightForDuration(timeLine.getTimeLineStepDuration());
+        assertTrue("a labelled step of " + step + " pixels", step >= 40 && step < 100);
+
+        EditorMask.getButtonEditMode().doClick();
+        OdcScreens.settle();
+        assertEquals(1, mask.getMode());
+        EditorMask.getButtonMonitoringMode().doClick();
+        OdcScreens.settle();
+        assertEquals(0, mask.getMode());
+    }
+}
