@@ -138,7 +138,7 @@ public class HmiVariableService implements HmiService, LanguageChangedListener {
 			}
 		}
 		int t = typeOf(name, type);
-		v = t == 14 ? new KBoolean(name) : t == 16 ? (KVariable) new KString(name)
+		v = t == 14 ? new KBoolean(name) : t == 19 ? (KVariable) new KString(name)
 				: t == 12 || t == 13 || t == 15 ? (KVariable) new KDate(name, t) : new KNumber(name, t);
 		variables.put(name, v);
 		String init = SvNetworkClient.getSetting("value.", name);
@@ -169,7 +169,7 @@ public class HmiVariableService implements HmiService, LanguageChangedListener {
 			p = p.substring(1);
 		}
 		String[] prefixes = { "b", "x", "r", "lr", "i", "di", "ui", "udi", "si", "usi", "l", "dw", "w", "by", "s", "str", "t", "dt", "tod", "d" };
-		int[] types = { 14, 14, 9, 10, 3, 5, 4, 6, 1, 2, 7, 29, 27, 26, 16, 16, 11, 13, 15, 12 };
+		int[] types = { 14, 14, 9, 10, 3, 5, 4, 6, 1, 2, 7, 28, 27, 26, 19, 19, 11, 13, 15, 12 };
 		int t = 3;
 		for (int k = 0; k < prefixes.length; k++) {
 			if (prefixes[k].equals(p)) {
@@ -179,13 +179,13 @@ public class HmiVariableService implements HmiService, LanguageChangedListener {
 		if (hint == KBoolean.class && t != 14) {
 			return 14;
 		}
-		if (hint == KString.class && t != 16) {
-			return 16;
+		if (hint == KString.class && t != 19) {
+			return 19;
 		}
 		if (hint == KDate.class && t != 12 && t != 13 && t != 15) {
 			return 13;
 		}
-		if (hint == KNumber.class && (t == 14 || t == 16 || t == 12 || t == 13 || t == 15)) {
+		if (hint == KNumber.class && (t == 14 || t == 19 || t == 12 || t == 13 || t == 15)) {
 			return 3;
 		}
 		return t;
@@ -373,7 +373,7 @@ public class HmiVariableService implements HmiService, LanguageChangedListener {
 		double[][] ranges = { { 1, -128, 127 }, { 2, 0, 255 }, { 3, -32768, 32767 }, { 4, 0, 65535 }, { 5, Integer.MIN_VALUE, Integer.MAX_VALUE },
 				{ 6, 0, 4294967295.0 }, { 7, Long.MIN_VALUE, Long.MAX_VALUE }, { 8, 0, Long.MAX_VALUE }, { 9, -Float.MAX_VALUE, Float.MAX_VALUE },
 				{ 10, -Double.MAX_VALUE, Double.MAX_VALUE }, { 11, 0, 4294967295.0 }, { 14, 0, 1 }, { 26, 0, 255 }, { 27, 0, 65535 },
-				{ 29, 0, 4294967295.0 }, { 30, 0, Long.MAX_VALUE } };
+				{ 28, 0, 4294967295.0 }, { 30, 0, Long.MAX_VALUE } };
 		for (int i = 0; i < ranges.length; i++) {
 			if (ranges[i][0] == v.getIecType()) {
 				return new SvPlaus(new double[] { ranges[i][1] }, new double[] { ranges[i][2] });

@@ -13,7 +13,7 @@ public class KNumber extends KVariable {
 	}
 
 	private static boolean isLong(int t) {
-		return t == 6 || t == 7 || t == 8 || t == 11 || t == 29 || t == 30;
+		return t == 6 || t == 7 || t == 8 || t == 11 || t == 28 || t == 30;
 	}
 
 	private static Number zero(int t) {
