@@ -144,6 +144,7 @@ public class EasyMoldWizardTest {
         button(KvToolkit.getRoot(), "Save").doClick();
         assertEquals("260.0", new EasyMoldMaterialData("", "").ImportMaterialFull(stored.getPath())[2]);
         assertTrue(types(lists).contains("PP"));
+        assertEquals("Hostalen", ((KvComboListBox) lists.get(1)).getSelectedItem());
 
         select(lists, "PP");
         button(wizard, "Material").doClick();

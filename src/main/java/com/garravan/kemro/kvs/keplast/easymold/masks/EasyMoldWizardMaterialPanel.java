@@ -318,10 +318,9 @@ public class EasyMoldWizardMaterialPanel extends AbsEMWizardPanel {
 														
 							// Select List Element
 							int selectedElement = -1;
-							Dimension dimensison =((Component)materialList).getSize();
 							int i = 0;
 							String actListElement = "";
-							for (i = 0; i<dimensison.height; i++){
+							for (i = 0; i<((KvComboListBox) materialList).getModel().getSize(); i++){
 								((KvComboListBox) materialList).setSelectedIndex(i);
 								actListElement = ((KvComboListBox) materialList).getSelectedItem().toString();
 								if(actListElement.equals(materialType)){
@@ -333,10 +332,9 @@ public class EasyMoldWizardMaterialPanel extends AbsEMWizardPanel {
    							
 							// Repeats the search for the saved trade name in the name list. The
 							// same -1 fallback applies.
-							dimensison =((Component)nameList).getSize();
 							selectedElement = -1;
 							i = 0;
-							for (i = 0; i<dimensison.height; i++){
+							for (i = 0; i<((KvComboListBox) nameList).getModel().getSize(); i++){
 								((KvComboListBox) nameList).setSelectedIndex(i);
 								actListElement = ((KvComboListBox) nameList).getSelectedItem().toString();
 								if(actListElement.equals(materialName)){
