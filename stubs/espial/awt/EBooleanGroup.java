@@ -38,8 +38,4 @@ public class EBooleanGroup {
             button.setState(true);
         }
     }
-
-    public BooleanDef getSelectedBooleanButton() {
-        return selected;
-    }
 }

@@ -7,15 +7,11 @@ import espial.awt.config.Renderer;
 import espial.awt.guidef.BooleanDef;
 
 import java.awt.AWTEvent;
-import java.awt.AWTEventMulticaster;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.ItemSelectable;
 import java.awt.Rectangle;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
-import java.awt.event.ItemListener;
 import java.awt.event.MouseEvent;
 
 public class ECheckbox extends ELabel implements BooleanDef, ItemSelectable {
@@ -24,9 +20,6 @@ public class ECheckbox extends ELabel implements BooleanDef, ItemSelectable {
     private static final int BOX = 14, GAP = 4;
     private boolean state;
     private EBooleanGroup group;
-    private ItemListener itemListener;
-    private ActionListener actionListener;
-    private String actionCommand;
 
     public ECheckbox() {
         this(null);
@@ -52,10 +45,8 @@ public class ECheckbox extends ELabel implements BooleanDef, ItemSelectable {
         if (state && group != null) {
             group.setSelectedBooleanButton(this);
         }
-        if (itemListener != null) {
-            itemListener.itemStateChanged(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, this,
-                    state ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
-        }
+        fireItemStateChanged(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, this,
+                state ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
     }
 
     public Object[] getSelectedObjects() {
@@ -77,37 +68,11 @@ public class ECheckbox extends ELabel implements BooleanDef, ItemSelectable {
         return group;
     }
 
-    public synchronized void addItemListener(ItemListener l) {
-        itemListener = AWTEventMulticaster.add(itemListener, l);
-    }
-
-    public synchronized void removeItemListener(ItemListener l) {
-        itemListener = AWTEventMulticaster.remove(itemListener, l);
-    }
-
-    public synchronized void addActionListener(ActionListener l) {
-        actionListener = AWTEventMulticaster.add(actionListener, l);
-    }
-
-    public synchronized void removeActionListener(ActionListener l) {
-        actionListener = AWTEventMulticaster.remove(actionListener, l);
-    }
-
-    public String getActionCommand() {
-        return actionCommand != null ? actionCommand : getText();
-    }
-
-    public void setActionCommand(String command) {
-        actionCommand = command;
-    }
-
     /** A click on an enabled box toggles it, or selects it in a group, then fires the action. */
     protected void processMouseEvent(MouseEvent e) {
         if (e.getID() == MouseEvent.MOUSE_CLICKED && isEnabled()) {
             setState(group != null || !state);
-            if (actionListener != null) {
-                actionListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, getActionCommand()));
-            }
+            fireActionEvent(getActionCommand());
         }
         super.processMouseEvent(e);
     }

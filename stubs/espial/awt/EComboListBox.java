@@ -1,18 +1,15 @@
 // Stands in for the host toolkit's EComboListBox: a box showing the selected row of its list box; each change
-// of selection is told to its action listeners.
+// of selection is told to its action listeners, then to its item listeners (the list box's event).
 package espial.awt;
 
 import espial.awt.guidef.ComboBoxDef;
 import espial.awt.item.Item;
 import espial.datasource.list.ListDataSource;
 
-import java.awt.AWTEventMulticaster;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.Rectangle;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
@@ -20,14 +17,13 @@ public class EComboListBox extends EComponent implements ComboBoxDef {
 
     private static final int ARROW = 14;
     private final EListBox listBox = new EListBox();
-    private ActionListener actionListener;
-    private String actionCommand;
 
     public EComboListBox() {
         listBox.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
                 repaint();
-                fireAction();
+                fireActionEvent(getActionCommand());
+                fireItemStateChanged(e);
             }
         });
     }
@@ -56,29 +52,6 @@ public class EComboListBox extends EComponent implements ComboBoxDef {
 
     public Object getSelectedObject() {
         return listBox.getSelectedObject();
-    }
-
-    public synchronized void addActionListener(ActionListener l) {
-        actionListener = AWTEventMulticaster.add(actionListener, l);
-    }
-
-    public synchronized void removeActionListener(ActionListener l) {
-        actionListener = AWTEventMulticaster.remove(actionListener, l);
-    }
-
-    public void setActionCommand(String command) {
-        actionCommand = command;
-    }
-
-    public String getActionCommand() {
-        return actionCommand;
-    }
-
-    protected void fireAction() {
-        ActionListener l = actionListener;
-        if (l != null) {
-            l.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, actionCommand));
-        }
     }
 
     public Dimension getPreferredSize() {

@@ -21,18 +21,10 @@ public class EContainer extends Container {
         watermark = w;
     }
 
-    public static Watermark getWatermark() {
-        return watermark;
-    }
-
     public void setBorder(Border border) {
         this.border = border;
         invalidate();
         repaint();
-    }
-
-    public Border getBorder() {
-        return border;
     }
 
     public Insets getInsets() {

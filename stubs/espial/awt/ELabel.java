@@ -76,6 +76,12 @@ public class ELabel extends ETipComponent implements LabelDef {
         return item.getImage();
     }
 
+    /** The command set, else the text. */
+    public String getActionCommand() {
+        String c = super.getActionCommand();
+        return c != null ? c : getText();
+    }
+
     public Dimension getPreferredSize() {
         Dimension d = item.getPreferredSize(this, false);
         return preferredFor(d.width, d.height);

@@ -11,21 +11,18 @@ import espial.datasource.DataSourceListener;
 import espial.datasource.list.ListDataSource;
 
 import java.awt.AWTEvent;
-import java.awt.AWTEventMulticaster;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.ItemSelectable;
 import java.awt.Rectangle;
 import java.awt.event.ItemEvent;
-import java.awt.event.ItemListener;
 import java.awt.event.MouseEvent;
 
 public class EListBox extends EComponent implements ItemSelectorDef, ItemSelectable, DataSourceListener {
 
     private ListDataSource model;
     private int selected = -1;
-    private ItemListener itemListener;
 
     public EListBox() {
         enableEvents(AWTEvent.MOUSE_EVENT_MASK);
@@ -62,10 +59,8 @@ public class EListBox extends EComponent implements ItemSelectorDef, ItemSelecta
         }
         selected = row;
         repaint();
-        if (itemListener != null) {
-            itemListener.itemStateChanged(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, getSelectedObject(),
-                    row < 0 ? ItemEvent.DESELECTED : ItemEvent.SELECTED));
-        }
+        fireItemStateChanged(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, getSelectedObject(),
+                row < 0 ? ItemEvent.DESELECTED : ItemEvent.SELECTED));
     }
 
     public int getSelectedIndex() {
@@ -82,14 +77,6 @@ public class EListBox extends EComponent implements ItemSelectorDef, ItemSelecta
 
     public Object[] getSelectedObjects() {
         return selected < 0 ? null : new Object[] {getSelectedObject()};
-    }
-
-    public synchronized void addItemListener(ItemListener l) {
-        itemListener = AWTEventMulticaster.add(itemListener, l);
-    }
-
-    public synchronized void removeItemListener(ItemListener l) {
-        itemListener = AWTEventMulticaster.remove(itemListener, l);
     }
 
     public void contentsChanged(int type, DataSource source) {

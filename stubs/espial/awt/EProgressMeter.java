@@ -17,7 +17,6 @@ public class EProgressMeter extends EComponent {
     private static final ProgressRenderer DEFAULT_RENDERER = new DefaultRenderingToolkit();
     private int orientation = SwingConstants.HORIZONTAL;
     private int minimum, maximum = 100, value;
-    private ProgressRenderer renderer;
 
     public void setOrientation(int orientation) {
         this.orientation = orientation;
@@ -34,17 +33,9 @@ public class EProgressMeter extends EComponent {
         repaint();
     }
 
-    public int getMinimum() {
-        return minimum;
-    }
-
     public void setMaximum(int maximum) {
         this.maximum = maximum;
         repaint();
-    }
-
-    public int getMaximum() {
-        return maximum;
     }
 
     public void setValue(int value) {
@@ -54,17 +45,8 @@ public class EProgressMeter extends EComponent {
         }
     }
 
-    public int getValue() {
-        return value;
-    }
-
-    public void setProgressRenderer(ProgressRenderer renderer) {
-        this.renderer = renderer;
-        repaint();
-    }
-
     public ProgressRenderer getProgressRenderer() {
-        return renderer != null ? renderer : DEFAULT_RENDERER;
+        return DEFAULT_RENDERER;
     }
 
     public Dimension getPreferredSize() {

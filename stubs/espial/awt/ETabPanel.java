@@ -127,10 +127,6 @@ public class ETabPanel extends EContainer {
         actionListener = AWTEventMulticaster.add(actionListener, l);
     }
 
-    public synchronized void removeActionListener(ActionListener l) {
-        actionListener = AWTEventMulticaster.remove(actionListener, l);
-    }
-
     protected int getHeadHeight() {
         return getMetrics().getHeight() + 8;
     }

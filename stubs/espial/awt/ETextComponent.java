@@ -64,10 +64,6 @@ public class ETextComponent extends EComponent implements TextEditorDef {
         textListener = AWTEventMulticaster.add(textListener, l);
     }
 
-    public synchronized void removeTextListener(TextListener l) {
-        textListener = AWTEventMulticaster.remove(textListener, l);
-    }
-
     protected void processKeyEvent(KeyEvent e) {
         if (e.getID() == KeyEvent.KEY_TYPED && editable && isEnabled()) {
             char c = e.getKeyChar();

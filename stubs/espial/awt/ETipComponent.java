@@ -10,12 +10,8 @@ public class ETipComponent extends EComponent {
         toolTipText = text;
     }
 
-    /** A tip whose text (its toString) is taken each time the tool tip text is asked for. */
+    /** A tip object, whose text is its toString. */
     public void setTip(Object tip) {
         this.tip = tip;
-    }
-
-    public String getToolTipText() {
-        return tip != null ? tip.toString() : toolTipText;
     }
 }

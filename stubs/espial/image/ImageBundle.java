@@ -18,11 +18,6 @@ public class ImageBundle {
         this.image = image;
     }
 
-    /** Loads the image from the class path ("/com/x/y.gif" or "com/x/y.gif"). */
-    public ImageBundle(String resource) {
-        this(load(resource));
-    }
-
     /** Reads an image from the class path, null when the name is null or not found. */
     public static Image load(String resource) {
         if (resource == null) {

@@ -21,19 +21,13 @@ public abstract class ReportSheet {
 	public void setMargin(Margin m) { margin = m; }
 	public Margin getMargin() { return margin; }
 	public void setHeaderFromEdge(double inch) { headerFromEdge = inch; }
-	public double getHeaderFromEdge() { return headerFromEdge; }
 	public void setFooterFromEdge(double inch) { footerFromEdge = inch; }
-	public double getFooterFromEdge() { return footerFromEdge; }
 	public void setCurrentAlignment(int a) { alignment = a; }
-	public int getCurrentAlignment() { return alignment; }
 	public void setCurrentHeader(int h) { header = h; }
-	public int getCurrentHeader() { return header; }
 	public void setCurrentPainterLayout(int l) { painterLayout = l; }
 	public int getCurrentPainterLayout() { return painterLayout; }
 	public void setCurrentTableLayout(int l) { tableLayout = l; }
-	public int getCurrentTableLayout() { return tableLayout; }
 	public void setPageColumns(int n) { pageColumns = n; }
-	public int getPageColumns() { return pageColumns; }
 
 	public void addHeaderText(String text) { headers.add(text); }
 	public void addFooterText(String text) { footers.add(text); }

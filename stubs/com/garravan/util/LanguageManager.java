@@ -50,10 +50,6 @@ public class LanguageManager {
 		return dateLanguage;
 	}
 
-	public void setLanguage(Locale locale) {
-		setLanguage(locale, locale);
-	}
-
 	/** Sets both languages and tells every listener, in the order they were added. */
 	public void setLanguage(Locale locale, Locale dateLocale) {
 		language = new Language(locale);
@@ -68,9 +64,5 @@ public class LanguageManager {
 
 	public void addLanguageChangedListener(LanguageChangedListener l) {
 		listeners.add(LanguageChangedListener.class, l);
-	}
-
-	public void removeLanguageChangedListener(LanguageChangedListener l) {
-		listeners.remove(LanguageChangedListener.class, l);
 	}
 }

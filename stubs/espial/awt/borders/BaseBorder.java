@@ -20,10 +20,6 @@ public class BaseBorder implements Border {
         outerInsets = new Insets(top, left, bottom, right);
     }
 
-    public void setOuterInsets(Insets insets) {
-        outerInsets = (Insets) insets.clone();
-    }
-
     /** The insets themselves, so callers may change single sides. */
     public Insets getOuterInsets() {
         return outerInsets;
@@ -56,10 +52,6 @@ public class BaseBorder implements Border {
 
     public void setLineColor(Color color) {
         this.color = color;
-    }
-
-    public Color getLineColor() {
-        return color;
     }
 
     /** Width of the frame line on each side; the base border draws none. */

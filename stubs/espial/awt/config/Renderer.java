@@ -4,5 +4,5 @@ package espial.awt.config;
 
 public interface Renderer {
 
-    long HIGHLIGHTED = 1L, PRESSED = 2L, SELECTED = 4L, DISABLED = 0x40L;
+    long PRESSED = 2L, SELECTED = 4L, DISABLED = 0x40L;
 }

@@ -12,7 +12,5 @@ public interface TextEditorDef {
 
     void addTextListener(TextListener l);
 
-    void removeTextListener(TextListener l);
-
     Dimension getMinimumSize();
 }

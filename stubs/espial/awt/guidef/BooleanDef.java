@@ -11,6 +11,4 @@ public interface BooleanDef extends ButtonDef {
     void setState(boolean state);
 
     void addItemListener(ItemListener l);
-
-    void removeItemListener(ItemListener l);
 }

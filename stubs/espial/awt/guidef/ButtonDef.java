@@ -7,8 +7,6 @@ public interface ButtonDef extends LabelDef {
 
     void addActionListener(ActionListener l);
 
-    void removeActionListener(ActionListener l);
-
     String getActionCommand();
 
     void setActionCommand(String command);

@@ -6,6 +6,4 @@ import java.awt.event.ActionListener;
 public interface ComboBoxDef extends ItemSelectorDef {
 
     void addActionListener(ActionListener l);
-
-    void removeActionListener(ActionListener l);
 }

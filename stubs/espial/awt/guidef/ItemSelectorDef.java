@@ -5,6 +5,4 @@ public interface ItemSelectorDef {
 
     /** The selected index, -1 when none. */
     int getSelectedIndex();
-
-    void setSelectedIndex(int index);
 }

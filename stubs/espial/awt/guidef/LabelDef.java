@@ -10,8 +10,6 @@ public interface LabelDef {
     /** Justification bits: horizontal LEFT, RIGHT, HCENTER; vertical TOP, BOTTOM, VCENTER. */
     int LEFT = 1, RIGHT = 2, HCENTER = 4, TOP = 8, BOTTOM = 16, VCENTER = 32;
 
-    String getText();
-
     void setText(String text);
 
     /** An explicit justification ends centering. */
@@ -21,11 +19,7 @@ public interface LabelDef {
 
     void setCentered(boolean centered);
 
-    boolean isCentered();
-
     void setImageBundle(ImageBundle bundle);
-
-    ImageBundle getImageBundle();
 
     Dimension getMinimumSize();
 

@@ -57,10 +57,6 @@ public class TextItem implements Item {
         this.enabled = enabled;
     }
 
-    public boolean isEnabled() {
-        return enabled;
-    }
-
     public boolean canDrawSelected() {
         return false;
     }

@@ -37,16 +37,8 @@ public class VFlowLayout implements LayoutManager {
         this.hgap = hgap;
     }
 
-    public int getHgap() {
-        return hgap;
-    }
-
     public void setVgap(int vgap) {
         this.vgap = vgap;
-    }
-
-    public int getVgap() {
-        return vgap;
     }
 
     public void addLayoutComponent(String name, Component comp) {

@@ -35,16 +35,8 @@ public class DefaultTableColumn implements TableColumn {
         prefWidth = width;
     }
 
-    public int getMinWidth() {
-        return minWidth;
-    }
-
     public void setMinWidth(int width) {
         minWidth = width;
-    }
-
-    public int getMaxWidth() {
-        return maxWidth;
     }
 
     public void setMaxWidth(int width) {

@@ -6,8 +6,4 @@ public interface TableColumn {
     String getHeader();
 
     int getPrefWidth();
-
-    int getMinWidth();
-
-    int getMaxWidth();
 }

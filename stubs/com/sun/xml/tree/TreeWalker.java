@@ -9,8 +9,6 @@ public class TreeWalker {
 
 	public TreeWalker(Node start) { this.start = start; this.current = start; }
 
-	public Node getCurrent() { return current; }
-
 	/** Moves to the node after the current one in document order (null past the start node's subtree). */
 	public Node getNext() {
 		if (current == null) return null;

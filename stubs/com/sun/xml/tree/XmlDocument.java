@@ -26,12 +26,6 @@ public class XmlDocument extends ParentNode implements Document {
 	public static XmlDocument createXmlDocument(InputStream in, boolean validate) throws IOException, SAXException {
 		return (XmlDocument) wrap(builder(validate).parse(in));
 	}
-	public static XmlDocument createXmlDocument(String uri, boolean validate) throws IOException, SAXException {
-		return (XmlDocument) wrap(builder(validate).parse(uri));
-	}
-	public static XmlDocument createXmlDocument(String uri) throws IOException, SAXException {
-		return createXmlDocument(uri, false);
-	}
 
 	public void write(OutputStream out) throws IOException {
 		Writer w = new OutputStreamWriter(out, "UTF-8");

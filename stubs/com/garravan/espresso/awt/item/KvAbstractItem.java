@@ -36,10 +36,6 @@ public abstract class KvAbstractItem implements Item, KvItemInterface {
         focusItem = item;
     }
 
-    public KvFocusManagedItemInterface getKvFocusManagedItemInterface() {
-        return focusItem;
-    }
-
     /** Keeps the place on screen of the owner that shows the item. */
     public void sendEvent(AWTEvent event, int x, int y, int width, int height) {
         m_screenLocationX = x;

@@ -38,10 +38,6 @@ public class KvIconicItem extends ImageItem {
         this.fixHeight = fixHeight;
     }
 
-    public boolean isFixHeight() {
-        return fixHeight;
-    }
-
     protected Dimension contentSize(Component c) {
         Dimension d = super.contentSize(c);
         d.width += leftInset;

@@ -175,10 +175,6 @@ public class KvFrame extends KvPanel {
         }
     }
 
-    public void removeMaskChangeListener(KvMaskChangeListener l) {
-        maskListeners.removeElement(l);
-    }
-
     public void addVisiChangedListener(VisiChangedListener l) {
         if (!visiListeners.contains(l)) {
             visiListeners.addElement(l);

@@ -106,10 +106,6 @@ public class KvMask extends KvPanel implements LanguageChangedListener {
         }
     }
 
-    public boolean isCompleted() {
-        return completed;
-    }
-
     /** Called once, by completeMask(), before the mask is first shown. */
     public void onInit() throws Exception {
     }

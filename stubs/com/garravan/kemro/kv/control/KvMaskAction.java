@@ -15,11 +15,6 @@ public abstract class KvMaskAction extends AbstractAction {
         this.invoker = invoker;
     }
 
-    /** The component the action was made for (the frame's mask pane). */
-    public Component getInvoker() {
-        return invoker;
-    }
-
     public void actionPerformed(ActionEvent e) {
         if (isEnabled()) {
             onInvoke(e);

@@ -14,16 +14,8 @@ public class KvSplashScreen {
         splashPath = path;
     }
 
-    public static String getSplashPath() {
-        return splashPath;
-    }
-
     public static void setText(String s) {
         text = s;
         LOG.info(s);
-    }
-
-    public static String getText() {
-        return text;
     }
 }

@@ -19,10 +19,6 @@ public class VisibilityChangeEvent extends java.util.EventObject {
         return level;
     }
 
-    public String getUserName() {
-        return userName;
-    }
-
     public boolean hasWritePermission() {
         return writePermission;
     }

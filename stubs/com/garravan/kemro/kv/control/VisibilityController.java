@@ -37,24 +37,12 @@ public class VisibilityController {
         displayLevel = level;
     }
 
-    public int getDisplayLevel() {
-        return displayLevel;
-    }
-
     public void setInputLevel(int level) {
         inputLevel = level;
     }
 
-    public int getInputLevel() {
-        return inputLevel;
-    }
-
     public void setVisibilityCtrlInterface(VisibilityCtrlInterface ctrl) {
         this.ctrl = ctrl;
-    }
-
-    public VisibilityCtrlInterface getVisibilityCtrlInterface() {
-        return ctrl;
     }
 
     /** Remembers the user level of the event. */

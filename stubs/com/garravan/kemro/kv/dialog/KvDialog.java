@@ -76,20 +76,12 @@ public class KvDialog extends EInternalWindow implements ActionListener {
         return recorded;
     }
 
-    public int getOptionType() {
-        return optionType;
-    }
-
     public KvPanel getContent() {
         return content;
     }
 
     public KvButton getOkButton() {
         return okButton;
-    }
-
-    public KvButton getCancelButton() {
-        return cancelButton;
     }
 
     /** The Help button (added to the buttons when first asked for). */
@@ -123,10 +115,6 @@ public class KvDialog extends EInternalWindow implements ActionListener {
         this.info = info;
     }
 
-    public KvDialogInfoInterface getDialogInfoInterface() {
-        return info;
-    }
-
     /** Whether showDialog of a modal dialog waits until the dialog is closed. */
     public void startInterrupted(boolean b) {
         interrupted = b;
@@ -134,10 +122,6 @@ public class KvDialog extends EInternalWindow implements ActionListener {
 
     public void setHelpID(String id) {
         helpID = id;
-    }
-
-    public String getHelpID() {
-        return helpID;
     }
 
     /** The option last pressed, -1 before any. */

@@ -60,10 +60,6 @@ public class KvFileChooserDialog extends KvDialog {
         testFile = f;
     }
 
-    public int getMode() {
-        return mode;
-    }
-
     /** Shows the folder (null: the list of roots). */
     private void setFolder(File f) {
         folder = f;

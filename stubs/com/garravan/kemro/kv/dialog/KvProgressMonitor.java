@@ -47,14 +47,6 @@ public class KvProgressMonitor extends KvDialog {
         bar.repaint();
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
-    public boolean isCanceled() {
-        return canceled;
-    }
-
     protected void pressOption(int option) {
         canceled = true;
         close();

@@ -30,16 +30,8 @@ public class KvHelpBroker {
         this.mapper = mapper;
     }
 
-    public KvHelpIdMapperImpl getHelpIdMapper() {
-        return mapper;
-    }
-
     public void setMaskHelpID(String id) {
         maskHelpID = id;
-    }
-
-    public String getMaskHelpID() {
-        return maskHelpID;
     }
 
     /** Shows the help of the id (the shown mask's when it is null). */
@@ -55,11 +47,6 @@ public class KvHelpBroker {
             }
         }
         LOG.info("Help " + shownHelpID + (shownHelpFile != null ? " -> " + shownHelpFile : ""));
-    }
-
-    /** The help id last asked for. */
-    public String getShownHelpID() {
-        return shownHelpID;
     }
 
     /** The help file found for it, null when none. */

@@ -21,10 +21,6 @@ public class MenuController {
         this.menuBar = menuBar;
     }
 
-    public MenuBarInterface getMenuBar() {
-        return menuBar;
-    }
-
     /** Calls target.method(ActionEvent) on each press of the command's menu action. */
     public void registerMenuListener(final Object target, String command, String method) {
         MenuAction action = menuBar == null ? null : menuBar.getMenuAction(command);

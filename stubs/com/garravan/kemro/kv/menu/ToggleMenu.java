@@ -18,10 +18,6 @@ public class ToggleMenu extends MenuAction {
         repaint();
     }
 
-    public boolean getToggleState() {
-        return toggleState;
-    }
-
     /** The command a click sends when it toggles the action off (null: its own command). */
     public void setOffCommand(String command) {
         offCommand = command;

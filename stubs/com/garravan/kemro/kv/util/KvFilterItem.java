@@ -19,10 +19,6 @@ public class KvFilterItem {
         return file.isDirectory() || pattern.matcher(file.getName()).matches();
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setDescription(String description) {
         this.description = description;
     }

@@ -11,8 +11,4 @@ public class ImageChangedEvent extends java.util.EventObject {
         super(source);
         this.image = image;
     }
-
-    public Image getImage() {
-        return image;
-    }
 }

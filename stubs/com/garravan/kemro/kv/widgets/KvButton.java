@@ -10,19 +10,14 @@ import espial.awt.guidef.ButtonDef;
 import espial.image.ImageBundle;
 
 import java.awt.AWTEvent;
-import java.awt.AWTEventMulticaster;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.Rectangle;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 
 public class KvButton extends KvLabel implements ButtonDef {
 
-    private ActionListener actionListener;
-    private String actionCommand;
     private boolean pressed;
     private ButtonRenderer renderer;
 
@@ -36,22 +31,6 @@ public class KvButton extends KvLabel implements ButtonDef {
         enableEvents(AWTEvent.MOUSE_EVENT_MASK);
     }
 
-    public synchronized void addActionListener(ActionListener l) {
-        actionListener = AWTEventMulticaster.add(actionListener, l);
-    }
-
-    public synchronized void removeActionListener(ActionListener l) {
-        actionListener = AWTEventMulticaster.remove(actionListener, l);
-    }
-
-    public String getActionCommand() {
-        return actionCommand != null ? actionCommand : getText();
-    }
-
-    public void setActionCommand(String command) {
-        actionCommand = command;
-    }
-
     /** Presses the button as a click does. */
     public void doClick() {
         if (isEnabled()) {
@@ -60,10 +39,7 @@ public class KvButton extends KvLabel implements ButtonDef {
     }
 
     protected void fireActionEvent() {
-        ActionListener l = actionListener;
-        if (l != null) {
-            l.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, getActionCommand()));
-        }
+        fireActionEvent(getActionCommand());
     }
 
     protected void processMouseEvent(MouseEvent e) {
@@ -116,9 +92,6 @@ public class KvButton extends KvLabel implements ButtonDef {
         ButtonRenderer r = getButtonRenderer();
         long flags = getDrawFlags();
         r.drawButton(g, new Rectangle(0, 0, getWidth(), getHeight()), flags, this);
-        if (getBorder() != null) {
-            getBorder().paintBorder(this, g, 0, 0, getWidth(), getHeight());
-        }
         ImageBundle b = getImageBundle();
         item.setImage(b == null ? null : isEnabled() ? b.getImage() : r.getDisabledImage(b));
         item.setEnabled(isEnabled());

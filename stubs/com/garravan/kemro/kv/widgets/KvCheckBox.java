@@ -4,11 +4,7 @@ package com.garravan.kemro.kv.widgets;
 
 import espial.awt.ECheckbox;
 
-import java.awt.Dimension;
-
 public class KvCheckBox extends ECheckbox {
-
-    private int prefWidth = -1, prefHeight = -1;
 
     public KvCheckBox() {
         super();
@@ -29,18 +25,5 @@ public class KvCheckBox extends ECheckbox {
 
     public void setState(Boolean state) {
         setState(state != null && state.booleanValue());
-    }
-
-    /** Sets the preferred size; a negative width or height keeps the one computed from the content. */
-    public void setPreferredSize(int width, int height) {
-        prefWidth = width;
-        prefHeight = height;
-        setPreferredSize((Dimension) null);
-        invalidate();
-    }
-
-    public Dimension getPreferredSize() {
-        Dimension d = super.getPreferredSize();
-        return isPreferredSizeSet() ? d : KvPanel.sized(d, prefWidth, prefHeight);
     }
 }

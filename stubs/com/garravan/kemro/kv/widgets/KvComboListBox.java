@@ -8,12 +8,7 @@ import com.garravan.kemro.kv.widgets.list.KvListModelInterface;
 import espial.awt.EComboListBox;
 import espial.datasource.list.ListDataSource;
 
-import java.awt.Dimension;
-import java.awt.event.ItemListener;
-
 public class KvComboListBox extends EComboListBox {
-
-    private int prefWidth = -1, prefHeight = -1;
 
     public KvComboListBox() {
         this(new KvDefaultListModel());
@@ -38,15 +33,6 @@ public class KvComboListBox extends EComboListBox {
         return (KvListModelInterface) super.getModel();
     }
 
-    /** Item listeners hear each change of the selected row. */
-    public void addItemListener(ItemListener l) {
-        getListBox().addItemListener(l);
-    }
-
-    public void removeItemListener(ItemListener l) {
-        getListBox().removeItemListener(l);
-    }
-
     public Object getSelectedItem() {
         return getSelectedObject();
     }
@@ -54,18 +40,5 @@ public class KvComboListBox extends EComboListBox {
     /** Selects the row equal to the object (none when it is not in the model). */
     public void setSelectedItem(Object o) {
         setSelectedIndex(getModel().indexOf(o));
-    }
-
-    /** Sets the preferred size; a negative width or height keeps the one computed from the rows. */
-    public void setPreferredSize(int width, int height) {
-        prefWidth = width;
-        prefHeight = height;
-        setPreferredSize((Dimension) null);
-        invalidate();
-    }
-
-    public Dimension getPreferredSize() {
-        Dimension d = super.getPreferredSize();
-        return isPreferredSizeSet() ? d : KvPanel.sized(d, prefWidth, prefHeight);
     }
 }

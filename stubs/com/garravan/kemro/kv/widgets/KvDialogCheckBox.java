@@ -9,8 +9,4 @@ public class KvDialogCheckBox extends KvAbstractCheckBox {
     public KvDialogCheckBox() {
         super();
     }
-
-    public KvDialogCheckBox(String text) {
-        super(text);
-    }
 }

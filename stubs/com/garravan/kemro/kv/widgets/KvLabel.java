@@ -12,12 +12,10 @@ import java.awt.Image;
 
 public class KvLabel extends ELabel {
 
-    private int prefWidth = -1, prefHeight = -1;
     private int columns;
     private String iconName;
     private int imagePosition;
     private long renderFlags;
-    private String helpID;
 
     public KvLabel() {
         super();
@@ -27,41 +25,14 @@ public class KvLabel extends ELabel {
         super(text);
     }
 
-    /** Sets the preferred size; a negative width or height keeps the one computed from the content. */
-    public void setPreferredSize(int width, int height) {
-        prefWidth = width;
-        prefHeight = height;
-        setPreferredSize((Dimension) null);
-        invalidate();
-    }
-
-    public Dimension getPreferredSize() {
-        Dimension d = super.getPreferredSize();
-        if (isPreferredSizeSet()) {
-            return d;
-        }
-        if (columns > 0) {
-            d.width = Math.max(d.width, columns * getMetrics().charWidth('0') + getInsets().left + getInsets().right);
-        }
-        return KvPanel.sized(d, prefWidth, prefHeight);
-    }
-
-    /** The preferred width in characters. */
-    public void setHelpID(String id) {
-        helpID = id;
-    }
-
-    public String getHelpID() {
-        return helpID;
+    /** The content is at least as wide as the columns. */
+    protected Dimension preferredFor(int contentWidth, int contentHeight) {
+        return super.preferredFor(Math.max(contentWidth, columns * getMetrics().charWidth('0')), contentHeight);
     }
 
     public void setColumns(int columns) {
         this.columns = columns;
         invalidate();
-    }
-
-    public int getColumns() {
-        return columns;
     }
 
     public void setIcon(Image image) {
@@ -86,10 +57,6 @@ public class KvLabel extends ELabel {
     public void setImagePosition(int position) {
         imagePosition = position;
         repaint();
-    }
-
-    public int getImagePosition() {
-        return imagePosition;
     }
 
     /** Flags of how the renderer draws the widget (edges joined to neighbours); replaces the former ones. */

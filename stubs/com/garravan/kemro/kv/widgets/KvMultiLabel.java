@@ -39,9 +39,6 @@ public class KvMultiLabel extends KvLabel {
             g.setColor(getBackground());
             g.fillRect(0, 0, getWidth(), getHeight());
         }
-        if (getBorder() != null) {
-            getBorder().paintBorder(this, g, 0, 0, getWidth(), getHeight());
-        }
         Insets in = getInsets();
         FontMetrics fm = g.getFontMetrics();
         g.setColor(getForeground());

@@ -38,12 +38,7 @@ public class KvPanel extends EContainer implements VisiChangedListener {
 
     public Dimension getPreferredSize() {
         Dimension d = super.getPreferredSize();
-        return isPreferredSizeSet() ? d : sized(d, prefWidth, prefHeight);
-    }
-
-    /** The computed size with the width and height replaced that are set (not negative). */
-    static Dimension sized(Dimension computed, int width, int height) {
-        return new Dimension(width >= 0 ? width : computed.width, height >= 0 ? height : computed.height);
+        return isPreferredSizeSet() ? d : new Dimension(prefWidth >= 0 ? prefWidth : d.width, prefHeight >= 0 ? prefHeight : d.height);
     }
 
     /** A panel that is not opaque leaves its background unpainted. */

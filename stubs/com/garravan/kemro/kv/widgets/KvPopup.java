@@ -21,10 +21,6 @@ public class KvPopup extends KvPanel {
         super(new GridLayout(0, 1));
     }
 
-    public void addMenuItem(Component item) {
-        add(item);
-    }
-
     /** Sizes the popup to its preferred size. */
     public void pack() {
         setSize(getPreferredSize());
@@ -64,10 +60,5 @@ public class KvPopup extends KvPanel {
             window.remove(this);
             window = null;
         }
-    }
-
-    /** True while the popup is open. */
-    public boolean isPopupShowing() {
-        return window != null;
     }
 }

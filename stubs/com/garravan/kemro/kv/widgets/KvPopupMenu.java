@@ -49,10 +49,6 @@ public class KvPopupMenu extends KvPopup {
         setLayout(orientation == HORIZONTAL ? new GridLayout(1, 0) : new GridLayout(0, 1));
     }
 
-    public int getMenuOrientation() {
-        return menuOrientation;
-    }
-
     /** Where the popup opens: VERTICAL below its owner, HORIZONTAL to its right. */
     public void setPopupOrientation(int orientation) {
         popupOrientation = orientation;

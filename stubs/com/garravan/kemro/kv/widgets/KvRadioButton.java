@@ -19,17 +19,9 @@ public class KvRadioButton extends KvDialogCheckBox {
         super();
     }
 
-    public KvRadioButton(String text) {
-        super(text);
-    }
-
     public void setRenderAsCheckbox(boolean b) {
         renderAsCheckbox = b;
         repaint();
-    }
-
-    public boolean isRenderAsCheckbox() {
-        return renderAsCheckbox;
     }
 
     public void paint(Graphics g) {

@@ -25,10 +25,6 @@ public class KvTabPanel extends ETabPanel implements ActionListener {
         addActionListener(this);
     }
 
-    public int getTabPlacement() {
-        return tabPlacement;
-    }
-
     protected void addImpl(Component tab, Object constraints, int index) {
         String title = constraints instanceof String ? (String) constraints : tab.getName();
         m_header.insertElementAt(title, index < 0 || index > m_header.size() ? m_header.size() : index);

@@ -18,7 +18,6 @@ import java.awt.Insets;
 
 public class KvTextField extends ETextComponent {
 
-    private int prefWidth = -1, prefHeight = -1;
     private int minColumns;
     private int justification = LabelDef.LEFT | LabelDef.VCENTER;
     private Color borderColor;
@@ -47,21 +46,8 @@ public class KvTextField extends ETextComponent {
         invalidate();
     }
 
-    /** Sets the preferred size; a negative width or height keeps the one computed from the columns. */
-    public void setPreferredSize(int width, int height) {
-        prefWidth = width;
-        prefHeight = height;
-        setPreferredSize((Dimension) null);
-        invalidate();
-    }
-
-    public Dimension getPreferredSize() {
-        Dimension d = super.getPreferredSize();
-        if (isPreferredSizeSet()) {
-            return d;
-        }
-        d.width = Math.max(d.width, minColumns * getMetrics().charWidth('0') + 4);
-        return KvPanel.sized(d, prefWidth, prefHeight);
+    protected Dimension preferredFor(int contentWidth, int contentHeight) {
+        return super.preferredFor(Math.max(contentWidth, minColumns * getMetrics().charWidth('0') + 4), contentHeight);
     }
 
     /** Where the text sits (LabelDef bits: LEFT, RIGHT, HCENTER). */
@@ -79,10 +65,6 @@ public class KvTextField extends ETextComponent {
         repaint();
     }
 
-    public Color getBorderColor() {
-        return borderColor;
-    }
-
     /** Sets the painter of background and frame (null: the rendering toolkit's text field look). */
     public void setTextFieldBackgroundRenderer(KvTextFieldBackgroundRenderer r) {
         backgroundRenderer = r;
@@ -93,14 +75,11 @@ public class KvTextField extends ETextComponent {
         return backgroundRenderer != null ? backgroundRenderer : KvToolkit.getRenderingToolkit().getTextFieldBackgoundRenderer();
     }
 
-    /** Paints background and frame by the renderer, and the border when one is set. */
+    /** Paints background and frame by the renderer. */
     protected void paintField(Graphics g) {
         KvTextFieldBackgroundRenderer r = getTextFieldBackgroundRenderer();
         r.drawFieldBackground(this, g, isEnabled() ? getBackground() : Color.lightGray);
         r.drawFieldBorder(this, g, borderColor != null ? borderColor : getForeground());
-        if (getBorder() != null) {
-            getBorder().paintBorder(this, g, 0, 0, getWidth(), getHeight());
-        }
     }
 
     public void paint(Graphics g) {

@@ -5,15 +5,12 @@ package com.garravan.kemro.kv.widgets;
 import espial.awt.config.Renderer;
 import espial.awt.guidef.BooleanDef;
 
-import java.awt.AWTEventMulticaster;
 import java.awt.ItemSelectable;
 import java.awt.event.ItemEvent;
-import java.awt.event.ItemListener;
 
 public class KvToggleButton extends KvButton implements BooleanDef, ItemSelectable {
 
     private boolean state;
-    private ItemListener itemListener;
 
     public KvToggleButton() {
         this(null);
@@ -27,32 +24,17 @@ public class KvToggleButton extends KvButton implements BooleanDef, ItemSelectab
         return state;
     }
 
-    public boolean isSelected() {
-        return state;
-    }
-
     public void setState(boolean state) {
         if (this.state == state) {
             return;
         }
         this.state = state;
         repaint();
-        ItemListener l = itemListener;
-        if (l != null) {
-            l.itemStateChanged(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, this, state ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
-        }
+        fireItemStateChanged(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, this, state ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
     }
 
     public Object[] getSelectedObjects() {
         return state ? new Object[] {this} : null;
-    }
-
-    public synchronized void addItemListener(ItemListener l) {
-        itemListener = AWTEventMulticaster.add(itemListener, l);
-    }
-
-    public synchronized void removeItemListener(ItemListener l) {
-        itemListener = AWTEventMulticaster.remove(itemListener, l);
     }
 
     /** A click toggles the state, then tells the action listeners. */

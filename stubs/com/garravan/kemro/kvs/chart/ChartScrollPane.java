@@ -31,7 +31,6 @@ public class ChartScrollPane extends KvScrollPanel {
 	}
 
 	public void addAncestorListener(KChangeListener l) { ancestorListeners.add(l); }
-	public void removeAncestorListener(KChangeListener l) { ancestorListeners.remove(l); }
 
 	public void setLeftView(Component c) { addHeader(left = c, "West"); }
 	public void setTopView(Component c) { addHeader(top = c, "North"); }

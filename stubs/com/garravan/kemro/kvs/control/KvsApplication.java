@@ -23,8 +23,6 @@ public class KvsApplication extends Frame implements WindowListener {
 
 	public static KvsApplication getInstance() { return instance; }
 
-	public KvsFrame getFrame() { return frame; }
-
 	public void start() {
 		try {
 			frame = (KvsFrame) Class.forName(frameClassName).getDeclaredConstructor().newInstance();

@@ -65,9 +65,6 @@ public class KvsFrame extends KvFrame {
 	/** Hides the shown mask and disposes the masks (the application calls it when its window closes). */
 	protected void dispose() { super.dispose(); }
 
-	public KvButton getPrintButton() { return printButton; }
-	public KvButton getHelpButton() { return helpButton; }
-
 	/** Prints the shown mask as an image (see PrintService.printComponent). */
 	public void printCurrentMask() {
 		KvMask m = getCurrentMask();

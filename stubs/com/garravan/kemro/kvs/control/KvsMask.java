@@ -122,9 +122,6 @@ public class KvsMask extends KvMask implements UserChangedListener {
 
 	public Enumeration getSubMasks() { return ((Vector) subMasks.clone()).elements(); }
 
-	/** The mask whose sub mask this is (null for a main mask). */
-	public KvsMask getParentMask() { return parentMask; }
-
 	/** The class path resource of the mask's menu (null: the menu file of its package). */
 	protected String getMenuFile() { return null; }
 

@@ -4,8 +4,4 @@ package com.garravan.kemro.kvs.inject;
 import com.garravan.kemro.kvs.control.KvsMask;
 
 public class RecordViewMask extends KvsMask {
-	public RecordViewMask() {
-		super();
-		setTitle("Record view");
-	}
 }

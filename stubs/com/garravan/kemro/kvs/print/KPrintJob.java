@@ -21,10 +21,7 @@ public class KPrintJob {
 	KPrintJob(String name, PrinterSettings settings) { this.name = name; this.settings = settings; }
 
 	public String getName() { return name; }
-	public PrinterSettings getSettings() { return settings; }
 	public void setPortrait(boolean portrait) { this.portrait = portrait; }
-	public boolean isPortrait() { return portrait; }
-	public int getPage() { return page; }
 
 	/** The paper size in inches (A4). */
 	public Size getSize() { return portrait ? new Size(8.27f, 11.69f) : new Size(11.69f, 8.27f); }
@@ -33,7 +30,6 @@ public class KPrintJob {
 	public int getLinesPerPage() { return (int) ((getSize().height - 2) * 72 / 12); }
 
 	public void setReport(ReportSheet report) { this.report = report; }
-	public ReportSheet getReport() { return report; }
 
 	/** Makes sure the output folder exists: 0 when the job can print, 1 otherwise. */
 	public int prepareJob() {

@@ -11,7 +11,6 @@ public class Page {
 	private final List elements = new ArrayList();
 
 	public void setTitle(String title) { this.title = title; }
-	public String getTitle() { return title; }
 	public void addText(String text) { elements.add(text); }
 	public void addTable(KvTableModelInterface model, int[] colWidths) { addTable(model, colWidths, 0); }
 

@@ -16,5 +16,4 @@ public class PrintChangeEvent extends KChangeEvent {
 	}
 
 	public int getType() { return type; }
-	public KPrintJob getJob() { return job; }
 }

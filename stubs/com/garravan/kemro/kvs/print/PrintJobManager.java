@@ -26,7 +26,6 @@ public class PrintJobManager {
 	}
 
 	public void addPrintListener(PrintChangeListener l) { if (!listeners.contains(l)) listeners.add(l); }
-	public void removePrintListener(PrintChangeListener l) { listeners.remove(l); }
 
 	public void addJob(final KPrintJob job) { addJob(job, () -> job.print()); }
 

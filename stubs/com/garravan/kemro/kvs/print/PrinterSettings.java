@@ -23,7 +23,6 @@ public class PrinterSettings implements Cloneable {
 
 	public boolean isPrintToFile() { return printToFile; }
 	public void setPrintToFile(boolean b) { printToFile = b; }
-	public File getImageDir() { return imageDir; }
 	public void setImageDir(File dir) { imageDir = dir; }
 	public String getImageFileName() { return imageFileName; }
 	public void setImageFileName(String name) { imageFileName = name; }

@@ -29,8 +29,6 @@ public class KvsLanguageUnitChanger implements LanguageChangedListener, UnitChan
 		if (!listeners.contains(l)) listeners.add(l);
 	}
 
-	public static void removeLanguageProgressListener(KvsLanguageProgressListener l) { listeners.remove(l); }
-
 	public void languageChanged(LanguageChangedEvent e) { changed(); }
 
 	public void stateChanged(KChangeEvent e) { changed(); }

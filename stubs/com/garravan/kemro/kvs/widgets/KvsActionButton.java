@@ -2,11 +2,9 @@
 // position), enabled and shown by the user level like the input fields.
 package com.garravan.kemro.kvs.widgets;
 
-import com.garravan.kemro.kv.control.VisibilityChangeEvent;
 import com.garravan.kemro.kv.control.VisibilityController;
 import com.garravan.kemro.kv.widgets.KvButton;
 import com.garravan.kemro.kv.widgets.std.KvVisibilitySetup;
-import com.garravan.util.VisibilityCtrlInterface;
 import java.awt.Dimension;
 import java.awt.Image;
 
@@ -46,14 +44,4 @@ public class KvsActionButton extends KvButton implements KvVisibilitySetup {
 	}
 
 	public VisibilityController getVisiController() { return visController; }
-	public void setVisibilityCtrlInterface(VisibilityCtrlInterface ctrl) { visController.setVisibilityCtrlInterface(ctrl); }
-	public void setDisplayLevel(int level) { visController.setDisplayLevel(level); }
-	public int getDisplayLevel() { return visController.getDisplayLevel(); }
-	public void setInputLevel(int level) { visController.setInputLevel(level); }
-	public int getInputLevel() { return visController.getInputLevel(); }
-
-	public void visibilityChanged(VisibilityChangeEvent e) {
-		visController.visibilityChanged(e);
-		visController.apply(this);
-	}
 }

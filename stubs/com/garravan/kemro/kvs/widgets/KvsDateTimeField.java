@@ -21,8 +21,6 @@ public class KvsDateTimeField extends KvsTextField {
 		updateText();
 	}
 
-	public int getMode() { return mode; }
-
 	/** Shows a text instead of the variable's value. */
 	public void setValue(String text) { setText(text); }
 

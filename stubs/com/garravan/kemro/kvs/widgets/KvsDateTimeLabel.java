@@ -21,9 +21,7 @@ public class KvsDateTimeLabel extends KvLabel {
 	}
 
 	public void setDisplayFormat(int format) { displayFormat = format; showTime(); }
-	public int getDisplayFormat() { return displayFormat; }
 	public void setDateTimeFormat(int style) { dateTimeFormat = style; showTime(); }
-	public int getDateTimeFormat() { return dateTimeFormat; }
 
 	private void showTime() {
 		Date now;

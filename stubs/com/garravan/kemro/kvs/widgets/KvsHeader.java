@@ -14,10 +14,6 @@ public class KvsHeader extends KvPanel implements KvMaskChangeListener {
 	private final KvsBitmap icon = new KvsBitmap();
 	private final KvsLabel[] rows;
 
-	public KvsHeader() {
-		this(1);
-	}
-
 	public KvsHeader(int rowCount) {
 		super(new BorderLayout());
 		KvPanel texts = new KvPanel(new GridLayout(rowCount, 1));
@@ -34,8 +30,6 @@ public class KvsHeader extends KvPanel implements KvMaskChangeListener {
 	}
 
 	public void setText(String text, int row) { rows[row].setText(text); }
-
-	public String getText() { return rows[0].getText(); }
 
 	public void setJustification(int justification) {
 		for (int i = 0; i < rows.length; i++) rows[i].setJustification(justification);

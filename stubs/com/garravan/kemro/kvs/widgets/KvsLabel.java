@@ -6,8 +6,6 @@ import com.garravan.kemro.kv.widgets.KvLabel;
 import java.awt.Image;
 
 public class KvsLabel extends KvLabel {
-	private String helpID;
-
 	public KvsLabel() {
 		super();
 	}
@@ -28,7 +26,4 @@ public class KvsLabel extends KvLabel {
 	}
 
 	public void setLabel(String text) { setText(text); }
-	public String getLabel() { return getText(); }
-	public void setHelpID(String id) { helpID = id; }
-	public String getHelpID() { return helpID; }
 }

@@ -22,7 +22,6 @@ public class KvsMark extends KvMarkStd {
 	}
 
 	public void setVariable(String name) { binding.set(name); }
-	public void setVariable(KVariable variable) { binding.set(variable); }
 	public String getVariable() { return binding.getName(); }
 	public KVariable getKVariable() { return binding.get(); }
 

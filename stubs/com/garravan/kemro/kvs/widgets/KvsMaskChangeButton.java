@@ -18,7 +18,6 @@ public class KvsMaskChangeButton extends KvMaskChangeButton {
 	}
 
 	public void setOpenMenu(boolean open) { openMenu = open; }
-	public boolean isOpenMenu() { return openMenu; }
 	public void setSubMenuOrientation(int orientation) { subMenuOrientation = orientation; }
 	public int getSubMenuOrientation() { return subMenuOrientation; }
 

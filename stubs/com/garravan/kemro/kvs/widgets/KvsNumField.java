@@ -58,8 +58,6 @@ public class KvsNumField extends KvNumFieldStd {
 		repaint();
 	}
 
-	public boolean isTextVisible() { return textVisible; }
-
 	private void showVariable() {
 		KVariable v = getKVariable();
 		if (v == null) return;

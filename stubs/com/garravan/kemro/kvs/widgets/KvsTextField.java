@@ -18,10 +18,8 @@ public class KvsTextField extends KvTextFieldStd {
 	public void setVariable(String name) { delegator.set(name); }
 	public void setVariable(KVariable variable) { delegator.set(variable); }
 	public String getVariable() { return delegator.getName(); }
-	public KVariable getKVariable() { return delegator.get(); }
 
 	public void setPreferredRows(int rows) { preferredRows = rows; invalidate(); }
-	public int getPreferredRows() { return preferredRows; }
 
 	/** Shows the variable's value (called at each change of it). */
 	public void updateText() {

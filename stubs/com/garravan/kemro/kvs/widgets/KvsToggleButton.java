@@ -19,7 +19,5 @@ public class KvsToggleButton extends KvToggleButton implements KvVisibilitySetup
 		this.global = global;
 	}
 
-	public boolean isGlobal() { return global; }
-
 	public VisibilityController getVisiController() { return visController; }
 }

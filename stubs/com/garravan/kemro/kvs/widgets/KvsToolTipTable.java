@@ -14,15 +14,9 @@ public class KvsToolTipTable extends KvTable {
 		super();
 	}
 
-	/** The tool tip of a column ("" when the model gives none). */
-	public String getToolTipAt(int column) {
-		return getModel() instanceof KvsToolTipSource ? ((KvsToolTipSource) getModel()).getToolTipAt(column) : "";
-	}
-
 	public void deselectAllRows() { clearSelection(); }
 
 	public void debugTable(boolean on) { debug = on; }
-	public boolean isDebugTable() { return debug; }
 
 	public void contentsChanged(int type, DataSource source) {
 		if (debug) CAT.info("table contents changed (" + type + "): " + getModel().getRowCount() + " rows, " + getModel().getColumnCount() + " columns");

@@ -20,13 +20,10 @@ public class ApSvData {
 
 	public MicSvData getX() { return x; }
 	public MicSvData getY() { return y; }
-	public double getDeltaX() { return deltaX; }
 	public void setDeltaX(double d) { deltaX = d; }
-	public boolean isLimitsActive() { return limitsActive; }
 	public double getUpperLimit() { return upperLimit; }
 	public double getLowerLimit() { return lowerLimit; }
 	public void setLimits(double upper, double lower) { upperLimit = upper; lowerLimit = lower; }
-	public boolean isIdealCurve() { return ideal; }
 	public void setIdealCurve(boolean b) { ideal = b; }
 	public boolean hasLimitCurves() { return limitCurves; }
 	public void setLimitCurves(boolean b) { limitCurves = b; }

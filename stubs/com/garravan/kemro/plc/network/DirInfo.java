@@ -12,10 +12,6 @@ public class DirInfo {
 		this.fileInfo = fileInfo;
 	}
 
-	public String getPath() {
-		return path;
-	}
-
 	/** The entries, FileInfo objects sorted by name. */
 	public Vector getFileInfo() {
 		return fileInfo;

@@ -12,10 +12,6 @@ public class FileHandle {
 		this.file = file;
 	}
 
-	public String getPath() {
-		return path;
-	}
-
 	public RandomAccessFile getFile() {
 		return file;
 	}

@@ -23,12 +23,4 @@ public class FileInfo {
 	public Date getDate() {
 		return date;
 	}
-
-	public long getSize() {
-		return size;
-	}
-
-	public boolean isDirectory() {
-		return directory;
-	}
 }

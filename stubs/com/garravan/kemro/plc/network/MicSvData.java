@@ -17,7 +17,4 @@ public class MicSvData {
 	}
 
 	public SvId getSvId() { return svId; }
-	public Color getColor() { return color; }
-	public double getScale() { return scale; }
-	public double getRange() { return range; }
 }

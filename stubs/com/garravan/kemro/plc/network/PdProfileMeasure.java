@@ -27,8 +27,6 @@ public class PdProfileMeasure implements Cloneable {
 	public void setMeanSampleCnt(int v) { meanSampleCnt = v; }
 	public int getSigma() { return sigma; }
 	public void setSigma(int v) { sigma = v; }
-	public int getSampleCnt() { return sampleCnt; }
 	public void setSampleCnt(int v) { sampleCnt = v; }
-	public SvId getCounterId() { return counterId; }
 	public void setCounterId(SvId id) { counterId = id; }
 }

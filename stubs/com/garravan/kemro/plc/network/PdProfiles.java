@@ -14,10 +14,6 @@ public class PdProfiles {
 		return names.length;
 	}
 
-	public String getNameAt(int i) {
-		return names[i];
-	}
-
 	public int getTypeAt(int i) {
 		return types[i];
 	}

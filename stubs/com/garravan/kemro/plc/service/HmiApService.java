@@ -57,10 +57,6 @@ public class HmiApService {
 		activeProfile = id;
 	}
 
-	public synchronized int getActiveProfile() {
-		return activeProfile;
-	}
-
 	private Vector curves(int id) throws NetworkException {
 		if (id < 0 || id >= curves.size()) {
 			throw new NetworkException("no motion protection profile " + id, NetworkException.NOT_FOUND);

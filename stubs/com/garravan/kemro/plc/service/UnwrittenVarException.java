@@ -10,12 +10,4 @@ public class UnwrittenVarException extends Exception {
 		this.reason = reason;
 		this.variables = variables;
 	}
-
-	public int getReason() {
-		return reason;
-	}
-
-	public String[] getVariables() {
-		return variables;
-	}
 }

@@ -11,10 +11,6 @@ public abstract class KFormat implements Cloneable {
 		this.name = name;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	/** The text of a value (already in the shown unit); formats holds one number format per unit mode, or is null. */
 	public abstract String formatValue(Object value, DecimalFormat2[] formats, int unitMode);
 

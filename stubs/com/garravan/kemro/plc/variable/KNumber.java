@@ -60,12 +60,4 @@ public class KNumber extends KVariable {
 	public double getDoubleValue() {
 		return getNumberValue().doubleValue();
 	}
-
-	public void setValue(double v) {
-		try {
-			setValue(new Double(v));
-		} catch (VartypeException e) {
-			throw new IllegalStateException(e);
-		}
-	}
 }

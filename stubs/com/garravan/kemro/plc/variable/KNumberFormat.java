@@ -5,8 +5,7 @@ import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 public class KNumberFormat extends KFormat {
-	/** Separator types: the locale's, a dot, a comma. */
-	private static final int SEPARATOR_DEFAULT = 0;
+	/** Separator types: a dot, a comma (any other: the locale's). */
 	private static final int SEPARATOR_DOT = 1;
 	private static final int SEPARATOR_COMMA = 2;
 

@@ -9,8 +9,4 @@ public class KVarGroup extends Vector {
 	public KVarGroup(String name) {
 		this.name = name;
 	}
-
-	public String getName() {
-		return name;
-	}
 }

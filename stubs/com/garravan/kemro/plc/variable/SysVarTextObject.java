@@ -40,16 +40,8 @@ public class SysVarTextObject {
 		langText = text;
 	}
 
-	public String getRelKurzText() {
-		return relKurzText;
-	}
-
 	public void setRelKurzText(String text) {
 		relKurzText = text;
-	}
-
-	public String getRelLangText() {
-		return relLangText;
 	}
 
 	public void setRelLangText(String text) {

@@ -5,6 +5,4 @@ package com.garravan.espresso.awt.config.rtk;
 public interface KvTreeRendererInterface {
 
     void setDrawLines(boolean drawLines);
-
-    boolean isDrawLines();
 }

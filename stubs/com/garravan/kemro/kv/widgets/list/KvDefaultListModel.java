@@ -73,11 +73,6 @@ public class KvDefaultListModel extends ReadWriteAccessImpl implements MutableLi
         fireContentsChangedEvent(DataSource.DATA_ADDED);
     }
 
-    public void setData(Object o, int index) {
-        data.setElementAt(o, index);
-        fireContentsChangedEvent(DataSource.DATA_CHANGED);
-    }
-
     public void removeData(int index) {
         Object o = data.remove(index);
         fireDataRemovedEvent(o);

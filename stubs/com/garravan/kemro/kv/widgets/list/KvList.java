@@ -58,16 +58,8 @@ public class KvList extends EListBox {
         multipleSelect = b;
     }
 
-    public boolean isMultipleSelect() {
-        return multipleSelect;
-    }
-
     public void addListSelectionListener(KvListSelectionListenerInterface l) {
         selectionListeners.addElement(l);
-    }
-
-    public void removeListSelectionListener(KvListSelectionListenerInterface l) {
-        selectionListeners.removeElement(l);
     }
 
     /** The scroll panel showing the list (made when first asked for). */

@@ -120,12 +120,6 @@ public class KvScrollPanel extends KvPanel implements AdjustmentListener {
         validate();
     }
 
-    public void showVScrollbar(boolean b) {
-        showV = b;
-        invalidate();
-        validate();
-    }
-
     public Dimension getViewPortSize() {
         return viewport.getSize();
     }

@@ -16,7 +16,7 @@ import java.awt.event.MouseEvent;
 
 public class KvScrollbar extends EComponent implements AdjustableDef {
 
-    protected static final int SCROLL_COL_RIGHT = 1, SCROLL_COL_LEFT = 2, SCROLL_PAGE_LEFT = 3, SCROLL_PAGE_RIGHT = 4, SCROLL_TRACK = 5;
+    protected static final int SCROLL_COL_RIGHT = 1, SCROLL_COL_LEFT = 2, SCROLL_PAGE_LEFT = 3, SCROLL_PAGE_RIGHT = 4;
     private static final int WIDTH = 16;
     protected int m_dir;
     protected int m_value;

@@ -9,8 +9,4 @@ public class DecimalFormat2 extends DecimalFormatV2 {
     public DecimalFormat2(int preComma, int postComma) {
         super(preComma, postComma);
     }
-
-    public static DecimalFormat2 createFormat(int preComma, int postComma) {
-        return new DecimalFormat2(preComma, postComma);
-    }
 }

@@ -26,15 +26,6 @@ public abstract class KvAbstractArea extends KvAbstractField {
         invalidate();
     }
 
-    public int getPreferredLines() {
-        return lines;
-    }
-
-    public void setLineWrap(boolean wrap) {
-        this.wrap = wrap;
-        repaint();
-    }
-
     protected Object acceptInput(String text) {
         setText(text);
         return text;

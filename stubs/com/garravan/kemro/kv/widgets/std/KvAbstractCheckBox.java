@@ -16,15 +16,9 @@ public class KvAbstractCheckBox extends KvCheckBox implements KvVisibilitySetup 
     protected VisibilityController visController = new VisibilityController();
     private final Vector<KvVirtualKeyboardListener> keyboardListeners = new Vector<KvVirtualKeyboardListener>();
     private InputValidationHook validator;
-    private String description;
-    private String helpID;
 
     public KvAbstractCheckBox() {
         super();
-    }
-
-    public KvAbstractCheckBox(String text) {
-        super(text);
     }
 
     public VisibilityController getVisiController() {
@@ -35,28 +29,8 @@ public class KvAbstractCheckBox extends KvCheckBox implements KvVisibilitySetup 
         this.validator = validator;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setHelpID(String id) {
-        helpID = id;
-    }
-
-    public String getHelpID() {
-        return helpID;
-    }
-
     public void addVirtualKeyboardListener(KvVirtualKeyboardListener l) {
         keyboardListeners.addElement(l);
-    }
-
-    public void removeVirtualKeyboardListener(KvVirtualKeyboardListener l) {
-        keyboardListeners.removeElement(l);
     }
 
     /** A user's click: refused when the hook says no (or throws on the new value), else toggles the box. */

@@ -1,7 +1,6 @@
 // Stands in for the host framework's KvAbstractField: the base of the standard input fields. Its visibility
-// controller shows and enables it by the user level. A user's input starts only when the input validation
-// hook allows it; Enter ends it: the entered text goes through acceptInput (which may refuse it), the hook
-// is told the new value and the virtual keyboard listeners hear it; Escape drops the input.
+// controller shows and enables it by the user level. Enter ends a user's input: the entered text goes through
+// acceptInput (which may refuse it) and the virtual keyboard listeners hear the new value; Escape drops the input.
 package com.garravan.kemro.kv.widgets.std;
 
 import com.garravan.kemro.kv.control.VisibilityController;
@@ -17,9 +16,6 @@ public abstract class KvAbstractField extends KvTextField implements KvVisibilit
 
     protected VisibilityController visController = new VisibilityController();
     private final Vector<KvVirtualKeyboardListener> keyboardListeners = new Vector<KvVirtualKeyboardListener>();
-    private InputValidationHook validator;
-    private String description;
-    private String helpID;
     /** The text before the input started, null while no input runs. */
     private String before;
 
@@ -27,32 +23,8 @@ public abstract class KvAbstractField extends KvTextField implements KvVisibilit
         return visController;
     }
 
-    public void setValidator(InputValidationHook validator) {
-        this.validator = validator;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setHelpID(String id) {
-        helpID = id;
-    }
-
-    public String getHelpID() {
-        return helpID;
-    }
-
     public void addVirtualKeyboardListener(KvVirtualKeyboardListener l) {
         keyboardListeners.addElement(l);
-    }
-
-    public void removeVirtualKeyboardListener(KvVirtualKeyboardListener l) {
-        keyboardListeners.removeElement(l);
     }
 
     /** Takes the entered text as the field's value; returns the value, or null to refuse it. */
@@ -64,9 +36,6 @@ public abstract class KvAbstractField extends KvTextField implements KvVisibilit
             return;
         }
         if (before == null && e.getID() == KeyEvent.KEY_TYPED) {
-            if (validator != null && !validator.isShowKeyboard()) {
-                return;
-            }
             before = getText();
             for (KvVirtualKeyboardListener l : new Vector<KvVirtualKeyboardListener>(keyboardListeners)) {
                 if (l instanceof KvExtVirtualKeyboardListener) {
@@ -94,13 +63,6 @@ public abstract class KvAbstractField extends KvTextField implements KvVisibilit
             String entered = getText();
             setText(old);
             value = acceptInput(entered);
-            if (value != null && validator != null) {
-                try {
-                    validator.isValueWritten(value);
-                } catch (Exception ex) {
-                    value = null;
-                }
-            }
             if (value == null) {
                 setText(old);
             }

@@ -25,18 +25,10 @@ public abstract class KvAbstractNumField extends KvAbstractField {
         showValue();
     }
 
-    public int getPreComma() {
-        return preComma;
-    }
-
     /** The decimals shown; the value is shown again with them. */
     public void setPostComma(int n) {
         postComma = n;
         showValue();
-    }
-
-    public int getPostComma() {
-        return postComma;
     }
 
     private void showValue() {

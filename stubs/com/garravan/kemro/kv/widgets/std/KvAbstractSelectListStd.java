@@ -8,26 +8,8 @@ import com.garravan.kemro.kv.widgets.KvPopupComboListBox;
 public class KvAbstractSelectListStd extends KvPopupComboListBox implements KvVisibilitySetup {
 
     protected VisibilityController visController = new VisibilityController();
-    private String description;
-    private String helpID;
 
     public VisibilityController getVisiController() {
         return visController;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setHelpID(String id) {
-        helpID = id;
-    }
-
-    public String getHelpID() {
-        return helpID;
     }
 }

@@ -6,8 +6,4 @@ public class KvCheckBoxStd extends KvAbstractCheckBox {
     public KvCheckBoxStd() {
         super();
     }
-
-    public KvCheckBoxStd(String text) {
-        super(text);
-    }
 }

@@ -21,16 +21,8 @@ public interface KvVisibilitySetup extends VisiChangedListener {
         getVisiController().setDisplayLevel(level);
     }
 
-    default int getDisplayLevel() {
-        return getVisiController().getDisplayLevel();
-    }
-
     default void setInputLevel(int level) {
         getVisiController().setInputLevel(level);
-    }
-
-    default int getInputLevel() {
-        return getVisiController().getInputLevel();
     }
 
     /** Shows or hides the field and enables it, as the new user level allows. */

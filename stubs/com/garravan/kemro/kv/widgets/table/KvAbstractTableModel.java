@@ -1,29 +1,21 @@
 // Stands in for the host framework's KvAbstractTableModel: the base of table models, holding the columns
 // (header texts and widths) and telling its listeners of changes: at once, or, between writeBegin and
-// writeFinish, once when the outermost batch finishes.
+// writeFinish, once when the outermost batch finishes (as ReadWriteAccessImpl does).
 package com.garravan.kemro.kv.widgets.table;
 
 import com.ibm.log4j.Category;
 
 import espial.datasource.DataSource;
-import espial.datasource.DataSourceImpl;
-import espial.datasource.ReadWriteAccess;
+import espial.datasource.ReadWriteAccessImpl;
 import espial.datasource.table.DefaultTableColumn;
 import espial.datasource.table.TableColumn;
 
 import java.util.Vector;
 
-public abstract class KvAbstractTableModel extends DataSourceImpl implements KvTableModelInterface, ReadWriteAccess {
+public abstract class KvAbstractTableModel extends ReadWriteAccessImpl implements KvTableModelInterface {
 
     public static Category CAT = Category.getInstance(KvAbstractTableModel.class.getName());
     protected final Vector<TableColumn> columns = new Vector<TableColumn>();
-    /** Changes marked in the running batch, and the kinds of change (DataSource bits). */
-    protected int m_changeCount;
-    protected int m_changeModFlags;
-    private int writeDepth;
-
-    public KvAbstractTableModel() {
-    }
 
     public KvAbstractTableModel(String[] header) {
         setTableHeader(header);
@@ -92,35 +84,6 @@ public abstract class KvAbstractTableModel extends DataSourceImpl implements KvT
             }
         }
         return -1;
-    }
-
-    public synchronized void writeBegin() {
-        writeDepth++;
-    }
-
-    /** Ends a batch; the outermost end tells the listeners of the batch's changes (of all, when none was marked). */
-    public void writeFinish() {
-        int type;
-        synchronized (this) {
-            if (writeDepth == 0 || --writeDepth > 0) {
-                return;
-            }
-            type = m_changeModFlags != 0 ? m_changeModFlags : DataSource.ALL_CHANGED;
-            m_changeCount = 0;
-            m_changeModFlags = 0;
-        }
-        super.fireContentsChangedEvent(type);
-    }
-
-    public void fireContentsChangedEvent(int type) {
-        synchronized (this) {
-            if (writeDepth > 0) {
-                m_changeCount++;
-                m_changeModFlags |= type;
-                return;
-            }
-        }
-        super.fireContentsChangedEvent(type);
     }
 
     /** Marks a change of the rows. */

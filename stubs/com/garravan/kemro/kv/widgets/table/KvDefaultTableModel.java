@@ -12,9 +12,6 @@ public class KvDefaultTableModel extends KvAbstractTableModel {
     private final Vector<Object[]> rows = new Vector<Object[]>();
     private String name;
 
-    public KvDefaultTableModel() {
-    }
-
     public KvDefaultTableModel(String[] header) {
         super(header);
     }
@@ -26,10 +23,6 @@ public class KvDefaultTableModel extends KvAbstractTableModel {
         for (int i = 0; prefWidths != null && i < prefWidths.length && i < getColumnCount(); i++) {
             ((DefaultTableColumn) getColumnInfo(i)).setPrefWidth(prefWidths[i]);
         }
-    }
-
-    public String getName() {
-        return name;
     }
 
     public int getRowCount() {

@@ -16,14 +16,12 @@ import espial.datasource.table.TableColumn;
 import espial.datasource.table.TableDataSource;
 
 import java.awt.AWTEvent;
-import java.awt.AWTEventMulticaster;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.ItemSelectable;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ItemEvent;
-import java.awt.event.ItemListener;
 import java.awt.event.MouseEvent;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -35,7 +33,6 @@ public class KvTable extends EComponent implements DataSourceListener, ItemSelec
     protected boolean[] m_visible = new boolean[0];
     private KvTableModelInterface model;
     private final Vector<KvTableSelectionListenerInterface> selectionListeners = new Vector<KvTableSelectionListenerInterface>();
-    private ItemListener itemListener;
     private final Hashtable<Integer, DataRenderer> renderers = new Hashtable<Integer, DataRenderer>();
     private final KvTableHeader header = new KvTableHeader(this);
     private KvScrollPanel scrollPanel;
@@ -187,11 +184,8 @@ public class KvTable extends EComponent implements DataSourceListener, ItemSelec
         for (KvTableSelectionListenerInterface l : new Vector<KvTableSelectionListenerInterface>(selectionListeners)) {
             l.valueChanged(e);
         }
-        ItemListener il = itemListener;
-        if (il != null) {
-            il.itemStateChanged(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, Integer.valueOf(row),
-                    row < 0 ? ItemEvent.DESELECTED : ItemEvent.SELECTED));
-        }
+        fireItemStateChanged(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, Integer.valueOf(row),
+                row < 0 ? ItemEvent.DESELECTED : ItemEvent.SELECTED));
     }
 
     public void setSelectionInterval(int first, int last) {
@@ -208,14 +202,6 @@ public class KvTable extends EComponent implements DataSourceListener, ItemSelec
 
     public void removeTableSelectionListener(KvTableSelectionListenerInterface l) {
         selectionListeners.removeElement(l);
-    }
-
-    public synchronized void addItemListener(ItemListener l) {
-        itemListener = AWTEventMulticaster.add(itemListener, l);
-    }
-
-    public synchronized void removeItemListener(ItemListener l) {
-        itemListener = AWTEventMulticaster.remove(itemListener, l);
     }
 
     /** The scroll panel showing the table with its header (made when first asked for). */

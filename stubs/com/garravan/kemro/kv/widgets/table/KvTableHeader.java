@@ -5,12 +5,9 @@ package com.garravan.kemro.kv.widgets.table;
 import espial.awt.EComponent;
 
 import java.awt.AWTEvent;
-import java.awt.AWTEventMulticaster;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 
 public class KvTableHeader extends EComponent {
@@ -18,7 +15,6 @@ public class KvTableHeader extends EComponent {
     private final KvTable table;
     private int selected = -1;
     private boolean debug;
-    private ActionListener actionListener;
 
     public KvTableHeader(KvTable table) {
         this.table = table;
@@ -40,20 +36,11 @@ public class KvTableHeader extends EComponent {
         return selected;
     }
 
-    public synchronized void addActionListener(ActionListener l) {
-        actionListener = AWTEventMulticaster.add(actionListener, l);
-    }
-
-    public synchronized void removeActionListener(ActionListener l) {
-        actionListener = AWTEventMulticaster.remove(actionListener, l);
-    }
-
     protected void processMouseEvent(MouseEvent e) {
         if (e.getID() == MouseEvent.MOUSE_CLICKED && isEnabled()) {
             selected = table.columnAtPoint(e.getPoint());
-            ActionListener l = actionListener;
-            if (l != null && selected >= 0) {
-                l.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, String.valueOf(selected)));
+            if (selected >= 0) {
+                fireActionEvent(String.valueOf(selected));
             }
         }
         super.processMouseEvent(e);

@@ -26,24 +26,12 @@ public class KvDefaultTreeNode implements KvTreeNodeInterface {
         return userObject;
     }
 
-    public void setUserObject(Object o) {
-        userObject = o;
-    }
-
     public TreeNode getParent() {
         return parent;
     }
 
     public int getChildCount() {
         return children.size();
-    }
-
-    public TreeNode getChildAt(int index) {
-        return children.elementAt(index);
-    }
-
-    public int getIndex(TreeNode child) {
-        return children.indexOf(child);
     }
 
     public TreeNode getFirstChild() {

@@ -168,10 +168,6 @@ public class KvTree extends EComponent implements DataSourceListener {
         selectionListeners.addElement(l);
     }
 
-    public void removeTreeSelectionListener(KvTreeSelectionListenerInterface l) {
-        selectionListeners.removeElement(l);
-    }
-
     public KvScrollPanel getScrollPanel() {
         if (scrollPanel == null) {
             setScrollPane(new KvScrollPanel());

@@ -8,8 +8,6 @@ public interface KvTreeNodeInterface extends MutableTreeNode {
 
     TreeNode getParent();
 
-    TreeNode getChildAt(int index);
-
     /** Adds the child without telling a tree model. */
     void add(MutableTreeNode child);
 }

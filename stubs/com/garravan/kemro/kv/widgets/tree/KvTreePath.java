@@ -9,14 +9,6 @@ public class KvTreePath {
         this.path = path;
     }
 
-    public Object[] getPath() {
-        return path.clone();
-    }
-
-    public int getPathCount() {
-        return path.length;
-    }
-
     public Object getLastPathComponent() {
         return path[path.length - 1];
     }

@@ -17,14 +17,6 @@ public class KvDefaultTreeTableNode extends KvDefaultTreeNode implements KvTreeT
         this.values = values;
     }
 
-    public int getColumnCount() {
-        return values.length;
-    }
-
-    public Object getValueAt(int column) {
-        return values[column];
-    }
-
     public void setValueAt(int column, Object value) {
         values[column] = value;
     }

@@ -5,10 +5,6 @@ import com.garravan.kemro.kv.widgets.tree.KvTreeNodeInterface;
 
 public interface KvTreeTableNodeInterface extends KvTreeNodeInterface {
 
-    int getColumnCount();
-
-    Object getValueAt(int column);
-
     void setValueAt(int column, Object value);
 
     /** The values to draw, one per column. */

@@ -37,7 +37,6 @@ public abstract class BasicMask extends KvsMask {
 	public abstract PdGlobalConfig getGlobalConfig();
 
 	public ProfileSettings createProfileSettings() { return new ProfileSettings(); }
-	public ProfileSettings getProfileSettings() { return m_settings; }
 	public AbstractMenuController getMenuController() { return m_menuController; }
 
 	/** The icon of the mask (a file of the host's standard icons). */

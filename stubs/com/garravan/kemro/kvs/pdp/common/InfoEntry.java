@@ -15,10 +15,6 @@ public class InfoEntry {
 		this.baseName = baseName;
 	}
 
-	public Object getSource() { return source; }
-	public String getKey() { return key; }
-	public String getBaseName() { return baseName; }
-
 	public String getText() { return MultiResourceBundle.getStringResource(baseName, key); }
 
 	public boolean equals(Object o) {

@@ -75,9 +75,7 @@ public class PdVarSelectionPane extends KvPanel {
 	}
 
 	public void setMaxSelection(int max) { maxSelection = max; }
-	public int getMaxSelection() { return maxSelection; }
 	public void setHelpId(String id) { helpId = id; }
-	public String getHelpId() { return helpId; }
 
 	public void setEnabled(boolean b) {
 		super.setEnabled(b);

@@ -21,10 +21,6 @@ public class PdpInfoPanel extends KvPanel {
 		add(text, BorderLayout.CENTER);
 	}
 
-	public String getBaseName() { return baseName; }
-
-	public synchronized Vector getInfoMsgs() { return (Vector) entries.clone(); }
-
 	public void addInfoMsg(InfoEntry e) {
 		synchronized (this) {
 			if (entries.contains(e)) return;

@@ -43,7 +43,6 @@ public class PdpMeasuringTimeSetup extends KvPanel {
 
 	public void setMeasuringModeListener(KChangeListener l) { modeListener = l; }
 	public void setHelpId(String id) { helpId = id; }
-	public String getHelpId() { return helpId; }
 	public boolean isTimeMeasure() { return timeMode.getState(); }
 
 	public void setSettings(ProfileSettings s) {

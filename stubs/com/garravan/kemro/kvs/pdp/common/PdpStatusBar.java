@@ -23,8 +23,6 @@ public class PdpStatusBar extends KvPanel {
 		showSettings();
 	}
 
-	public ProfileSettings getSettings() { return m_settings; }
-
 	public void languageChanged(LanguageChangedEvent e) { showSettings(); }
 
 	protected void showSettings() {

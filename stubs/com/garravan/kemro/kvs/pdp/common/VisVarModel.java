@@ -45,17 +45,6 @@ public class VisVarModel {
 		fireModelChanged(new VarModelChangeEvent(v, 0));
 	}
 
-	public void removeElement(VisVarModelElement element) {
-		boolean removed;
-		synchronized (this) {
-			removed = elements.removeElement(element);
-		}
-		if (!removed) return;
-		Vector v = new Vector();
-		v.addElement(element);
-		fireModelChanged(new VarModelChangeEvent(v, 1));
-	}
-
 	/** Takes the curves of the PLC (those not in the filter): known ones are updated, new ones added,
 	 * the ones the PLC no longer has removed; one event (type 9) tells the added and removed ones. */
 	public void updateModel(PdSvData[] data, SvId[] filter) {
@@ -109,7 +98,6 @@ public class VisVarModel {
 	}
 
 	public void addChangeListener(KChangeListener l) { if (!listeners.contains(l)) listeners.add(l); }
-	public void removeChangeListener(KChangeListener l) { listeners.remove(l); }
 
 	public void fireModelChanged(VarModelChangeEvent e) {
 		for (Object l : listeners) ((KChangeListener) l).stateChanged(e);

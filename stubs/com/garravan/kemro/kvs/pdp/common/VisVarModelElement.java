@@ -26,7 +26,6 @@ public class VisVarModelElement {
 	public double getLowerScale() { return m_lower; }
 	public void setLowerScale(double lower) { m_lower = lower; }
 	public boolean isVisible() { return m_visible; }
-	public void setVisible(boolean visible) { m_visible = visible; }
 
 	/** Takes the curve data of the PLC: its variable, visibility, scale and colour index. */
 	public void setVarData(PdSvData data) {

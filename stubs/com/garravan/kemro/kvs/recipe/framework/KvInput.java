@@ -12,7 +12,6 @@ public class KvInput {
 	private String description = "";
 
 	public void setDescription(String description) { this.description = description; }
-	public String getDescription() { return description; }
 
 	public boolean setModelValue(Object value) {
 		modelValue = value;

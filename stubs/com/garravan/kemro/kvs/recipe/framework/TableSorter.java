@@ -14,9 +14,6 @@ public class TableSorter extends TableMap {
 	protected int sortingColumn = -1;
 	protected boolean ascending = true;
 
-	public TableSorter() {
-	}
-
 	public TableSorter(KvAbstractTableModel model) {
 		setModel(model);
 	}

@@ -12,7 +12,4 @@ public class AsyncOpReadyEvent extends EventObject {
 		this.operation = operation;
 		this.error = error;
 	}
-
-	public int getOperation() { return operation; }
-	public int getError() { return error; }
 }

@@ -14,5 +14,4 @@ public class FilenameChangedEvent extends EventObject {
 	}
 
 	public String getNewFileName() { return newFileName; }
-	public int getReason() { return reason; }
 }

@@ -12,8 +12,6 @@ public class KvsSelectListItem extends KvAbstractItem {
 
 	public KvsSelectListItem(KvsTextSelectList list) { this.list = list; }
 
-	public KvsTextSelectList getSelectList() { return list; }
-
 	public Object getValue() { return list.getSelectedItem(); }
 
 	public void setValue(Object value) { list.setSelectedItem(value); }

@@ -16,8 +16,6 @@ public class BaseElement {
 		children.addElement(child);
 	}
 
-	public BaseElement getParent() { return parent; }
-
 	public BaseElement[] getChildren() {
 		BaseElement[] a = new BaseElement[children.size()];
 		children.copyInto(a);
@@ -43,9 +41,7 @@ public class BaseElement {
 	public boolean isSelected() { return selected; }
 	public void setSelected(boolean b) { selected = b; }
 	public boolean isSelectable() { return selectable; }
-	public void setSelectable(boolean b) { selectable = b; }
 	public boolean isError() { return error; }
-	public void setError(boolean b) { error = b; }
 
 	public Object getTreeNode() { return treeNode; }
 	void setTreeNode(Object node) { treeNode = node; }
