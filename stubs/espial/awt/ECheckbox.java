@@ -78,9 +78,6 @@ public class ECheckbox extends ELabel implements BooleanDef, ItemSelectable {
     }
 
     public Dimension getPreferredSize() {
-        if (isPreferredSizeSet()) {
-            return super.getPreferredSize();
-        }
         Dimension d = item.getPreferredSize(this, false);
         return preferredFor(BOX + GAP + d.width, Math.max(BOX, d.height));
     }
@@ -90,12 +87,17 @@ public class ECheckbox extends ELabel implements BooleanDef, ItemSelectable {
         return new Rectangle(r.x + BOX + GAP, r.y, Math.max(0, r.width - BOX - GAP), r.height);
     }
 
+    /** Whether the box is drawn as a radio button: while it is in a boolean group. */
+    protected boolean drawsRadio() {
+        return group != null;
+    }
+
     public void paint(Graphics g) {
         super.paint(g);
         Rectangle r = super.getContentBounds();
         Rectangle box = new Rectangle(r.x, r.y + (r.height - BOX) / 2, BOX, BOX);
         long flags = (state ? Renderer.SELECTED : 0L) | (isEnabled() ? 0L : Renderer.DISABLED);
-        if (group != null) {
+        if (drawsRadio()) {
             RENDERER.drawRadioButton(g, box, flags, this);
         } else {
             RENDERER.drawCheckbox(g, box, flags, this);

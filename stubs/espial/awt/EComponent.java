@@ -12,7 +12,6 @@ import java.awt.Graphics;
 import java.awt.GraphicsEnvironment;
 import java.awt.Insets;
 import java.awt.Point;
-import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
@@ -141,11 +140,12 @@ public class EComponent extends Component {
         return isMinimumSizeSet() ? super.getMinimumSize() : getPreferredSize();
     }
 
-    public void repaint(Rectangle r) {
-        repaint(r.x, r.y, r.width, r.height);
+    public void paint(Graphics g) {
+        paintBackground(g);
     }
 
-    public void paint(Graphics g) {
+    /** Fills the component in its background colour when one is set. */
+    protected void paintBackground(Graphics g) {
         if (isBackgroundSet()) {
             g.setColor(getBackground());
             g.fillRect(0, 0, getWidth(), getHeight());

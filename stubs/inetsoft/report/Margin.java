@@ -1,10 +1,11 @@
-// Stands in for the report library's page margin (inches): top, left, bottom, right.
+// Stands in for the report library's page margin (inches): top, left, bottom, right; only left and right are
+// read, so only they are kept.
 package inetsoft.report;
 
 public class Margin {
-	public double top, left, bottom, right;
+	public double left, right;
 
 	public Margin(double top, double left, double bottom, double right) {
-		this.top = top; this.left = left; this.bottom = bottom; this.right = right;
+		this.left = left; this.right = right;
 	}
 }

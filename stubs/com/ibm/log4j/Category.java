@@ -24,62 +24,37 @@ public class Category {
 		return logger.isLoggable(Level.FINE);
 	}
 
-	public void log(Priority p, Object message) {
-		log(p.level, message, null);
-	}
-
-	public void log(Priority p, Object message, Throwable t) {
+	public void log(Priority p, Object message, Throwable... t) {
 		log(p.level, message, t);
 	}
 
-	public void debug(Object message) {
-		log(Level.FINE, message, null);
-	}
-
-	public void debug(Object message, Throwable t) {
+	public void debug(Object message, Throwable... t) {
 		log(Level.FINE, message, t);
 	}
 
 	/** The host's extra debug level, below debug. */
-	public void kebaDebug(Object message) {
-		log(Level.FINER, message, null);
-	}
-
-	public void kebaDebug(Object message, Throwable t) {
+	public void kebaDebug(Object message, Throwable... t) {
 		log(Level.FINER, message, t);
 	}
 
-	public void info(Object message) {
-		log(Level.INFO, message, null);
-	}
-
-	public void info(Object message, Throwable t) {
+	public void info(Object message, Throwable... t) {
 		log(Level.INFO, message, t);
 	}
 
-	public void warn(Object message) {
-		log(Level.WARNING, message, null);
-	}
-
-	public void warn(Object message, Throwable t) {
+	public void warn(Object message, Throwable... t) {
 		log(Level.WARNING, message, t);
 	}
 
-	public void error(Object message) {
-		log(Level.SEVERE, message, null);
-	}
-
-	public void error(Object message, Throwable t) {
+	public void error(Object message, Throwable... t) {
 		log(Level.SEVERE, message, t);
 	}
 
-	private void log(Level level, Object message, Throwable t) {
+	/** Logs the message with the throwable given, or else with the message if that is one. */
+	private void log(Level level, Object message, Throwable[] t) {
 		if (!logger.isLoggable(level)) {
 			return;
 		}
-		if (message instanceof Throwable && t == null) {
-			t = (Throwable) message;
-		}
-		logger.log(level, String.valueOf(message), t);
+		Throwable thrown = t.length > 0 ? t[0] : null;
+		logger.log(level, String.valueOf(message), thrown == null && message instanceof Throwable ? (Throwable) message : thrown);
 	}
 }

@@ -4,19 +4,13 @@ package com.ibm.log4j;
 import java.util.logging.Level;
 
 public class Priority {
-	public static final Priority DEBUG = new Priority("DEBUG", Level.FINE);
-	public static final Priority INFO = new Priority("INFO", Level.INFO);
-	public static final Priority ERROR = new Priority("ERROR", Level.SEVERE);
+	public static final Priority DEBUG = new Priority(Level.FINE);
+	public static final Priority INFO = new Priority(Level.INFO);
+	public static final Priority ERROR = new Priority(Level.SEVERE);
 
-	private final String name;
 	final Level level;
 
-	protected Priority(String name, Level level) {
-		this.name = name;
+	protected Priority(Level level) {
 		this.level = level;
-	}
-
-	public String toString() {
-		return name;
 	}
 }

@@ -16,15 +16,11 @@ import com.garravan.keplast.odc.utils.IMessageProvider;
 public class SequencerSafetyConditionFactory implements ISafetyConditionFactory2 {
 
     public ISafetyCondition[] getSafetyConditions(Aggregate[] aggregates) {
-        ISafetyCondition[] conditions = {
+        return new ISafetyCondition[] {
             new SafetyCondition("Mold1", MovementDirection.CLOSE, "Ejector1", ConditionPosition.EJECTOR_BACKWARD,
                 "SafetyCondition.MoldCloseEjectorBack"),
             new SafetyCondition("Ejector1", MovementDirection.FORWARD, "Mold1", ConditionPosition.BACKWARD,
                 "SafetyCondition.EjectorFwdMoldOpen") };
-        for (int i = 0; i < conditions.length; i++) {
-            conditions[i].setAggregates(aggregates);
-        }
-        return conditions;
     }
 
     public String getLocalizedMessageString(IMessageProvider messageProvider) {

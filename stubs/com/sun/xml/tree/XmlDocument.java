@@ -32,7 +32,6 @@ public class XmlDocument extends ParentNode implements Document {
 		write(w, "UTF-8");
 		w.flush();
 	}
-	public void write(Writer out) throws IOException { write(out, "UTF-8"); }
 	public void write(Writer out, String encoding) throws IOException {
 		out.write("<?xml version=\"1.0\" encoding=\"" + encoding + "\"?>\n");
 		for (Node c = d.getFirstChild(); c != null; c = c.getNextSibling()) writeNode(out, c, "");

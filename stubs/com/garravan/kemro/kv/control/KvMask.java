@@ -134,7 +134,7 @@ public class KvMask extends KvPanel implements LanguageChangedListener {
     /** Called when the frame drops the mask. */
     protected void dispose() {
         KvLanguageManager.sharedInstance().removeLanguageChangedListener(this);
-        unregisterVisiChangedListeners(this);
+        visiChangedListeners(this, false);
     }
 
     /** Shows this mask in the frame. */
@@ -190,27 +190,21 @@ public class KvMask extends KvPanel implements LanguageChangedListener {
 
     /** Registers every component of the mask that listens to user level changes with the frame. */
     public void registerVisiChangedListeners() {
-        registerVisiChangedListeners(this);
+        visiChangedListeners(this, true);
     }
 
-    private void registerVisiChangedListeners(Container c) {
+    /** Adds (or removes) every component under c that listens to user level changes to (from) the frame. */
+    private void visiChangedListeners(Container c, boolean add) {
         for (Component child : c.getComponents()) {
             if (child instanceof VisiChangedListener) {
-                KvFrame.getInstance().addVisiChangedListener((VisiChangedListener) child);
+                if (add) {
+                    KvFrame.getInstance().addVisiChangedListener((VisiChangedListener) child);
+                } else {
+                    KvFrame.getInstance().removeVisiChangedListener((VisiChangedListener) child);
+                }
             }
             if (child instanceof Container) {
-                registerVisiChangedListeners((Container) child);
-            }
-        }
-    }
-
-    private void unregisterVisiChangedListeners(Container c) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof VisiChangedListener) {
-                KvFrame.getInstance().removeVisiChangedListener((VisiChangedListener) child);
-            }
-            if (child instanceof Container) {
-                unregisterVisiChangedListeners((Container) child);
+                visiChangedListeners((Container) child, add);
             }
         }
     }

@@ -9,10 +9,7 @@ import javax.swing.AbstractAction;
 
 public abstract class KvMaskAction extends AbstractAction {
 
-    private final Component invoker;
-
     protected KvMaskAction(Component invoker) {
-        this.invoker = invoker;
     }
 
     public void actionPerformed(ActionEvent e) {

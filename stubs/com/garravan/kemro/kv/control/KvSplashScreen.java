@@ -7,15 +7,12 @@ import java.util.logging.Logger;
 public class KvSplashScreen {
 
     private static final Logger LOG = Logger.getLogger(KvSplashScreen.class.getName());
-    private static String splashPath;
-    private static String text;
 
     public static void setSplashPath(String path) {
-        splashPath = path;
+        LOG.config("Splash images: " + path);
     }
 
     public static void setText(String s) {
-        text = s;
         LOG.info(s);
     }
 }

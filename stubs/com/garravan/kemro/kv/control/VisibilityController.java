@@ -14,23 +14,17 @@ public class VisibilityController {
 
     private int displayLevel;
     private int inputLevel;
-    private KVariable variable;
     private VisibilityCtrlInterface ctrl;
     private int userLevel = -1;
     private boolean writePermission;
 
     /** Takes the display and input levels and the visibility plug-in (if any) of the variable. */
     public void init(KVariable var) {
-        variable = var;
         if (var != null) {
             displayLevel = var.getDisplayLevel();
             inputLevel = var.getInputLevel();
             if (var.getVisibilityClass() != null) ctrl = var.getVisibilityClass();
         }
-    }
-
-    public KVariable getVariable() {
-        return variable;
     }
 
     public void setDisplayLevel(int level) {

@@ -38,7 +38,6 @@ public class KvDialog extends EInternalWindow implements ActionListener {
     protected KvButton cancelButton;
     protected KvButton helpButton;
     private final KvPanel content = new KvPanel(new BorderLayout());
-    private final int optionType;
     private KvDialogInfoInterface info;
     private boolean interrupted;
     private String helpID;
@@ -48,7 +47,6 @@ public class KvDialog extends EInternalWindow implements ActionListener {
 
     public KvDialog(int optionType, String title, boolean modal) {
         super(title);
-        this.optionType = optionType;
         setModal(modal);
         okButton.addActionListener(this);
         buttonPanel.add(okButton);

@@ -20,7 +20,6 @@ import java.io.File;
 public class KvFileChooserDialog extends KvDialog {
 
     private static File testFile;
-    private final int mode;
     private final KvFileSystemView view;
     private final File[] roots;
     private final KvList list = new KvList();
@@ -36,7 +35,6 @@ public class KvFileChooserDialog extends KvDialog {
 
     public KvFileChooserDialog(int mode, String roots, KvDialogInfoInterface info, KvFileSystemView view) {
         super(2, mode == 1 ? "Save" : "Open", true);
-        this.mode = mode;
         this.view = view;
         File[] r = KvFileSystemView.getRestrictedRoots(roots, view);
         this.roots = r.length > 0 ? r : new File[] {view.getDefaultDirectory()};
@@ -106,17 +104,12 @@ public class KvFileChooserDialog extends KvDialog {
                 isRoot |= r.equals(folder);
             }
             setFolder(isRoot ? null : parent);
-        } else if (((File) o).isDirectory() && openFolders()) {
+        } else if (((File) o).isDirectory()) {
             setFolder((File) o);
         } else {
             selected = (File) o;
             nameField.setText(selected.getName());
         }
-    }
-
-    /** Whether a click on a folder opens it (else selects it). */
-    protected boolean openFolders() {
-        return true;
     }
 
     /** The folder shown, null while the roots are shown. */

@@ -12,7 +12,6 @@ import java.awt.Graphics;
 public class KvProgressMonitor extends KvDialog {
 
     private int progress;
-    private boolean canceled;
     private final KvLabel bar = new KvLabel() {
         public void paint(Graphics g) {
             g.setColor(Color.blue);
@@ -48,7 +47,6 @@ public class KvProgressMonitor extends KvDialog {
     }
 
     protected void pressOption(int option) {
-        canceled = true;
         close();
     }
 

@@ -10,7 +10,6 @@ import espial.awt.guidef.ButtonDef;
 import espial.image.ImageBundle;
 
 import java.awt.AWTEvent;
-import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.Rectangle;
@@ -81,10 +80,6 @@ public class KvButton extends KvLabel implements ButtonDef {
         Insets in = super.getInsets();
         Insets b = getButtonRenderer().getButtonInsets(getDrawFlags(), this);
         return new Insets(in.top + b.top, in.left + b.left, in.bottom + b.bottom, in.right + b.right);
-    }
-
-    public Dimension getMinimumSize() {
-        return getPreferredSize();
     }
 
     /** The renderer draws the face; the text and image are drawn on it (moved by one while pressed). */

@@ -6,7 +6,6 @@ import com.garravan.kemro.kv.widgets.list.KvDefaultListModel;
 import com.garravan.kemro.kv.widgets.list.KvListModelInterface;
 
 import espial.awt.EComboListBox;
-import espial.datasource.list.ListDataSource;
 
 public class KvComboListBox extends EComboListBox {
 
@@ -16,17 +15,6 @@ public class KvComboListBox extends EComboListBox {
 
     public KvComboListBox(KvListModelInterface model) {
         setModel(model);
-    }
-
-    public void setModel(KvListModelInterface model) {
-        super.setModel(model);
-    }
-
-    public void setModel(ListDataSource model) {
-        if (!(model instanceof KvListModelInterface)) {
-            throw new IllegalArgumentException("list model must be a KvListModelInterface");
-        }
-        super.setModel(model);
     }
 
     public KvListModelInterface getModel() {

@@ -22,9 +22,6 @@ public class KvMultiLabel extends KvLabel {
     }
 
     public Dimension getPreferredSize() {
-        if (isPreferredSizeSet()) {
-            return super.getPreferredSize();
-        }
         FontMetrics fm = getMetrics();
         int w = 0;
         String[] l = lines();
@@ -35,10 +32,7 @@ public class KvMultiLabel extends KvLabel {
     }
 
     public void paint(Graphics g) {
-        if (isBackgroundSet()) {
-            g.setColor(getBackground());
-            g.fillRect(0, 0, getWidth(), getHeight());
-        }
+        paintBackground(g);
         Insets in = getInsets();
         FontMetrics fm = g.getFontMetrics();
         g.setColor(getForeground());

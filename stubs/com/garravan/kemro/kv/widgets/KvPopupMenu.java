@@ -22,7 +22,6 @@ public class KvPopupMenu extends KvPopup {
 
     private boolean autoClose;
     private final boolean framed;
-    private int menuOrientation = VERTICAL;
     private int popupOrientation = VERTICAL;
     private int closeTime;
     private Timer timer;
@@ -45,7 +44,6 @@ public class KvPopupMenu extends KvPopup {
     }
 
     public void setMenuOrientation(int orientation) {
-        menuOrientation = orientation;
         setLayout(orientation == HORIZONTAL ? new GridLayout(1, 0) : new GridLayout(0, 1));
     }
 

@@ -13,7 +13,6 @@ import java.util.Vector;
 public class KvTabPanel extends ETabPanel implements ActionListener {
 
     protected Vector<String> m_header = new Vector<String>();
-    private final int tabPlacement;
 
     public KvTabPanel() {
         this(1);
@@ -21,7 +20,6 @@ public class KvTabPanel extends ETabPanel implements ActionListener {
 
     /** A tab panel with its heads at the placement given (the stand-in draws them on top). */
     public KvTabPanel(int tabPlacement) {
-        this.tabPlacement = tabPlacement;
         addActionListener(this);
     }
 

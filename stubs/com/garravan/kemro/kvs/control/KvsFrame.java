@@ -15,7 +15,6 @@ import java.awt.event.MouseListener;
 
 public class KvsFrame extends KvFrame {
 	private String initMask;
-	private KvButton printButton, helpButton;
 
 	public KvsFrame() {
 		super();
@@ -38,7 +37,6 @@ public class KvsFrame extends KvFrame {
 	/** The button prints the shown mask: through the mouse adapter that the setting "PrintAdapterMouse" names (the
 	 * program's), else through the frame print action. */
 	public void setPrintButton(KvButton button) {
-		printButton = button;
 		if (button.getText() == null) button.setText("Print");
 		String adapter = Config.getStringProperty("PrintAdapterMouse", null);
 		try {
@@ -54,7 +52,6 @@ public class KvsFrame extends KvFrame {
 
 	/** The button shows the help of the shown mask. */
 	public void setHelpButton(KvButton button) {
-		helpButton = button;
 		if (button.getText() == null) button.setText("Help");
 		button.addActionListener(e -> {
 			KvMask m = getCurrentMask();

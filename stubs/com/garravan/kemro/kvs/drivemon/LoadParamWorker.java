@@ -3,18 +3,11 @@
 package com.garravan.kemro.kvs.drivemon;
 
 import com.garravan.kemro.plc.catalog.KCatAxisObj;
-import com.garravan.kemro.plc.service.AxisResult;
 
 public class LoadParamWorker extends AbstractWorker {
 	public LoadParamWorker(KCatAxisObj axis) { super(axis); }
 
 	protected boolean startOperation(String filename) {
-		try {
-			ParamFiles.copy(ParamFiles.drive(m_axis), ParamFiles.target(m_axis, filename));
-			return true;
-		} catch (Exception e) {
-			showErrorMsg(new AxisResult(false, true, "Loading the parameters of " + m_axis.getName() + " failed: " + e.getMessage()));
-			return false;
-		}
+		return ParamFiles.copy(this, ParamFiles.drive(m_axis), ParamFiles.target(m_axis, filename), "Loading");
 	}
 }

@@ -7,12 +7,10 @@ public class PrintChangeEvent extends KChangeEvent {
 	public static final int JOB_ADDED = 0;
 	public static final int JOB_REMOVED = 1;
 	private final int type;
-	private final KPrintJob job;
 
-	public PrintChangeEvent(Object source, int type, KPrintJob job) {
+	public PrintChangeEvent(Object source, int type) {
 		super(source);
 		this.type = type;
-		this.job = job;
 	}
 
 	public int getType() { return type; }

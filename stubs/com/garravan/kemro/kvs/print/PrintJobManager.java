@@ -32,20 +32,20 @@ public class PrintJobManager {
 	interface Work { void run() throws Exception; }
 
 	void addJob(final KPrintJob job, final Work work) {
-		fire(PrintChangeEvent.JOB_ADDED, job);
+		fire(PrintChangeEvent.JOB_ADDED);
 		queue.execute(() -> {
 			try {
 				work.run();
 			} catch (Exception e) {
 				CAT.error("Print job " + job.getName() + " failed", e);
 			}
-			fire(PrintChangeEvent.JOB_REMOVED, job);
+			fire(PrintChangeEvent.JOB_REMOVED);
 		});
 	}
 
-	private void fire(final int type, final KPrintJob job) {
+	private void fire(final int type) {
 		EventQueue.invokeLater(() -> {
-			PrintChangeEvent ev = new PrintChangeEvent(this, type, job);
+			PrintChangeEvent ev = new PrintChangeEvent(this, type);
 			for (Object l : listeners) ((PrintChangeListener) l).stateChanged(ev);
 		});
 	}

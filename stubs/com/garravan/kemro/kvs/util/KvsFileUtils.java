@@ -2,9 +2,8 @@
 package com.garravan.kemro.kvs.util;
 
 import com.garravan.kemro.kv.control.KvFileSystemView;
+import com.garravan.kemro.kv.util.KvFileUtils;
 import java.io.*;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +26,5 @@ public class KvsFileUtils {
 		return ok.toArray(new File[ok.size()]);
 	}
 
-	public static void copyFile(File src, File dest) throws IOException {
-		Files.copy(src.toPath(), dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
-	}
+	public static void copyFile(File src, File dest) throws IOException { KvFileUtils.copyFile(src, dest); }
 }

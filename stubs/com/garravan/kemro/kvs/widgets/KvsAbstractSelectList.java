@@ -13,25 +13,27 @@ public class KvsAbstractSelectList extends KvAbstractSelectListStd {
 	public KvsAbstractSelectList() {
 		super();
 		addItemListener(e -> {
-			if (!updating && getKVariable() != null && getSelectedIndex() >= 0 && !binding.write(Integer.valueOf(getSelectedIndex())))
-				showVariable();
+			if (!updating && getSelectedIndex() >= 0) binding.input(Integer.valueOf(getSelectedIndex()));
 		});
 	}
 
 	public void setVariable(String name) { binding.set(name); }
 	public void setVariable(KVariable variable) { binding.set(variable); }
 	public String getVariable() { return binding.getName(); }
-	public KVariable getKVariable() { return binding.get(); }
+	public KVariable getKVariable() { return binding.getKVariable(); }
 	public void removeVariable() { binding.set((KVariable) null); }
 
 	/** Called before the variable's value is shown (subclasses fill the rows from the variable). */
 	protected void variableChanged(KVariable v) { }
 
 	/** The row of the variable's value (-1: none). */
-	protected int rowOf(KVariable v) {
+	protected int rowOf(KVariable v) { return rowOf(v, getModel().getDataCount()); }
+
+	/** The row of the variable's value among that many rows (-1: none). */
+	static int rowOf(KVariable v, int rows) {
 		try {
 			int i = v.getIntValue();
-			return i >= 0 && i < getModel().getDataCount() ? i : -1;
+			return i >= 0 && i < rows ? i : -1;
 		} catch (Exception e) {
 			return -1;
 		}

@@ -25,10 +25,9 @@ public class KvsAnalogBar extends EProgressMeter {
 	}
 
 	public void setVariable(String name) { binding.set(name); }
-	public String getVariable() { return binding.getName(); }
 
 	private void showVariable() {
-		KVariable v = binding.get();
+		KVariable v = binding.getKVariable();
 		if (v == null) return;
 		Number n = v.convertPlcValueToDisplayedValue(v.getValue());
 		if (n != null) setActValue(n.doubleValue());
@@ -62,7 +61,7 @@ public class KvsAnalogBar extends EProgressMeter {
 
 	/** A scale value as text, with the decimals of the variable's format. */
 	public String formatValue(double value) {
-		KVariable v = binding.get();
+		KVariable v = binding.getKVariable();
 		int post = v == null ? 0 : v.getPostKomma();
 		StringBuilder p = new StringBuilder("0");
 		if (post > 0) p.append('.');

@@ -18,15 +18,13 @@ public class KvsCheckBox extends KvCheckBoxStd {
 
 	public KvsCheckBox() {
 		super();
-		addVirtualKeyboardListener((KvVirtualKeyboardListener) e -> {
-			if (getKVariable() != null && !binding.write(e.getSource())) showVariable();
-		});
+		addVirtualKeyboardListener((KvVirtualKeyboardListener) e -> binding.input(e.getSource()));
 	}
 
 	public void setVariable(String name) { binding.set(name); }
 	public void setVariable(KVariable variable) { binding.set(variable); }
 	public String getVariable() { return binding.getName(); }
-	public KVariable getKVariable() { return binding.get(); }
+	public KVariable getKVariable() { return binding.getKVariable(); }
 
 	public void setShowInputDialog(boolean show) { showInputDialog = show; }
 	public boolean isShowInputDialog() { return showInputDialog; }

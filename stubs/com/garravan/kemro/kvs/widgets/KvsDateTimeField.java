@@ -33,7 +33,7 @@ public class KvsDateTimeField extends KvsTextField {
 	}
 
 	public void updateText() {
-		KVariable v = delegator.get();
+		KVariable v = delegator.getKVariable();
 		if (v == null) return;
 		try {
 			setText(format().format(v.getDateValue()));

@@ -1,5 +1,5 @@
 // Stands in for the host framework's label: a KvLabel with text and/or image (placed by the image
-// position), whose text can also be set as its label, and a help id.
+// position), whose text can also be set as its label.
 package com.garravan.kemro.kvs.widgets;
 
 import com.garravan.kemro.kv.widgets.KvLabel;

@@ -4,7 +4,6 @@ package com.garravan.kemro.kvs.widgets;
 
 import com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener;
 import com.garravan.kemro.kv.widgets.std.KvMarkStd;
-import com.garravan.kemro.plc.variable.KVariable;
 import java.awt.Color;
 
 public class KvsMark extends KvMarkStd {
@@ -16,14 +15,11 @@ public class KvsMark extends KvMarkStd {
 	public KvsMark() {
 		super();
 		addItemListener(e -> m_state = getState());
-		addVirtualKeyboardListener((KvVirtualKeyboardListener) e -> {
-			if (getKVariable() != null && !binding.write(e.getSource())) showVariable();
-		});
+		addVirtualKeyboardListener((KvVirtualKeyboardListener) e -> binding.input(e.getSource()));
 	}
 
 	public void setVariable(String name) { binding.set(name); }
 	public String getVariable() { return binding.getName(); }
-	public KVariable getKVariable() { return binding.get(); }
 
 	public void setState(boolean state) {
 		m_state = state;
@@ -36,6 +32,6 @@ public class KvsMark extends KvMarkStd {
 	}
 
 	private void showVariable() {
-		if (getKVariable() != null) setState(binding.booleanValue());
+		if (binding.getKVariable() != null) setState(binding.booleanValue());
 	}
 }

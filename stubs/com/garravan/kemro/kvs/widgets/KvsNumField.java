@@ -25,7 +25,7 @@ public class KvsNumField extends KvNumFieldStd {
 	public void setVariable(String name) { binding.set(name); }
 	public void setVariable(KVariable variable) { binding.set(variable); }
 	public String getVariable() { return binding.getName(); }
-	public KVariable getKVariable() { return binding.get(); }
+	public KVariable getKVariable() { return binding.getKVariable(); }
 
 	public void setPreCommaISO(int n) { preISO = n; showVariable(); }
 	public int getPreCommaISO() { return preISO; }

@@ -13,10 +13,9 @@ public class KvsSymbolDisplay extends KvLabel {
 	}
 
 	public void setVariable(String name) { binding.set(name); }
-	public String getVariable() { return binding.getName(); }
 
 	private void showVariable() {
-		KVariable v = binding.get();
+		KVariable v = binding.getKVariable();
 		if (v == null) return;
 		try {
 			setIcon(v.getSymbolicValue());

@@ -23,7 +23,7 @@ public class KvsTextField extends KvTextFieldStd {
 
 	/** Shows the variable's value (called at each change of it). */
 	public void updateText() {
-		KVariable v = delegator.get();
+		KVariable v = delegator.getKVariable();
 		if (v != null) setText(v.convertValueToString(v.getValue()));
 	}
 
@@ -31,7 +31,7 @@ public class KvsTextField extends KvTextFieldStd {
 	protected Object toPlcValue(String text) { return text; }
 
 	protected Object acceptInput(String text) {
-		KVariable v = delegator.get();
+		KVariable v = delegator.getKVariable();
 		if (v == null) return super.acceptInput(text);
 		Object value = toPlcValue(text);
 		if (value == null || !delegator.write(value)) return null;

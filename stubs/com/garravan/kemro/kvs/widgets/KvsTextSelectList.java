@@ -34,7 +34,7 @@ public class KvsTextSelectList extends KvsAbstractSelectList {
 
 	protected void variableChanged(KVariable v) {
 		Object[] list = getItemList(v.getFormat());
-		boolean invalid = showInvalidValues && !hasRow(v, list.length);
+		boolean invalid = showInvalidValues && rowOf(v, list.length) < 0;
 		if (invalid) {
 			list = Arrays.copyOf(list, list.length + 1);
 			list[list.length - 1] = "***";
@@ -49,14 +49,5 @@ public class KvsTextSelectList extends KvsAbstractSelectList {
 	protected int rowOf(KVariable v) {
 		int i = super.rowOf(v);
 		return i < 0 && showInvalidValues && items != null ? items.length - 1 : i;
-	}
-
-	private static boolean hasRow(KVariable v, int rows) {
-		try {
-			int i = v.getIntValue();
-			return i >= 0 && i < rows;
-		} catch (Exception e) {
-			return false;
-		}
 	}
 }

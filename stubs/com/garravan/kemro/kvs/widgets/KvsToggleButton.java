@@ -1,5 +1,5 @@
-// Stands in for the host framework's toggle button (a KvToggleButton); a global one belongs to the whole
-// program rather than to one mask. Shown and enabled by the user level like the action buttons.
+// Stands in for the host framework's toggle button (a KvToggleButton), shown and enabled by the user level like
+// the action buttons. Nothing asks whether a button is global (of the whole program), so that flag is not kept.
 package com.garravan.kemro.kvs.widgets;
 
 import com.garravan.kemro.kv.control.VisibilityController;
@@ -7,7 +7,6 @@ import com.garravan.kemro.kv.widgets.KvToggleButton;
 import com.garravan.kemro.kv.widgets.std.KvVisibilitySetup;
 
 public class KvsToggleButton extends KvToggleButton implements KvVisibilitySetup {
-	private boolean global;
 	protected VisibilityController visController = new VisibilityController();
 
 	public KvsToggleButton() {
@@ -16,7 +15,6 @@ public class KvsToggleButton extends KvToggleButton implements KvVisibilitySetup
 
 	public KvsToggleButton(String text, boolean global) {
 		super(text);
-		this.global = global;
 	}
 
 	public VisibilityController getVisiController() { return visController; }

@@ -1,5 +1,6 @@
-// Stands in for the host framework's table with column tool tips (taken from a model that is a
-// KvsToolTipSource) and a debug mode that logs each change of the model's contents.
+// Stands in for the host framework's table with column tool tips (from a model that is a KvsToolTipSource;
+// the stand-in widgets show no tool tips, so none are asked for) and a debug mode that logs each change of
+// the model's contents.
 package com.garravan.kemro.kvs.widgets;
 
 import com.garravan.kemro.kv.widgets.table.KvTable;

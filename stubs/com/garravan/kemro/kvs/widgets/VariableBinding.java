@@ -30,8 +30,6 @@ public final class VariableBinding implements ValueChangedListener {
 		});
 	}
 
-	KVariable get() { return variable; }
-
 	public KVariable getVariable() { return variable; }
 
 	public KVariable getKVariable() { return variable; }
@@ -84,6 +82,11 @@ public final class VariableBinding implements ValueChangedListener {
 		} catch (Exception e) {
 			return false;
 		}
+	}
+
+	/** Writes a value the user entered (when bound); a refused one shows the variable's value again. */
+	void input(Object plcValue) {
+		if (variable != null && !write(plcValue)) show.run();
 	}
 
 	/** Writes a value (in the PLC's unit) that must fit the type and plausibility limits; false when refused. */

@@ -4,11 +4,9 @@ package com.garravan.kemro.plc.network;
 import java.util.Vector;
 
 public class DirInfo {
-	private final String path;
 	private final Vector fileInfo;
 
-	public DirInfo(String path, Vector fileInfo) {
-		this.path = path;
+	public DirInfo(Vector fileInfo) {
 		this.fileInfo = fileInfo;
 	}
 

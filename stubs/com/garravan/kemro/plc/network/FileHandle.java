@@ -4,11 +4,9 @@ package com.garravan.kemro.plc.network;
 import java.io.RandomAccessFile;
 
 public class FileHandle {
-	private final String path;
 	private final RandomAccessFile file;
 
-	public FileHandle(String path, RandomAccessFile file) {
-		this.path = path;
+	public FileHandle(RandomAccessFile file) {
 		this.file = file;
 	}
 

@@ -1,4 +1,4 @@
-/* Stands in for the host's FileInfo: a file or folder of the PLC's file system, its name, date and size. */
+/* Stands in for the host's FileInfo: a file or folder of the PLC's file system, its name and date. */
 package com.garravan.kemro.plc.network;
 
 import java.util.Date;
@@ -6,14 +6,10 @@ import java.util.Date;
 public class FileInfo {
 	private final String name;
 	private final Date date;
-	private final long size;
-	private final boolean directory;
 
-	public FileInfo(String name, Date date, long size, boolean directory) {
+	public FileInfo(String name, Date date) {
 		this.name = name;
 		this.date = date;
-		this.size = size;
-		this.directory = directory;
 	}
 
 	public String getName() {

@@ -9,10 +9,12 @@ import com.garravan.kemro.plc.network.rpc.RPCSvId_1;
 import com.garravan.kemro.plc.network.rpc.RpcSvId1;
 import com.garravan.kemro.plc.service.HmiVariableService;
 import com.garravan.kemro.plc.variable.KVariable;
+import com.garravan.util.TreeSort;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.StringTokenizer;
@@ -54,6 +56,19 @@ public class SvNetworkClient {
 	public static String getSetting(String prefix, String name) {
 		String v = getSettings().getProperty(prefix + name);
 		return v != null ? v : getSettings().getProperty(prefix + name.replaceAll("\\[[^\\]]*\\]", "[]"));
+	}
+
+	/** The rest of each setting key that starts with prefix, sorted. */
+	public static Vector getSettingNames(String prefix) {
+		Vector names = new Vector();
+		for (Enumeration e = getSettings().propertyNames(); e.hasMoreElements();) {
+			String key = (String) e.nextElement();
+			if (key.startsWith(prefix)) {
+				names.addElement(key.substring(prefix.length()));
+			}
+		}
+		TreeSort.sortVector(names);
+		return names;
 	}
 
 	public synchronized SvId getItemId(String name) throws NetworkException, IOException {

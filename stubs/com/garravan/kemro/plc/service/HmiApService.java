@@ -6,26 +6,17 @@ import com.garravan.kemro.plc.network.ApSvData;
 import com.garravan.kemro.plc.network.NetworkException;
 import com.garravan.kemro.plc.network.SvId;
 import com.garravan.kemro.plc.network.SvNetworkClient;
-import com.garravan.util.TreeSort;
 
 import java.io.IOException;
-import java.util.Enumeration;
 import java.util.Vector;
 
 public class HmiApService {
 	private static HmiApService service;
-	private final Vector names = new Vector();
+	private final Vector names = SvNetworkClient.getSettingNames("ap.profile.");
 	private final Vector curves = new Vector();
 	private int activeProfile = -1;
 
 	private HmiApService() {
-		for (Enumeration e = SvNetworkClient.getSettings().propertyNames(); e.hasMoreElements();) {
-			String key = (String) e.nextElement();
-			if (key.startsWith("ap.profile.")) {
-				names.addElement(key.substring(11));
-			}
-		}
-		TreeSort.sortVector(names);
 		for (int i = 0; i < names.size(); i++) {
 			curves.addElement(new Vector());
 		}

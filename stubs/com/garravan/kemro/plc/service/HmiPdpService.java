@@ -24,12 +24,10 @@ import com.garravan.kemro.plc.network.SvNetworkClient;
 import com.garravan.kemro.plc.network.SwoProfileMeasure;
 import com.garravan.kemro.plc.variable.KVariable;
 import com.garravan.util.EventListenerList;
-import com.garravan.util.TreeSort;
+import com.garravan.util.KChangeEvent;
 import com.ibm.log4j.Category;
 
 import java.io.IOException;
-import java.util.Enumeration;
-import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -122,13 +120,13 @@ public class HmiPdpService {
 					}
 				}, interval, interval);
 			}
-			fireStatus();
+			fire(new PdStatusChangedEvent(Integer.valueOf(state)));
 			if (active) {
 				PdMessData[] none = new PdMessData[svData.length];
 				for (int i = 0; i < none.length; i++) {
 					none[i] = new PdMessData(svData[i].getSvId(), svData[i].getIecType(), new Object[0], written, counters());
 				}
-				fireData(none);
+				fire(new PdDataChangedEvent(none));
 			}
 		}
 
@@ -141,7 +139,7 @@ public class HmiPdpService {
 				timer.cancel();
 				timer = null;
 			}
-			fireStatus();
+			fire(new PdStatusChangedEvent(Integer.valueOf(state)));
 		}
 
 		/** The counter changed: one sample. */
@@ -172,15 +170,19 @@ public class HmiPdpService {
 					return;
 				}
 			}
-			fireData(row);
+			fire(new PdDataChangedEvent(row));
 		}
 
-		void fireData(PdMessData[] row) {
-			PdDataChangedEvent e = new PdDataChangedEvent(row);
+		/** Tells the listeners of its kind of an event: new rows, a new state, a changed profile. */
+		void fire(KChangeEvent e) {
 			Object[] l = listeners.getListenerList();
 			for (int i = 0; i < l.length; i += 2) {
-				if (l[i] == PdChangedListener.class) {
-					((PdChangedListener) l[i + 1]).dataChanged(e);
+				if (l[i] == PdProfileChangedListener.class && e instanceof PdProfileChangedEvent) {
+					((PdProfileChangedListener) l[i + 1]).profileChanged((PdProfileChangedEvent) e);
+				} else if (l[i] == PdChangedListener.class && e instanceof PdDataChangedEvent) {
+					((PdChangedListener) l[i + 1]).dataChanged((PdDataChangedEvent) e);
+				} else if (l[i] == PdChangedListener.class && e instanceof PdStatusChangedEvent) {
+					((PdChangedListener) l[i + 1]).statusChanged((PdStatusChangedEvent) e);
 				}
 			}
 		}
@@ -201,24 +203,8 @@ public class HmiPdpService {
 			return new PdMessData(id, svData[k].getIecType(), d, from, counters());
 		}
 
-		void fireStatus() {
-			PdStatusChangedEvent e = new PdStatusChangedEvent(Integer.valueOf(state));
-			Object[] l = listeners.getListenerList();
-			for (int i = 0; i < l.length; i += 2) {
-				if (l[i] == PdChangedListener.class) {
-					((PdChangedListener) l[i + 1]).statusChanged(e);
-				}
-			}
-		}
-
 		void fireProfile(int type, Object source) {
-			PdProfileChangedEvent e = new PdProfileChangedEvent(id, type, source);
-			Object[] l = listeners.getListenerList();
-			for (int i = 0; i < l.length; i += 2) {
-				if (l[i] == PdProfileChangedListener.class) {
-					((PdProfileChangedListener) l[i + 1]).profileChanged(e);
-				}
-			}
+			fire(new PdProfileChangedEvent(id, type, source));
 		}
 
 		synchronized PdProfileData profile() {
@@ -234,19 +220,11 @@ public class HmiPdpService {
 
 	/** The recorders of the settings whose keys start with prefix, in name order. */
 	static Recorder[] load(String prefix) {
-		Properties s = SvNetworkClient.getSettings();
-		Vector names = new Vector();
-		for (Enumeration e = s.propertyNames(); e.hasMoreElements();) {
-			String key = (String) e.nextElement();
-			if (key.startsWith(prefix)) {
-				names.addElement(key.substring(prefix.length()));
-			}
-		}
-		TreeSort.sortVector(names);
+		Vector names = SvNetworkClient.getSettingNames(prefix);
 		Recorder[] r = new Recorder[names.size()];
 		for (int i = 0; i < r.length; i++) {
 			String n = (String) names.elementAt(i);
-			r[i] = new Recorder(i, n, s.getProperty(prefix + n), prefix);
+			r[i] = new Recorder(i, n, SvNetworkClient.getSettings().getProperty(prefix + n), prefix);
 		}
 		return r;
 	}

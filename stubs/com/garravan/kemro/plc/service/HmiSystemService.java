@@ -129,10 +129,9 @@ public class HmiSystemService {
 		TreeSort.sortArray(names);
 		Vector v = new Vector();
 		for (int i = 0; i < names.length; i++) {
-			File f = new File(dir, names[i]);
-			v.addElement(new FileInfo(names[i], new Date(f.lastModified()), f.length(), f.isDirectory()));
+			v.addElement(new FileInfo(names[i], new Date(new File(dir, names[i]).lastModified())));
 		}
-		return new DirInfo(dir.getPath(), v);
+		return new DirInfo(v);
 	}
 
 	/** The entries of a folder in the persistence folder, null if there is no such folder. */
@@ -155,7 +154,7 @@ public class HmiSystemService {
 		} else if (mode == 3) {
 			r.seek(r.length());
 		}
-		return new FileHandle(f.getPath(), r);
+		return new FileHandle(r);
 	}
 
 	/** Up to max bytes; none at the end of the file. */
@@ -185,18 +184,14 @@ public class HmiSystemService {
 		String path = f.getPath().replace('\\', '/');
 		InputStream in = f.isFile() || !path.startsWith(persistencePath) ? null
 				: HmiSystemService.class.getResourceAsStream("/plc-data/" + path.substring(persistencePath.length()));
-		if (in == null) {
-			return readDataAbsolut(f.getPath());
-		}
-		try {
-			return XmlDocument.createXmlDocument(in, false);
-		} finally {
-			in.close();
-		}
+		return in == null ? readDataAbsolut(f.getPath()) : read(in);
 	}
 
 	public XmlDocument readDataAbsolut(String path) throws IOException, SAXException {
-		InputStream in = new FileInputStream(file(path));
+		return read(new FileInputStream(file(path)));
+	}
+
+	private static XmlDocument read(InputStream in) throws IOException, SAXException {
 		try {
 			return XmlDocument.createXmlDocument(in, false);
 		} finally {

@@ -230,11 +230,13 @@ public class HmiVariableService implements HmiService, LanguageChangedListener {
 		return v;
 	}
 
+	/** The store's variables as they are now. */
+	private synchronized Vector allVariables() {
+		return new Vector(variables.values());
+	}
+
 	public void removeListener(ValueChangedListener l) {
-		Vector all;
-		synchronized (this) {
-			all = new Vector(variables.values());
-		}
+		Vector all = allVariables();
 		for (int i = 0; i < all.size(); i++) {
 			((KVariable) all.elementAt(i)).remove(ValueChangedListener.class, l);
 		}
@@ -491,29 +493,17 @@ public class HmiVariableService implements HmiService, LanguageChangedListener {
 		stopRefresh(toVector(vars));
 	}
 
-	/** The variable group of the settings ("vargroup.NAME=VAR;VAR;PREFIX*"; a prefix takes the store's variables that start with it), or null. */
+	/** The variable group of the settings ("vargroup.NAME=VAR;VAR"), or null. */
 	public KVarGroup getVarGroup(String name) {
 		String s = SvNetworkClient.getSettings().getProperty("vargroup." + name);
 		if (s == null) {
 			return null;
 		}
-		KVarGroup g = new KVarGroup(name);
+		KVarGroup g = new KVarGroup();
 		for (StringTokenizer tok = new StringTokenizer(s, ";, "); tok.hasMoreTokens();) {
 			String n = tok.nextToken();
 			try {
-				if (n.endsWith("*")) {
-					Vector all;
-					synchronized (this) {
-						all = new Vector(variables.values());
-					}
-					for (int i = 0; i < all.size(); i++) {
-						if (((KVariable) all.elementAt(i)).getName().startsWith(n.substring(0, n.length() - 1))) {
-							g.addElement(all.elementAt(i));
-						}
-					}
-				} else {
-					g.addElement(lookup(n, null));
-				}
+				g.addElement(lookup(n, null));
 			} catch (Exception e) {
 				CAT.warn("variable group " + name + ": " + e.getMessage());
 			}
@@ -543,7 +533,7 @@ public class HmiVariableService implements HmiService, LanguageChangedListener {
 				CAT.error("cannot sort with " + listGroupSorter, e);
 			}
 		}
-		KVarListGroup g = new KVarListGroup(name);
+		KVarListGroup g = new KVarListGroup();
 		for (int i = 0; i < items.size(); i++) {
 			try {
 				g.addElement(lookup(((SvItem) items.elementAt(i)).getName(), null));
@@ -574,10 +564,7 @@ public class HmiVariableService implements HmiService, LanguageChangedListener {
 	}
 
 	private void fireUnitChanged(KUnit unit) {
-		Vector all;
-		synchronized (this) {
-			all = new Vector(variables.values());
-		}
+		Vector all = allVariables();
 		for (int i = 0; i < all.size(); i++) {
 			KVariable v = (KVariable) all.elementAt(i);
 			if (unit == null || unit.equals(v.getUnit())) {
@@ -593,10 +580,7 @@ public class HmiVariableService implements HmiService, LanguageChangedListener {
 
 	/** Adds a line "NAME = VALUE" for each variable of the store. */
 	void collectValues(Vector lines) {
-		Vector all;
-		synchronized (this) {
-			all = new Vector(variables.values());
-		}
+		Vector all = allVariables();
 		for (int i = 0; i < all.size(); i++) {
 			KVariable v = (KVariable) all.elementAt(i);
 			lines.addElement(v.getName() + " = " + v.getValue());
@@ -605,10 +589,7 @@ public class HmiVariableService implements HmiService, LanguageChangedListener {
 
 	/** Tells every variable of the new language. */
 	public void languageChanged(LanguageChangedEvent e) {
-		Vector all;
-		synchronized (this) {
-			all = new Vector(variables.values());
-		}
+		Vector all = allVariables();
 		for (int i = 0; i < all.size(); i++) {
 			((KVariable) all.elementAt(i)).languageChanged(e);
 		}

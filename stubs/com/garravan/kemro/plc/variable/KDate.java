@@ -34,8 +34,4 @@ public class KDate extends KVariable {
 	protected KFormat defaultFormat() {
 		return KFormat.getDefaultDateFormat(-1);
 	}
-
-	public Date getDateValue() {
-		return (Date) getValue();
-	}
 }

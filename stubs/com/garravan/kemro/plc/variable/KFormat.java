@@ -31,6 +31,12 @@ public abstract class KFormat implements Cloneable {
 		return null;
 	}
 
+	/** Text n of an enumeration's list for value n; the value itself when the list has no text for it. */
+	protected static String listText(String[] texts, Object value) {
+		int i = value instanceof Number ? ((Number) value).intValue() : -1;
+		return i >= 0 && i < texts.length ? texts[i] : String.valueOf(value);
+	}
+
 	public int getPreKomma() {
 		return 0;
 	}

@@ -53,10 +53,6 @@ public class KNumber extends KVariable {
 		return getNumberValue().intValue();
 	}
 
-	public long getLongValue() {
-		return getNumberValue().longValue();
-	}
-
 	public double getDoubleValue() {
 		return getNumberValue().doubleValue();
 	}

@@ -14,12 +14,6 @@ public class KTextFormat extends KFormat {
 	}
 
 	public String formatValue(Object value, DecimalFormat2[] formats, int unitMode) {
-		if (value instanceof Number) {
-			int i = ((Number) value).intValue();
-			if (i >= 0 && i < texts.length) {
-				return texts[i];
-			}
-		}
-		return String.valueOf(value);
+		return listText(texts, value);
 	}
 }

@@ -2,7 +2,4 @@
 package com.garravan.kemro.plc.variable;
 
 public class KVarListGroup extends KVarGroup {
-	public KVarListGroup(String name) {
-		super(name);
-	}
 }

@@ -24,7 +24,6 @@ public class KVarSymbolFormat extends KFormat {
 	}
 
 	public String formatValue(Object value, DecimalFormat2[] formats, int unitMode) {
-		int i = value instanceof Number ? ((Number) value).intValue() : -1;
-		return i >= 0 && i < imageNames.length ? imageNames[i] : String.valueOf(value);
+		return listText(imageNames, value);
 	}
 }

@@ -18,8 +18,6 @@ public class KVarTextFormat extends KFormat {
 	}
 
 	public String formatValue(Object value, DecimalFormat2[] formats, int unitMode) {
-		String[] t = getTextList();
-		int i = value instanceof Number ? ((Number) value).intValue() : -1;
-		return i >= 0 && i < t.length ? t[i] : String.valueOf(value);
+		return listText(getTextList(), value);
 	}
 }

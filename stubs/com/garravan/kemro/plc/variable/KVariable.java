@@ -191,17 +191,11 @@ public abstract class KVariable extends SysVarTextObject implements LanguageChan
 	}
 
 	public Number getNumberValue() throws VartypeException {
-		Object v = getValue();
-		if (v instanceof Number) {
-			return (Number) v;
+		Number n = toNumber(getValue());
+		if (n == null) {
+			throw new VartypeException(getName() + " is no number");
 		}
-		if (v instanceof Boolean) {
-			return Integer.valueOf(((Boolean) v).booleanValue() ? 1 : 0);
-		}
-		if (v instanceof Date) {
-			return Long.valueOf(((Date) v).getTime());
-		}
-		throw new VartypeException(getName() + " is no number");
+		return n;
 	}
 
 	public int getIntValue() throws VartypeException {

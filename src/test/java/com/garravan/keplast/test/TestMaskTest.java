@@ -31,11 +31,15 @@ public class TestMaskTest {
         report.delete();
         startAll.doClick();
         assertTrue(starep.isRunning());
-        for (int i = 0; i < 100 && !report.isFile(); i++) {
+        for (int i = 0; i < 200 && !(report.isFile() && read(report).startsWith("state report")); i++) {
             Thread.sleep(50);
         }
-        assertTrue(new String(Files.readAllBytes(report.toPath()), "UTF-8").startsWith("state report"));
+        assertTrue(read(report).startsWith("state report"));
         startAll.doClick();
         assertFalse(starep.isRunning());
+    }
+
+    static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()), "UTF-8");
     }
 }

@@ -6,7 +6,6 @@ package com.garravan.kemro.kv.widgets.list;
 import com.garravan.kemro.kv.widgets.scroll.KvScrollPanel;
 
 import espial.awt.EListBox;
-import espial.datasource.list.ListDataSource;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -30,19 +29,8 @@ public class KvList extends EListBox {
         });
     }
 
-    public void setModel(KvListModelInterface model) {
-        super.setModel(model);
-    }
-
     public KvListModelInterface getModel() {
         return (KvListModelInterface) super.getModel();
-    }
-
-    public void setModel(ListDataSource model) {
-        if (!(model instanceof KvListModelInterface)) {
-            throw new IllegalArgumentException("list model must be a KvListModelInterface");
-        }
-        super.setModel(model);
     }
 
     public Object getSelectedValue() {

@@ -32,17 +32,11 @@ public class KvMarkStd extends KvAbstractCheckBox {
     }
 
     public Dimension getPreferredSize() {
-        if (isPreferredSizeSet()) {
-            return super.getPreferredSize();
-        }
         return preferredFor(markSize + 2, markSize + 2);
     }
 
     public void paint(Graphics g) {
-        if (isBackgroundSet()) {
-            g.setColor(getBackground());
-            g.fillRect(0, 0, getWidth(), getHeight());
-        }
+        paintBackground(g);
         Insets in = getInsets();
         int x = in.left + (getWidth() - in.left - in.right - markSize) / 2;
         int y = in.top + (getHeight() - in.top - in.bottom - markSize) / 2;

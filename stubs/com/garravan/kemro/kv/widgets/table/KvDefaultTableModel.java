@@ -10,16 +10,14 @@ import java.util.Vector;
 public class KvDefaultTableModel extends KvAbstractTableModel {
 
     private final Vector<Object[]> rows = new Vector<Object[]>();
-    private String name;
 
     public KvDefaultTableModel(String[] header) {
         super(header);
     }
 
-    /** A model with the header texts, a name and the preferred widths of the columns. */
+    /** A model with the header texts and the preferred widths of the columns (the name is not used). */
     public KvDefaultTableModel(String[] header, String name, int[] prefWidths) {
         super(header);
-        this.name = name;
         for (int i = 0; prefWidths != null && i < prefWidths.length && i < getColumnCount(); i++) {
             ((DefaultTableColumn) getColumnInfo(i)).setPrefWidth(prefWidths[i]);
         }

@@ -1,16 +1,14 @@
 // Stands in for the host framework's info message of a process data mask: a text key of a resource
-// bundle (with the object it is about); entries are equal when key and bundle are.
+// bundle; entries are equal when key and bundle are.
 package com.garravan.kemro.kvs.pdp.common;
 
 import com.garravan.util.MultiResourceBundle;
 
 public class InfoEntry {
-	private final Object source;
 	private final String key;
 	private final String baseName;
 
 	public InfoEntry(Object source, String key, String baseName) {
-		this.source = source;
 		this.key = key;
 		this.baseName = baseName;
 	}

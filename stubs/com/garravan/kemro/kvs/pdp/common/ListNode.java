@@ -9,11 +9,9 @@ import java.util.Locale;
 
 public class ListNode {
 	protected final KVariable m_variable;
-	protected final PdGlobalConfig m_config;
 
 	public ListNode(KVariable variable, PdGlobalConfig config) {
 		m_variable = variable;
-		m_config = config;
 	}
 
 	public KVariable getVariable() { return m_variable; }

@@ -9,13 +9,11 @@ import java.awt.BorderLayout;
 import java.util.Vector;
 
 public class PdpInfoPanel extends KvPanel {
-	private final String baseName;
 	private final boolean enableDialog;
 	private final Vector entries = new Vector();
 	private final KvLabel text = new KvLabel("");
 
 	public PdpInfoPanel(String baseName, boolean enableDialog) {
-		this.baseName = baseName;
 		this.enableDialog = enableDialog;
 		setLayout(new BorderLayout());
 		add(text, BorderLayout.CENTER);

@@ -9,7 +9,7 @@ import com.garravan.util.MultiResourceBundle;
 import java.awt.BorderLayout;
 
 public class PdpStatusBar extends KvPanel {
-	public static final String BASE_NAME = "com.garravan.kemro.kvs.pdp.text.pdpMaskTx";
+	public static final String BASE_NAME = BasicMask.BASE_NAME;
 	protected ProfileSettings m_settings;
 	protected final KvLabel m_measureLabel = new KvLabel("");
 

@@ -15,7 +15,7 @@ import com.garravan.util.MultiResourceBundle;
 import java.awt.BorderLayout;
 
 public class SetupDialog extends KvDialog implements KvDialogInfoInterface {
-	protected static final String BASE_NAME = "com.garravan.kemro.kvs.pdp.text.pdpMaskTx";
+	protected static final String BASE_NAME = BasicMask.BASE_NAME;
 	protected PdGlobalConfig m_config;
 	protected final KvPanel m_panel = new KvPanel(new BorderLayout());
 	protected KvTabPanel m_tabbedPane;

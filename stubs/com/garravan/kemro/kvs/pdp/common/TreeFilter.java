@@ -7,14 +7,10 @@ import com.garravan.kemro.plc.network.SvId;
 public class TreeFilter {
 	private final SvId[] filterList;
 
-	public TreeFilter(SvId[] filterList) { this.filterList = filterList == null ? new SvId[0] : filterList; }
+	public TreeFilter(SvId[] filterList) { this.filterList = filterList; }
 
 	public boolean isValidType(int iecType) { return true; }
 
 	/** True when the variable may be shown. */
-	public boolean accept(SvId id, int iecType) {
-		if (!isValidType(iecType)) return false;
-		for (int i = 0; i < filterList.length; i++) if (filterList[i] != null && filterList[i].equals(id)) return false;
-		return true;
-	}
+	public boolean accept(SvId id, int iecType) { return isValidType(iecType) && !VisVarModel.contains(filterList, id); }
 }

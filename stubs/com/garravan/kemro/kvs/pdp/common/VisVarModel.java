@@ -72,7 +72,8 @@ public class VisVarModel {
 		fireModelChanged(new VarModelChangeEvent(this, add, remove));
 	}
 
-	private static boolean contains(SvId[] ids, SvId id) {
+	/** True when the list (may be null) holds the id. */
+	static boolean contains(SvId[] ids, SvId id) {
 		if (ids != null) for (int i = 0; i < ids.length; i++) if (ids[i] != null && ids[i].equals(id)) return true;
 		return false;
 	}

@@ -29,7 +29,6 @@ public class KvsHistChartPanel extends KvPanel {
 	public void setLabelRight(String s) { labelRight = s; repaint(); }
 	public void setLabelX(String s) { labelX = s; repaint(); }
 	public void setVariable(KVariable v) { variable = v; }
-	public KVariable getVariable() { return variable; }
 
 	/** Empties the bars' counts and scales. */
 	public void clear() {

@@ -3,6 +3,7 @@
 // curves ("PdpMaxVars") and the texts of variables in protocols.
 package com.garravan.kemro.kvs.pdp.util;
 
+import com.garravan.kemro.kvs.pdp.common.BasicMask;
 import com.garravan.kemro.plc.service.HmiVariableService;
 import com.garravan.kemro.plc.variable.KVariable;
 import com.garravan.kemro.plc.variable.SysVarTextObject;
@@ -11,7 +12,7 @@ import com.ibm.log4j.Category;
 import java.util.Locale;
 
 public class PdGlobalConfig {
-	public static String propFileName = "com.garravan.kemro.kvs.pdp.text.pdpMaskTx";
+	public static String propFileName = BasicMask.BASE_NAME;
 	public static final TextGenerator textGen = new TextGenerator();
 	protected static final int TIME_VAR_PROP_MISSING = 0x0001;
 	protected static final int TIME_VAR_MISSING = 0x0002;

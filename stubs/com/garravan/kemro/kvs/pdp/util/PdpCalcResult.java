@@ -1,7 +1,6 @@
-// Stands in for the host framework's process data statistics: mean and standard deviation of the x and y samples.
+// Stands in for the host framework's process data statistics: mean and standard deviation of the x samples.
 package com.garravan.kemro.kvs.pdp.util;
 
 public class PdpCalcResult {
-	public double meanX, sX, meanY, sY;
-	public int count;
+	public double meanX, sX;
 }

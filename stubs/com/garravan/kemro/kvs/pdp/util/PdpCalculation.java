@@ -1,5 +1,5 @@
 // Stands in for the host framework's process data statistics: mean and (sample) standard deviation of
-// samples (numbers, booleans as 1/0, dates as milliseconds).
+// the x samples (numbers, booleans as 1/0, dates as milliseconds).
 package com.garravan.kemro.kvs.pdp.util;
 
 import java.util.Date;
@@ -7,12 +7,9 @@ import java.util.Date;
 public class PdpCalculation {
 	public static PdpCalcResult calculate(Object[] x, int typeX, Object[] y, int typeY, PdpCalcResult result) {
 		if (result == null) result = new PdpCalcResult();
-		double[] mx = meanAndDeviation(x), my = meanAndDeviation(y);
+		double[] mx = meanAndDeviation(x);
 		result.meanX = mx[0];
 		result.sX = mx[1];
-		result.meanY = my[0];
-		result.sY = my[1];
-		result.count = x == null ? 0 : x.length;
 		return result;
 	}
 

@@ -5,12 +5,10 @@ import java.util.EventObject;
 
 public class FilenameChangedEvent extends EventObject {
 	private final String newFileName;
-	private final int reason;
 
 	public FilenameChangedEvent(Object source, String newFileName, int reason) {
 		super(source);
 		this.newFileName = newFileName;
-		this.reason = reason;
 	}
 
 	public String getNewFileName() { return newFileName; }

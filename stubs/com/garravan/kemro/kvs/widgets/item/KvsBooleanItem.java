@@ -29,8 +29,6 @@ public class KvsBooleanItem extends KvAbstractItem implements KvBooleanItemInter
 		}
 	}
 
-	public KVariable getVariable() { return variable; }
-
 	public void valueChanged(ValueChangedEvent e) {
 		try {
 			state = variable.getBooleanValue();

@@ -9,9 +9,11 @@ public class KvsNumFieldItem extends KvsNumFieldStdItem {
 	public KvsNumFieldItem() { super(new KvsNumField()); }
 
 	public void setVariable(KVariable variable) { ((KvsNumField) field).setVariable(variable); }
-	public KVariable getVariable() { return ((KvsNumField) field).getKVariable(); }
 
 	protected void enter(String text) { ((KvsNumField) field).enter(text); }
 
-	protected String getInputTitle() { return getVariable() == null ? "" : getVariable().getLangText(); }
+	protected String getInputTitle() {
+		KVariable v = ((KvsNumField) field).getKVariable();
+		return v == null ? "" : v.getLangText();
+	}
 }

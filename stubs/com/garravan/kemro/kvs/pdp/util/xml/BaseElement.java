@@ -6,13 +6,11 @@ import java.util.Vector;
 
 public class BaseElement {
 	protected final Vector children = new Vector();
-	protected BaseElement parent;
 	private boolean selected, error;
 	private boolean selectable = true;
 	private Object treeNode;
 
 	public void appendChild(BaseElement child) {
-		child.parent = this;
 		children.addElement(child);
 	}
 

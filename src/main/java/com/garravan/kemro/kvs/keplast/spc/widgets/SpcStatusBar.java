@@ -32,11 +32,6 @@ public class SpcStatusBar extends PdpStatusBar
     showLog();
   }
 
-  public boolean isHold()
-  {
-    return m_hold;
-  }
-
   public void setLogFile(boolean logFile, String fileName)
   {
     m_logFile = logFile;
