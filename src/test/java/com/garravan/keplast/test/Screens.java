@@ -66,6 +66,16 @@ public final class Screens {
         service.writeValue(service.getVariable(name), value);
     }
 
+    /** Waits until the PLC has told the listeners of every value written so far. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            java.awt.EventQueue.invokeAndWait(new Runnable() {
+                public void run() {
+                }
+            });
+        }
+    }
+
     /** The components of the type under c, in the order they were added. */
     public static <T> List<T> all(Container c, Class<T> type) {
         List<T> found = new ArrayList<T>();
