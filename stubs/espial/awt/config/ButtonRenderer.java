@@ -1,4 +1,4 @@
-// Stands in for the host toolkit's ButtonRenderer: paints a button's face and text and gives its insets
+// Stands in for the host toolkit's ButtonRenderer: paints a button's face and gives its insets
 // and the images of its states.
 package espial.awt.config;
 
@@ -19,8 +19,6 @@ public interface ButtonRenderer {
 
     /** True when the content moves one pixel down and right while pressed. */
     boolean indentWhenPressed();
-
-    void drawText(Graphics g, String text, Rectangle r, long flags);
 
     Image getDisabledImage(ImageBundle images);
 

@@ -6,7 +6,6 @@ import espial.image.ImageBundle;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Insets;
@@ -41,19 +40,6 @@ public class DefaultRenderingToolkit implements RenderingToolkit, Renderer, Butt
 
     public boolean indentWhenPressed() {
         return true;
-    }
-
-    public void drawText(Graphics g, String text, Rectangle r, long flags) {
-        if (text == null) {
-            return;
-        }
-        FontMetrics fm = g.getFontMetrics();
-        Color old = g.getColor();
-        if ((flags & DISABLED) != 0) {
-            g.setColor(Color.gray);
-        }
-        g.drawString(text, r.x, r.y + fm.getAscent());
-        g.setColor(old);
     }
 
     public Image getDisabledImage(ImageBundle images) {

@@ -1,11 +1,7 @@
 // Stands in for the host framework's KvBooleanItemInterface: an item showing a check box, which listens to its box's state.
 package com.garravan.espresso.awt.item;
 
-import java.awt.Rectangle;
 import java.awt.event.ItemListener;
 
 public interface KvBooleanItemInterface extends KvItemInterface, ItemListener {
-
-    /** The part of the cell that the box takes. */
-    Rectangle getItemBounds();
 }

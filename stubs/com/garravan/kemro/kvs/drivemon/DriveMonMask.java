@@ -2,8 +2,8 @@
 // setting "DriveMonDevices" (device names, comma separated), each looked up in the PLC's hardware
 // catalog through the device handler (class named by the setting "DriveMonDeviceHandler"; without one
 // the device name is the catalog path). Selecting a row selects its axis; the menu of the mask
-// (its menu file, see KvsMask.getMenuFile) holds the drive commands: "loadParameterLabel" loads the
-// selected drive's parameters (cmdLoadParameter), "saveParameterLabel" saves them to it (cmdSaveParameter).
+// (its menu file, see KvsMask.getMenuFile) holds the drive commands: "loadParameterLabel" calls the
+// subclass's cmdLoadParameter(ActionEvent), "saveParameterLabel" its cmdSaveParameter(ActionEvent).
 package com.garravan.kemro.kvs.drivemon;
 
 import com.garravan.kemro.kv.menu.MenuController;
@@ -19,7 +19,6 @@ import com.garravan.kemro.plc.catalog.KCatBaseObj;
 import com.garravan.kemro.plc.service.HmiIOService;
 import com.garravan.util.Config;
 import java.awt.BorderLayout;
-import java.awt.event.ActionEvent;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 
@@ -75,16 +74,6 @@ public class DriveMonMask extends KvsMask implements KvTreeSelectionListenerInte
 		}
 		m_treetable.setModel(new KvDefaultTreeDataModel(root));
 		validate();
-	}
-
-	/** Loads the parameters of the selected drive into the HMI's copy. */
-	public void cmdLoadParameter(ActionEvent e) {
-		if (m_selectedAxis != null) new LoadParamWorker(m_selectedAxis.getAxis()).initialize(getTitle(), "");
-	}
-
-	/** Saves the HMI's copy of the parameters to the selected drive. */
-	public void cmdSaveParameter(ActionEvent e) {
-		if (m_selectedAxis != null) new SaveParamWorker(m_selectedAxis.getAxis()).initialize(getTitle(), "");
 	}
 
 	private static DeviceHandler createDeviceHandler() {

@@ -1,6 +1,6 @@
-// Stands in for the host framework's tool tip source of a table model: the tool tip of a column.
+// Stands in for the host framework's tool tip source of a table model (the stand-in table shows no tool tips, so it
+// asks for none).
 package com.garravan.kemro.kvs.widgets;
 
 public interface KvsToolTipSource {
-	String getToolTipAt(int column);
 }

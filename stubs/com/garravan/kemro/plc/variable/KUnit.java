@@ -16,7 +16,6 @@ public class KUnit {
 	protected static int unitMode = 0;
 
 	private String name;
-	private String relName;
 
 	/** A kind of unit mode that a setting offers. */
 	public static class Type {
@@ -53,7 +52,6 @@ public class KUnit {
 
 	public synchronized void init(String fuName, String absUnitName, String relUnitName, SvNetworkClient svClient) {
 		name = absUnitName;
-		relName = relUnitName;
 	}
 
 	/** Called for each variable that uses the unit; this base has no reference variables to tell. */
@@ -86,18 +84,6 @@ public class KUnit {
 
 	public String getName() {
 		return name;
-	}
-
-	public String getRelName() {
-		return relName;
-	}
-
-	public String getTransformClassName(int unitMode) {
-		return "Default";
-	}
-
-	public String getRelTransformClassName(int unitMode) {
-		return "Default";
 	}
 
 	public Number convertIsoToImperial(Number isoVal) {

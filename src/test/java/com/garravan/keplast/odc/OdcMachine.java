@@ -130,9 +130,14 @@ class OdcMachine {
     }
 
     static int[] readCell(int x, int y) throws Exception {
+        return read("ODC1.sv_ODCSequence[" + x + "][" + y + "]");
+    }
+
+    /** The fields of a cell or movement identifier. */
+    static int[] read(String prefix) throws Exception {
         int[] cell = new int[FIELDS.length];
         for (int f = 0; f < FIELDS.length; f++) {
-            cell[f] = ((Number) get("ODC1.sv_ODCSequence[" + x + "][" + y + "]" + FIELDS[f])).intValue();
+            cell[f] = ((Number) get(prefix + FIELDS[f])).intValue();
         }
         return cell;
     }

@@ -21,7 +21,7 @@ import org.junit.Test;
 
 /**
  * The sequence editor's masks as the Sequencer button opens them: monitor and teach mode by the
- * editor's rules, editing with the palette and popups, saving to the PLC and reloading from it.
+ * editor's rules, editing with the palette, toolbar and popups, saving to the PLC and reloading from it.
  */
 public class SequenceEditorTest {
 
@@ -30,6 +30,10 @@ public class SequenceEditorTest {
     /** The sequence as the PLC holds it, announced by its update counter. */
     static void machineSequence(int[]... cells) throws Exception {
         OdcMachine.writeSequence(cells);
+        updated();
+    }
+
+    static void updated() throws Exception {
         OdcMachine.set("ODC1.sv_iODCSequenceUpdated", ((Number) OdcMachine.get("ODC1.sv_iODCSequenceUpdated")).intValue() + 1);
         OdcScreens.settle();
     }
@@ -142,6 +146,52 @@ public class SequenceEditorTest {
         assertFalse(panel.getCommandStack().hasChanged());
         assertArrayEquals(new int[] { 200, 1, 1, 1, 2 }, OdcMachine.readCell(1, 3));
         assertArrayEquals(OdcMachine.OPEN, OdcMachine.readCell(1, 4));
+    }
+
+    @Test
+    public void movedAndRemovedNodesAreSavedToThePlc() throws Exception {
+        OdcScreens.login("setter", "2222");
+        FlowEditorMask mask = (FlowEditorMask) OdcScreens.show(FLOW);
+        machineSequence(OdcMachine.START, OdcMachine.CLOSE, OdcMachine.OPEN, OdcMachine.END);
+        mask.setMode(1);
+        IGraphPanel panel = mask.getPanel();
+        Node close = panel.getGraph().getRoot().getFirstSuccessor(), open = close.getFirstSuccessor();
+        OdcScreens.press(mask, close);
+        press(panel, "move");
+        OdcScreens.press(mask, open);
+        OdcScreens.choose("After");
+        assertEquals("Sequence MovementNode:2 MovementNode:1 SequenceEnd", path(panel));
+        press(panel, "undo");
+        assertEquals("Sequence MovementNode:1 MovementNode:2 SequenceEnd", path(panel));
+
+        OdcScreens.press(mask, open);
+        press(panel, "remove");
+        assertEquals("Sequence MovementNode:1 SequenceEnd", path(panel));
+        press(panel, "file");
+        OdcScreens.choose("Save");
+        assertArrayEquals(OdcMachine.END, OdcMachine.readCell(1, 3));
+    }
+
+    @Test
+    public void startConditionAndCheckPositionAreSavedToThePlc() throws Exception {
+        OdcScreens.login("setter", "2222");
+        FlowEditorMask mask = (FlowEditorMask) OdcScreens.show(FLOW);
+        // the mould opens beside its closing
+        OdcMachine.writeSequence(2, new int[][] { { 1, 1, 136, 1, 1, 0, 1 }, { 1, 2, 136, 1, 45, 0, 1 }, { 2, 2, 136, 1, 45, 0, 2 },
+            { 2, 3, 200, 1, 2, 2, 1 }, { 2, 4, 136, 1, 46, 0, 2 }, { 1, 3, 200, 1, 1, 1, 1 }, { 1, 4, 136, 1, 46, 0, 1 }, { 1, 5, 136, 1, 2, 0, 1 } });
+        updated();
+        mask.setMode(1);
+        OdcScreens.press(mask, mask.getPanel().getGraph().getRoot().getFirstSuccessor().getSuccessorAt(1));
+        for (String entry : new String[] { "Start condition", "Check position" }) {
+            press(mask.getPanel(), "edit");
+            OdcScreens.choose(entry);
+        }
+        press(mask.getPanel(), "file");
+        OdcScreens.choose("Save");
+        assertArrayEquals(OdcMachine.OPEN, OdcMachine.read("ODC1.sv_StartConditions[1].DelayedMovement"));
+        assertArrayEquals(OdcMachine.CLOSE, OdcMachine.read("ODC1.sv_StartConditions[1].RelatedMovement"));
+        assertArrayEquals(OdcMachine.OPEN, OdcMachine.read("ODC1.sv_CheckPositions[1].MoveInEndPos"));
+        assertArrayEquals(OdcMachine.CLOSE, OdcMachine.read("ODC1.sv_CheckPositions[1].RelatedMovement"));
     }
 
     @Test

@@ -59,8 +59,6 @@ public class KvsBooleanItem extends KvAbstractItem implements KvBooleanItemInter
 		state = next;
 	}
 
-	public Rectangle getItemBounds() { return new Rectangle(m_x, m_y, BOX, BOX); }
-
 	public void drawItem(Graphics g, Component c, Rectangle r, boolean selected) {
 		int x = r.x + 2, y = r.y + (r.height - BOX) / 2;
 		g.setColor(Color.white);

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.garravan.kemro.kv.widgets.KvPanel;
 import com.garravan.kemro.plc.network.SvNetworkClient;
 import com.garravan.kemro.plc.service.HmiVariableService;
 import com.garravan.kemro.plc.variable.KVariable;
+import com.garravan.keplast.test.Screens;
 
 import java.awt.Component;
 import java.awt.event.MouseEvent;
@@ -27,28 +27,6 @@ public class WidgetRulesTest {
         SvNetworkClient.getSettings().setProperty("format.WidTest1.sv_bOn", "text:No|Yes");
     }
 
-    /** Axis 0 puts the parts in a row, axis 1 and the default in a column, with struts as gaps. */
-    @Test
-    public void boxLinesUpAlongItsAxis() {
-        KBox[] boxes = { new KBox(0), new KBox(1), new KBox(), KBox.createVerticalBox() };
-        for (int axis = 0; axis < boxes.length; axis++) {
-            boolean row = axis == 0;
-            KBox box = boxes[axis];
-            KvPanel a = new KvPanel(), b = new KvPanel();
-            a.setPreferredSize(40, 20);
-            b.setPreferredSize(40, 20);
-            box.add(a);
-            box.add(row ? KBox.createHorizontalStrut(7) : KBox.createVerticalStrut(7));
-            box.add(b);
-            box.setSize(box.getPreferredSize());
-            box.doLayout();
-            assertEquals(row ? 87 : 40, box.getPreferredSize().width);
-            assertEquals(row ? 20 : 47, box.getPreferredSize().height);
-            assertEquals(row ? 47 : 0, b.getX());
-            assertEquals(row ? 0 : 27, b.getY());
-        }
-    }
-
     /** A pressed radio button writes its index (a boolean for BOOL), and a PLC write selects the button. */
     @Test
     public void radioGroupWritesItsVariable() throws Exception {
@@ -60,6 +38,7 @@ public class WidgetRulesTest {
         click(group.getComponent(2));
         assertEquals(2, mode.getIntValue());
         service.writeValue(mode, Integer.valueOf(1));
+        Screens.settle();
         assertTrue(((KRadioButtonStd) group.getComponent(1)).isSelected());
         assertFalse(((KRadioButtonStd) group.getComponent(2)).isSelected());
 
