@@ -1,5 +1,6 @@
 /* Stands in for the host's LanguageManager: holds the program's language and date language (the first of the setting
- * "Language", e.g. "en,de") and tells its listeners of each change. */
+ * "Language", e.g. "en,de"; it is the default locale, so texts come in it whatever the machine's locale) and tells its
+ * listeners of each change. */
 package com.garravan.util;
 
 import java.util.Locale;
@@ -33,6 +34,7 @@ public class LanguageManager {
 		StringTokenizer tok = new StringTokenizer(Config.getStringProperty("Language", "en"), ",; ");
 		language = new Language(new Locale(tok.hasMoreTokens() ? tok.nextToken() : "en"));
 		dateLanguage = language;
+		Locale.setDefault(language.getLocale());
 	}
 
 	public static synchronized LanguageManager sharedInstance() {

@@ -1,5 +1,6 @@
 // Stands in for the host framework's KvLanguageManager: the shared language manager of the framework, which
-// tells its listeners of each language change in the order they were added, those added "first" before all.
+// tells its listeners of each language change in the order they were added, those added "first" before all;
+// a listener that fails is logged and the others are told all the same.
 package com.garravan.kemro.kv.util;
 
 import com.garravan.util.LanguageChangedEvent;
@@ -60,7 +61,12 @@ public class KvLanguageManager extends LanguageManager {
         super.setLanguage(locale, dateLocale);
         LanguageChangedEvent e = new LanguageChangedEvent(this, locale);
         for (LanguageChangedListener l : new Vector<LanguageChangedListener>(listeners)) {
-            l.languageChanged(e);
+            try {
+                l.languageChanged(e);
+            } catch (RuntimeException ex) {
+                // a failing listener does not keep the others from hearing of the change
+                java.util.logging.Logger.getLogger(KvLanguageManager.class.getName()).log(java.util.logging.Level.WARNING, "language changed listener failed", ex);
+            }
         }
         if (former != null) {
             former.setLanguage(locale, dateLocale);

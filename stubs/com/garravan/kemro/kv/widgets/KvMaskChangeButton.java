@@ -1,14 +1,19 @@
 // Stands in for the host framework's KvMaskChangeButton: a button bound to a mask (by name); a click runs the
-// mask's action, which shows the mask. Without a text or icon of its own it shows the mask's short title and icon.
+// mask's action, which shows the mask. Without a text or icon of its own it shows the mask's short title (as the
+// mask sets it now, e.g. after a language change) and icon.
 package com.garravan.kemro.kv.widgets;
 
 import com.garravan.kemro.kv.control.KvFrame;
 import com.garravan.kemro.kv.control.KvMask;
 
+import java.awt.Graphics;
+
 public class KvMaskChangeButton extends KvButton {
 
     private String mask;
     private KvMask maskInstance;
+    /** True while the button shows its mask's short title (it has no text of its own). */
+    private boolean maskTitle;
 
     public KvMaskChangeButton() {
         super();
@@ -44,7 +49,8 @@ public class KvMaskChangeButton extends KvButton {
     private void adopt(KvMask m) {
         if (m != null) {
             if (getText() == null) {
-                setText(m.getShortTitle());
+                super.setText(m.getShortTitle());
+                maskTitle = true;
             }
             if (getIconName() == null && m.getIconName() != null) {
                 setIconName(m.getIconName());
@@ -52,6 +58,22 @@ public class KvMaskChangeButton extends KvButton {
                 setImage(m.getIcon());
             }
         }
+    }
+
+    public void setText(String text) {
+        maskTitle = false;
+        super.setText(text);
+    }
+
+    public String getText() {
+        return maskTitle && maskInstance != null ? maskInstance.getShortTitle() : super.getText();
+    }
+
+    public void paint(Graphics g) {
+        if (maskTitle) {
+            super.setText(getText());
+        }
+        super.paint(g);
     }
 
     protected void fireActionEvent() {

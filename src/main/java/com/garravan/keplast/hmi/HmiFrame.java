@@ -15,6 +15,8 @@ import com.garravan.keplast.simulation.Simulation;
 import com.garravan.keplast.widgets.menu.ContextMenuPanel;
 import com.garravan.keplast.widgets.menu.IPopupMask;
 import com.garravan.keplast.widgets.menu.MainMenuBar;
+import com.garravan.util.LanguageChangedEvent;
+import com.garravan.util.LanguageChangedListener;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -111,6 +113,13 @@ public class HmiFrame extends KvsFrame {
         UserSettingsPanel userSettings = new UserSettingsPanel();
         userSettings.setTitle(GlobalTextMan.getText("lUserSettings"));
         add(userSettings, BorderLayout.NORTH);
+        getLanguageManager().addLanguageChangedListener(new LanguageChangedListener() {
+            public void languageChanged(LanguageChangedEvent e) {
+                userSettings.setTitle(GlobalTextMan.getText("lUserSettings", e.getLocale()));
+                userSettings.changeLocale(e.getLocale());
+                repaint();
+            }
+        });
 
         addMaskChangeListener(new KvMaskChangeListener() {
             public void maskChanged(KvMask newMask) {
