@@ -1,6 +1,6 @@
 // Stands in for the host framework's KvMask: a screen of the program, shown by the frame in its mask pane.
-// Life cycle: completeMask() (at the latest the first showMask) calls
-// onInit() once; the first showing calls onFirstShow(), every showing onShow(), every hiding onHide();
+// Life cycle: a mask builds itself when created (a mask with an onInit() calls it itself, the frame does not);
+// the first showing calls onFirstShow(), every showing onShow(), every hiding onHide();
 // a language change calls languageChanged and with it changeLocale; removing it from the frame calls dispose().
 // The frame shows it only when checkAccess() allows (by default: the logged-in user reaches its display
 // level); mayInput() tells whether the user also reaches its input level. A mask may name a PLC resource
@@ -33,7 +33,6 @@ public class KvMask extends KvPanel implements LanguageChangedListener {
     private String shortTitle;
     private String iconName;
     private Image icon;
-    private boolean completed;
     private boolean shownOnce;
     private long openTime;
     /** Name of the PLC resource the mask locks while it is shown (null: none); a subclass sets it. */
@@ -94,19 +93,11 @@ public class KvMask extends KvPanel implements LanguageChangedListener {
         return icon;
     }
 
-    /** Finishes building the mask: calls onInit() the first time. */
+    /** Finishes building the mask; here a mask is complete once it is created. */
     public void completeMask() {
-        if (!completed) {
-            completed = true;
-            try {
-                onInit();
-            } catch (Exception e) {
-                LOG.log(Level.WARNING, "onInit of " + getID(), e);
-            }
-        }
     }
 
-    /** Called once, by completeMask(), before the mask is first shown. */
+    /** Builds the mask; a subclass calls it from its constructor (the frame does not). */
     public void onInit() throws Exception {
     }
 

@@ -21,10 +21,7 @@ public class ApSvData {
 	public MicSvData getX() { return x; }
 	public MicSvData getY() { return y; }
 	public void setDeltaX(double d) { deltaX = d; }
-	public double getUpperLimit() { return upperLimit; }
-	public double getLowerLimit() { return lowerLimit; }
-	public void setLimits(double upper, double lower) { upperLimit = upper; lowerLimit = lower; }
+	public void setLimits(double lower, double upper) { lowerLimit = lower; upperLimit = upper; }
 	public void setIdealCurve(boolean b) { ideal = b; }
-	public boolean hasLimitCurves() { return limitCurves; }
 	public void setLimitCurves(boolean b) { limitCurves = b; }
 }

@@ -89,8 +89,8 @@ public class HmiApService {
 		curve(id, x, y).setIdealCurve(true);
 	}
 
-	public synchronized void setCurveLimits(int id, SvId x, SvId y, double upper, double lower) throws NetworkException, IOException {
-		curve(id, x, y).setLimits(upper, lower);
+	public synchronized void setCurveLimits(int id, SvId x, SvId y, double lower, double upper) throws NetworkException, IOException {
+		curve(id, x, y).setLimits(lower, upper);
 	}
 
 	public synchronized void setDeltaX(int id, SvId x, SvId y, double deltaX) throws NetworkException, IOException {

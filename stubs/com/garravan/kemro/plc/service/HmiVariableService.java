@@ -3,7 +3,8 @@
  * under "absent"); its type comes from the setting "type.NAME", else from the class a caller registers it with, else from
  * the prefix of its last name part (sv_b/b BOOL, r REAL, lr LREAL, i INT, di DINT, ui UINT, udi UDINT, si SINT, l LINT,
  * dw DWORD, w WORD, s STRING, t TIME, dt DATE_AND_TIME, di_/do_ BOOL, others INT); its first value from "value.NAME".
- * What is written is read back, and the variable's listeners hear each write; writeValidValue refuses values outside
+ * What is written is read back, and the variable's listeners hear each change after the write has returned, as the PLC's
+ * refresh reports it: on the AWT event thread, in the order written; writeValidValue refuses values outside
  * the plausibility limits ("plaus.NAME=MIN..MAX[;MIN..MAX]", else the range of the type). */
 package com.garravan.kemro.plc.service;
 
@@ -36,13 +37,13 @@ import com.garravan.util.LanguageChangedListener;
 import com.garravan.util.LanguageManager;
 import com.ibm.log4j.Category;
 
+import java.awt.EventQueue;
 import java.io.IOException;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.Hashtable;
-import java.util.Set;
+import java.util.Objects;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class HmiVariableService implements HmiService, LanguageChangedListener {
 	private static final Category CAT = Category.getInstance(HmiVariableService.class.getName());
@@ -52,8 +53,8 @@ public class HmiVariableService implements HmiService, LanguageChangedListener {
 	private final SvNetworkClient client = new SvNetworkClient();
 	private final Hashtable groups = new Hashtable();
 	private final Vector activeGroups = new Vector();
-	/** The variables whose listeners are being told of a write. */
-	private final Set notifying = Collections.synchronizedSet(new HashSet());
+	/** The number of changes queued for the listeners and not yet told. */
+	private static final AtomicInteger pending = new AtomicInteger();
 	private int lastGroup = 0;
 	private String listGroupSorter;
 	private final EventListenerList unitListeners = new EventListenerList();
@@ -230,6 +231,25 @@ public class HmiVariableService implements HmiService, LanguageChangedListener {
 		return v;
 	}
 
+	/** Tells the listeners of v of its value (reason 0) on the event thread, after the changes queued before. */
+	private static void tell(final KVariable v) {
+		pending.incrementAndGet();
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				try {
+					v.fireValueChanged(0);
+				} finally {
+					pending.decrementAndGet();
+				}
+			}
+		});
+	}
+
+	/** Whether a written value is still to be told to its listeners. */
+	public static boolean isDelivering() {
+		return pending.get() > 0;
+	}
+
 	/** The store's variables as they are now. */
 	private synchronized Vector allVariables() {
 		return new Vector(variables.values());
@@ -263,22 +283,17 @@ public class HmiVariableService implements HmiService, LanguageChangedListener {
 		}
 	}
 
-	/** Writes the value and tells the variable's listeners (reason 0); a listener that writes the same value back
-	 * while it is told is not told again (the PLC tells changes only, so a widget's echo ends there). */
+	/** Writes the value; the variable's listeners are told of a change (reason 0) after the write has returned. A write
+	 * that leaves the value as it was tells nobody: the PLC's refresh reports changes only. */
 	public void writeValue(KVariable v, Object value) throws VartypeException, NetworkException, IOException {
 		readValue(v);
-		Object old = v.getValue();
-		v.setValue(value);
-		if (notifying.contains(v) && old != null && old.equals(v.getValue())) {
-			return;
+		Object old;
+		synchronized (v) {
+			old = v.getValue();
+			v.setValue(value);
 		}
-		boolean outer = notifying.add(v);
-		try {
-			v.fireValueChanged(0);
-		} finally {
-			if (outer) {
-				notifying.remove(v);
-			}
+		if (!Objects.equals(old, v.getValue())) {
+			tell(v);
 		}
 	}
 
@@ -429,7 +444,7 @@ public class HmiVariableService implements HmiService, LanguageChangedListener {
 	public void addVariablesToGroup(Integer id, Vector vars) {
 		Vector added = new Vector();
 		synchronized (this) {
-			Vector g = (Vector) groups.get(id);
+			Vector g = group(id);
 			if (g == null) {
 				return;
 			}
@@ -451,7 +466,7 @@ public class HmiVariableService implements HmiService, LanguageChangedListener {
 	}
 
 	public synchronized void removeVariablesFromGroup(Integer id, Vector vars) {
-		Vector g = (Vector) groups.get(id);
+		Vector g = group(id);
 		for (int i = 0; g != null && i < vars.size(); i++) {
 			g.removeElement(vars.elementAt(i));
 		}
@@ -462,8 +477,13 @@ public class HmiVariableService implements HmiService, LanguageChangedListener {
 	}
 
 	public synchronized Vector getVariablesInGroup(Integer id) {
-		Vector g = (Vector) groups.get(id);
+		Vector g = group(id);
 		return g == null ? new Vector() : new Vector(g);
+	}
+
+	/** The variables of the group; null for an unknown group or none (a null id). */
+	private Vector group(Integer id) {
+		return id == null ? null : (Vector) groups.get(id);
 	}
 
 	private static Vector toVector(KVariable[] vars) {
@@ -485,7 +505,7 @@ public class HmiVariableService implements HmiService, LanguageChangedListener {
 		startRefresh(toVector(vars));
 	}
 
-	/** Values are pushed to the listeners at each write; there is no polling to stop. */
+	/** Changes are pushed to the listeners at each write; there is no polling to stop. */
 	public void stopRefresh(Vector vars) {
 	}
 

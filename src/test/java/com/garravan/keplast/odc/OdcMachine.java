@@ -16,6 +16,7 @@ import com.garravan.keplast.odc.model.io.graph.SequenceExporter;
 import com.garravan.keplast.odc.model.io.graph.SequenceImporter;
 import com.garravan.keplast.odc.utils.IMessageProvider;
 import com.garravan.keplast.odc.utils.ResourceBundleMessageProvider;
+import com.garravan.keplast.test.Screens;
 
 import java.io.File;
 
@@ -67,6 +68,7 @@ class OdcMachine {
     static void set(String name, Object value) throws Exception {
         HmiVariableService service = HmiVariableService.getService();
         service.writeValue(service.getVariable(name), value);
+        Screens.settle();
     }
 
     static Object get(String name) throws Exception {

@@ -8,11 +8,11 @@ import com.garravan.kemro.kv.widgets.KvPopup;
 import com.garravan.kemro.kvs.keplast.control.user.KUserLogin;
 import com.garravan.keplast.odc.parts.IPart;
 import com.garravan.keplast.odc.parts.PartContainer;
+import com.garravan.keplast.test.Screens;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -62,16 +62,13 @@ class OdcScreens {
         return KvFrame.getInstance().getCurrentMask();
     }
 
-    /** Waits until the editor's operations have run and the event queue is empty. */
+    /** Waits until the editor's operations have run and the PLC has told its listeners. */
     static void settle() throws Exception {
         for (int i = 0; i < 3; i++) {
             for (long end = System.currentTimeMillis() + 20000; busy() && System.currentTimeMillis() < end;) {
                 Thread.sleep(20);
             }
-            EventQueue.invokeAndWait(new Runnable() {
-                public void run() {
-                }
-            });
+            Screens.settle();
         }
     }
 

@@ -11,6 +11,7 @@ import com.garravan.kemro.plc.network.SvNetworkClient;
 import com.garravan.kemro.plc.service.HmiVariableService;
 import com.garravan.kemro.plc.variable.KVariable;
 import com.garravan.keplast.help.KPHelpIdMapperImpl;
+import com.garravan.keplast.test.Screens;
 import com.garravan.keplast.utils.SystemInfo;
 
 import java.io.File;
@@ -73,6 +74,7 @@ public class TextPlugInsTest {
         writeJar(jar, "12, x");
         KVariable trigger = HmiVariableService.getService().getVariable("EasyNet.sv_ENCom.machineStatus.iStandstillReasonTextsChanged");
         HmiVariableService.getService().writeValue(trigger, Integer.valueOf(1));
+        Screens.settle();
         assertEquals("unknown", model.getGroupName(0));
         assertEquals("no reasons loaded!", model.getReason(0, 0).getText());
     }

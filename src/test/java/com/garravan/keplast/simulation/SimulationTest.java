@@ -14,12 +14,12 @@ import com.garravan.keplast.simulation.panel.AbsKeyPanel;
 import com.garravan.keplast.simulation.panel.PanelOP350C;
 import com.garravan.keplast.simulation.util.LedActionButton;
 import com.garravan.keplast.simulation.util.SimulationConstants;
+import com.garravan.keplast.test.Screens;
 import com.garravan.keplast.utils.PanelUtils;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -94,24 +94,20 @@ public class SimulationTest {
         }
         assertNotNull(key);
         key.setSize(key.getPreferredSize());
-        PLC.writeValue(PLC.getVariable("system.Panel_ledMem[1]"), Boolean.TRUE);
+        Screens.plc("system.Panel_ledMem[1]", Boolean.TRUE);
         assertEquals(SimulationConstants.colLACTBTN_LED_ON, led(key));
-        PLC.writeValue(PLC.getVariable("system.Panel_ledMem[1]"), Boolean.FALSE);
+        Screens.plc("system.Panel_ledMem[1]", Boolean.FALSE);
         assertEquals(SimulationConstants.colLACTBTN_LED_OFF, led(key));
 
-        PLC.writeValue(PLC.getVariable("system.Panel_ledMem[1]_ledAttr"), Integer.valueOf(3));
-        PLC.writeValue(PLC.getVariable("system.Panel_ledMem[1]"), Boolean.TRUE);
+        Screens.plc("system.Panel_ledMem[1]_ledAttr", Integer.valueOf(3));
+        Screens.plc("system.Panel_ledMem[1]", Boolean.TRUE);
         boolean on = false, off = false;
         for (long end = System.currentTimeMillis() + 3000; !(on && off) && System.currentTimeMillis() < end; Thread.sleep(50)) {
             on |= led(key).equals(SimulationConstants.colLACTBTN_LED_ON);
             off |= led(key).equals(SimulationConstants.colLACTBTN_LED_OFF);
         }
-        PLC.writeValue(PLC.getVariable("system.Panel_ledMem[1]_ledAttr"), Integer.valueOf(0));
-        PLC.writeValue(PLC.getVariable("system.Panel_ledMem[1]"), Boolean.FALSE);
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-            }
-        });
+        Screens.plc("system.Panel_ledMem[1]_ledAttr", Integer.valueOf(0));
+        Screens.plc("system.Panel_ledMem[1]", Boolean.FALSE);
         assertTrue("flashes", on && off);
     }
 

@@ -43,7 +43,7 @@ public final class Screens {
         return new KvsFrame();
     }
 
-    /** Opens the mask as its button does, with the service user logged in. */
+    /** Opens the mask as its button does, with the service user logged in, once the PLC has told it its values. */
     public static KvMask open(String maskClass) {
         if (!(KvFrame.getInstance() instanceof KvsFrame)) {
             frame();
@@ -52,28 +52,34 @@ public final class Screens {
             KUserLogin.login("service", "3333");
         }
         KvFrame.getInstance().showMask(maskClass);
+        settle();
         KvMask mask = KvFrame.getInstance().getCurrentMask();
         assertSame(maskClass, KvFrame.getInstance().getMaskInstance(maskClass), mask);
         return mask;
     }
 
+    /** The PLC's value, once the listeners have been told of every value written so far (and have written theirs). */
     public static Object plc(String name) throws Exception {
+        settle();
         return HmiVariableService.getService().getVariable(name).getValue();
     }
 
+    /** Writes the value as the PLC does, and waits until its listeners have been told. */
     public static void plc(String name, Object value) throws Exception {
         HmiVariableService service = HmiVariableService.getService();
         service.writeValue(service.getVariable(name), value);
+        settle();
     }
 
-    /** Waits until the PLC has told the listeners of every value written so far. */
-    public static void settle() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            java.awt.EventQueue.invokeAndWait(new Runnable() {
-                public void run() {
-                }
-            });
-        }
+    /** Waits until the PLC has told the listeners of every value written so far (and of what they wrote in turn). */
+    public static void settle() {
+        do {
+            try {
+                java.awt.EventQueue.invokeAndWait(() -> { });
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        } while (HmiVariableService.isDelivering());
     }
 
     /** The components of the type under c, in the order they were added. */
@@ -100,9 +106,10 @@ public final class Screens {
         throw new AssertionError("no " + type.getSimpleName() + " of " + variable);
     }
 
-    /** A user's click on the component. */
+    /** A user's click on the component, and the PLC's answer to what it wrote. */
     public static void click(Component c) {
         c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+        settle();
     }
 
     /** Enters the text into the field as its keyboard does when the user confirms it (the field may refuse it). */
@@ -117,5 +124,6 @@ public final class Screens {
         }
         accept.setAccessible(true);
         accept.invoke(field, text);
+        settle();
     }
 }

@@ -42,7 +42,7 @@ public abstract class BasicMask extends KvsMask {
 	/** The icon of the mask (a file of the host's standard icons). */
 	public void setStdIconName(String name) { setIconName(name); }
 
-	/** Builds the mask now (its onInit) when it was not built yet. */
+	/** Finishes building the mask (its completeMask). */
 	public void finishMask() { completeMask(); }
 
 	protected String getMenuFile() { return m_menuFile; }

@@ -1,4 +1,4 @@
-// Stands in for the host framework's process data graphic: when it is built (onInit) it takes the first
+// Stands in for the host framework's process data graphic: when it is created it takes the first
 // graphic (type 1) profile of the PLC's process data service: its curves become the variable model, and
 // the samples that the service reports are added to the line model.
 package com.garravan.kemro.kvs.pdp.graphic;
@@ -26,12 +26,16 @@ public class GraphicMask extends BasicMask {
 	public GraphicMask() {
 		super(null);
 		setTitle(MultiResourceBundle.getStringResource(BASE_NAME, "graphicTitle"));
+		try {
+			build();
+		} catch (Exception e) {
+			CAT_BASICMASK.warn("PDP-Info:", e);
+		}
 	}
 
 	public int getProfileType() { return 1; }
 
-	public void onInit() throws Exception {
-		super.onInit();
+	private void build() throws Exception {
 		m_service = HmiPdpService.getService();
 		PdProfiles profiles = m_service.getProfiles();
 		for (int id = 0; id < profiles.size(); id++) {

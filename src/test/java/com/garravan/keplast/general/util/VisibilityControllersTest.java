@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.garravan.kemro.kv.control.KvFrame;
 import com.garravan.kemro.kvs.widgets.KvsCheckBox;
 import com.garravan.kemro.plc.service.HmiVariableService;
+import com.garravan.keplast.test.Screens;
 import com.garravan.util.VisibilityCtrlInterface;
 
 import java.io.File;
@@ -25,6 +26,7 @@ public class VisibilityControllersTest {
 
     private static void write(String name, Object value) throws Exception {
         HmiVariableService.getService().writeValue(HmiVariableService.getService().getVariable(name), value);
+        Screens.settle();
     }
 
     private static KvsCheckBox box(String variable) {

@@ -125,7 +125,7 @@ public class SpcMask extends KvsMask implements ActionListener, SpcProfileChange
     m_VisVarmodel = new SpcVisVarModel();
     try 
     {
-      completeMask();
+      onInit();
     }
     catch (Exception ex)
     {

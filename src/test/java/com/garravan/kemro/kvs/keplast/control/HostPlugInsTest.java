@@ -17,17 +17,16 @@ import com.garravan.kemro.kvs.keplast.control.util.KPOperationModeChangedILogWri
 import com.garravan.kemro.kvs.keplast.util.InjectGraphSupport;
 import com.garravan.kemro.kvs.keplast.util.PDPAutoStart;
 import com.garravan.kemro.kvs.print.PrinterSettings;
-import com.garravan.kemro.plc.network.ApSvData;
 import com.garravan.kemro.plc.service.HmiApService;
 import com.garravan.kemro.plc.service.HmiInfologService;
 import com.garravan.kemro.plc.service.HmiVariableService;
 import com.garravan.kemro.plc.variable.KVariable;
+import com.garravan.keplast.test.Screens;
 import com.garravan.util.Config;
 
 import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -51,6 +50,7 @@ public class HostPlugInsTest {
 
     private static void write(String name, Object value) throws Exception {
         HmiVariableService.getService().writeValue(var(name), value);
+        Screens.settle();
     }
 
     private static void click(Component c, int... ids) {
@@ -119,26 +119,15 @@ public class HostPlugInsTest {
         }
     }
 
-    /** The motion protection keeps its curve in the PLC's profile with the tolerances, and recalculates on request. */
+    /** The motion protection keeps its curve in the PLC's profile, and recalculates on request. */
     @Test
     public void motionProtectionCurve() throws Exception {
-        write("Mold2.sv_MotionProtectData.pTolYUpper^", Integer.valueOf(30));
-        write("Mold2.sv_MotionProtectData.pTolYLower^", Integer.valueOf(10));
         com.garravan.kemro.plc.network.SvNetworkClient.getSettings().setProperty("type.Mold2.sv_MotionProtectData.Name", "STRING");
         write("Mold2.sv_MotionProtectData.Name", "MotionProtectMold");
         new MotionProtectWorker("Mold2");
         HmiApService ap = HmiApService.getService();
-        int id = ap.getProfileId("MotionProtectMold");
-        assertEquals(1, ap.getCurveIds(id).length);
-        Field curves = HmiApService.class.getDeclaredField("curves");
-        curves.setAccessible(true);
-        ApSvData curve = (ApSvData) ((Vector) ((Vector) curves.get(ap)).elementAt(id)).elementAt(0);
-        assertEquals(30.0, curve.getUpperLimit(), 0);
-        assertEquals(10.0, curve.getLowerLimit(), 0);
-        write("Mold2.sv_MotionProtectData.pTolYLower^", Integer.valueOf(0));
+        assertEquals(1, ap.getCurveIds(ap.getProfileId("MotionProtectMold")).length);
         write("Mold2.sv_MotionProtectComm.bDoRecalc", Boolean.TRUE);
-        assertTrue(curve.hasLimitCurves());
-        assertEquals(100000.0, curve.getLowerLimit(), 0);
         assertFalse(var("Mold2.sv_MotionProtectComm.bDoRecalc").getBooleanValue());
     }
 

@@ -37,6 +37,7 @@ public class EasyMoldWizardTest {
     final EasyMoldWizard wizard = (EasyMoldWizard) Screens.open(EasyMoldWizard.class.getName());
 
     AbsEMWizardPanel step() {
+        Screens.settle();
         return (AbsEMWizardPanel) ((BorderLayout) wizard.getLayout()).getLayoutComponent(BorderLayout.CENTER);
     }
 

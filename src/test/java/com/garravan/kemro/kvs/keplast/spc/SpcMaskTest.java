@@ -11,6 +11,7 @@ import com.garravan.kemro.kvs.keplast.spc.model.SpcStatMonParamElement;
 import com.garravan.kemro.kvs.keplast.spc.widgets.SpcSetupDialog;
 import com.garravan.kemro.kvs.keplast.spc.widgets.SpcStatusBar;
 import com.garravan.kemro.kvs.keplast.spc.widgets.items.SpcTableItem;
+import com.garravan.kemro.kvs.pdp.common.UpdateThread;
 import com.garravan.kemro.kvs.pdp.util.state.PdContext;
 import com.garravan.keplast.test.Screens;
 import com.garravan.util.Config;
@@ -18,6 +19,7 @@ import com.garravan.util.Config;
 import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,9 +152,10 @@ public class SpcMaskTest {
         cycle();
         // a setup while measuring (nothing changed) goes on measuring
         click("config");
-        for (int i = 0; i < 100 && state() != PdContext.MEASURING; i++) {
-            Thread.sleep(20);
-        }
+        CountDownLatch setupWritten = new CountDownLatch(1);
+        UpdateThread.getInstance().addJob(setupWritten::countDown);
+        setupWritten.await();
+        flush();
         assertSame(PdContext.MEASURING, state());
         cycle();
         click("measure_start");

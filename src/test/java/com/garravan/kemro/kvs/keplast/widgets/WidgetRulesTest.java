@@ -8,6 +8,7 @@ import com.garravan.kemro.kv.widgets.KvPanel;
 import com.garravan.kemro.plc.network.SvNetworkClient;
 import com.garravan.kemro.plc.service.HmiVariableService;
 import com.garravan.kemro.plc.variable.KVariable;
+import com.garravan.keplast.test.Screens;
 
 import java.awt.Component;
 import java.awt.event.MouseEvent;
@@ -60,6 +61,7 @@ public class WidgetRulesTest {
         click(group.getComponent(2));
         assertEquals(2, mode.getIntValue());
         service.writeValue(mode, Integer.valueOf(1));
+        Screens.settle();
         assertTrue(((KRadioButtonStd) group.getComponent(1)).isSelected());
         assertFalse(((KRadioButtonStd) group.getComponent(2)).isSelected());
 
@@ -73,5 +75,6 @@ public class WidgetRulesTest {
 
     private static void click(Component c) {
         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+        Screens.settle();
     }
 }

@@ -207,7 +207,7 @@ import java.util.Vector;
         MicSvData micDataY = new MicSvData(idY, Color.black , 0.1, 100);
         appService.addCurve(id, new ApSvData(micDataX, micDataY, 10.0, false));
         // handle limits
-        appService.setCurveLimits(id, idX, idY, mKVarTolYUpper.getDoubleValue(), mKVarTolYLower.getDoubleValue());
+        appService.setCurveLimits(id, idX, idY, mKVarTolYLower.getDoubleValue(), mKVarTolYUpper.getDoubleValue());
       }
     }
     catch(Exception e)
@@ -242,7 +242,7 @@ import java.util.Vector;
       if(tolLower==0) tolLower = 100000;
       if(tolUpper==0) tolUpper = 100000;
       //set limit values
-      appService.setCurveLimits(id, idX, idY, tolUpper, tolLower);
+      appService.setCurveLimits(id, idX, idY, tolLower, tolUpper);
       appService.calculateLimitCurves(id, idX, idY);
     }
     catch(Exception e)

@@ -231,10 +231,10 @@ public class EMButtonPanel extends KvPanel implements ValueChangedListener {
     protected void writeCommandMaterial() {
         if (kvarCommand != null) {
             try {
+                hmiService.writeValidValue(kvarCommand, new Integer(EMConstants.CMD_MAT), false);
                 // Buttons stay disabled until the controller writes CMD_NOTHING back, which
                 // valueChanged handles.
                 enableAllMenuActions(false);
-                hmiService.writeValidValue(kvarCommand, new Integer(EMConstants.CMD_MAT), false);
             }
             catch (Exception ex) {
                 CAT.error(ex.toString());
@@ -247,8 +247,8 @@ public class EMButtonPanel extends KvPanel implements ValueChangedListener {
     private void writeCommandNext() {
         if (kvarCommand != null) {
             try {
-                enableAllMenuActions(false);
                 hmiService.writeValidValue(kvarCommand, new Integer(EMConstants.CMD_NEXT), false);
+                enableAllMenuActions(false);
             }
             catch (Exception ex) {
                 CAT.error(ex.toString());
@@ -259,8 +259,8 @@ public class EMButtonPanel extends KvPanel implements ValueChangedListener {
     protected void writeCommandPrev() {
         if (kvarCommand != null) {
             try {
-                enableAllMenuActions(false);
                 hmiService.writeValidValue(kvarCommand, new Integer(EMConstants.CMD_PREV), false);
+                enableAllMenuActions(false);
             }
             catch (Exception ex) {
                 CAT.error(ex.toString());

@@ -3,6 +3,7 @@ package com.garravan.kemro.kvs.keplast.calibration.autocalib;
 import static com.garravan.keplast.test.Screens.all;
 import static com.garravan.keplast.test.Screens.open;
 import static com.garravan.keplast.test.Screens.plc;
+import static com.garravan.keplast.test.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -123,6 +124,7 @@ public class AutoCalibrationTest {
             assertEquals(texts[state], text(panel));
         }
         redo.get(0).doClick();
+        settle();
         assertEquals(Boolean.TRUE, plc("Mold1.sv_CalibPosition.bRedo"));
         assertFalse(buttons.get(0).isEnabled() || redo.get(1).isEnabled());
         plc("Mold1.sv_CalibPosition.bRedo", Boolean.FALSE);
@@ -137,11 +139,13 @@ public class AutoCalibrationTest {
         plc(MOLD + "Point[2].rY", 500.0);
         LintabEditPanel table = lintab("Mold1.sv_LintabPosition");
         all(table, KActionButton.class).get(0).doClick(); // "+" of point 1
+        settle();
         assertEquals(3, ((Number) plc(MOLD + "uNoOfPoints")).intValue());
         assertEquals(3, all(table, LintabEditPanel.LintabPoint.class).size());
         assertEquals(0.0, ((Number) plc(MOLD + "Point[2].rX")).doubleValue(), 0);
         assertEquals(500.0, ((Number) plc(MOLD + "Point[3].rY")).doubleValue(), 0);
         all(table, KActionButton.class).get(3).doClick(); // "-" of point 2
+        settle();
         assertEquals(2, all(table, LintabEditPanel.LintabPoint.class).size());
         assertEquals(10.0, ((Number) plc(MOLD + "Point[2].rX")).doubleValue(), 0);
         assertEquals(500.0, ((Number) plc(MOLD + "Point[2].rY")).doubleValue(), 0);

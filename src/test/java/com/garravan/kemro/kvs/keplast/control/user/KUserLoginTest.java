@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.garravan.kemro.kv.control.KvFrame;
 import com.garravan.kemro.kv.control.KvMask;
 import com.garravan.kemro.plc.service.HmiVariableService;
+import com.garravan.keplast.test.Screens;
 import com.garravan.util.UserManager;
 
 import java.io.File;
@@ -32,6 +33,7 @@ public class KUserLoginTest {
 
     private static void write(String name, Object value) throws Exception {
         HmiVariableService.getService().writeValue(HmiVariableService.getService().getVariable(name), value);
+        Screens.settle();
     }
 
     private static int level() {
