@@ -52,5 +52,6 @@ public class WidgetRulesTest {
 
     private static void click(Component c) {
         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+        Screens.settle();
     }
 }
