@@ -1,5 +1,5 @@
-// Stands in for the host toolkit's EComboListBox: a box showing the selected row of its list box; each change
-// of selection is told to its action listeners, then to its item listeners (the list box's event).
+// Stands in for the host toolkit's EComboListBox: a box showing the selected row of its list box; a selected row
+// is told to its action listeners, then each change of selection to its item listeners (the list box's event).
 package espial.awt;
 
 import espial.awt.guidef.ComboBoxDef;
@@ -22,7 +22,9 @@ public class EComboListBox extends EComponent implements ComboBoxDef {
         listBox.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
                 repaint();
-                fireActionEvent(getActionCommand());
+                if (e.getStateChange() == ItemEvent.SELECTED) {
+                    fireActionEvent(getActionCommand());
+                }
                 fireItemStateChanged(e);
             }
         });

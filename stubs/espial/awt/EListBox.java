@@ -1,5 +1,5 @@
 // Stands in for the host toolkit's list box: shows the rows of a list data source (items drawn as themselves,
-// other data as text), keeps the selected row within the rows, and tells its item listeners of each change
+// other data as text), selects none when the selected row is gone, and tells its item listeners of each change
 // of selection; a click selects a row.
 package espial.awt;
 
@@ -81,7 +81,7 @@ public class EListBox extends EComponent implements ItemSelectorDef, ItemSelecta
 
     public void contentsChanged(int type, DataSource source) {
         if (selected >= getRowCount()) {
-            selectRow(getRowCount() - 1);
+            selectRow(-1);
         }
         invalidate();
         repaint();

@@ -1,5 +1,5 @@
-// Stands in for the host toolkit's ETextComponent: a one-line text field; typed keys edit the text when it is
-// editable, and its text listeners hear each change of the text.
+// Stands in for the host toolkit's ETextComponent: a one-line text field; a click gives it the keyboard focus and
+// typed keys edit the text when it is editable, and its text listeners hear each change of the text.
 package espial.awt;
 
 import espial.awt.editor.TextEditorDef;
@@ -11,6 +11,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.event.TextEvent;
 import java.awt.event.TextListener;
 
@@ -22,7 +23,7 @@ public class ETextComponent extends EComponent implements TextEditorDef {
     private TextListener textListener;
 
     public ETextComponent() {
-        enableEvents(AWTEvent.KEY_EVENT_MASK);
+        enableEvents(AWTEvent.KEY_EVENT_MASK | AWTEvent.MOUSE_EVENT_MASK);
     }
 
     public String getText() {
@@ -64,15 +65,33 @@ public class ETextComponent extends EComponent implements TextEditorDef {
         textListener = AWTEventMulticaster.add(textListener, l);
     }
 
+    /** The text that typed keys edit and the field shows: its text. */
+    protected String getEditText() {
+        return text;
+    }
+
+    /** Takes the text as edited by a typed key. */
+    protected void setEditText(String text) {
+        setText(text);
+    }
+
+    protected void processMouseEvent(MouseEvent e) {
+        if (e.getID() == MouseEvent.MOUSE_PRESSED && editable && isEnabled()) {
+            requestFocus();
+        }
+        super.processMouseEvent(e);
+    }
+
     protected void processKeyEvent(KeyEvent e) {
         if (e.getID() == KeyEvent.KEY_TYPED && editable && isEnabled()) {
             char c = e.getKeyChar();
+            String t = getEditText();
             if (c == '\b') {
-                if (text.length() > 0) {
-                    setText(text.substring(0, text.length() - 1));
+                if (t.length() > 0) {
+                    setEditText(t.substring(0, t.length() - 1));
                 }
             } else if (c >= ' ' && c != KeyEvent.CHAR_UNDEFINED && c != 127) {
-                setText(text + c);
+                setEditText(t + c);
             }
         }
         super.processKeyEvent(e);

@@ -1,10 +1,12 @@
-/* Stands in for the host's ImageLoader: loads images from the class path by dotted name ("a.b.icon.gif" is /a/b/icon.gif); a missing image gives the one default icon. */
+/* Stands in for the host's ImageLoader: loads images from the class path by dotted name ("a.b.icon.gif" is /a/b/icon.gif), loaded when
+ * it returns; a missing image gives the one default icon. */
 package com.garravan.util;
 
 import java.awt.Image;
-import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.io.IOException;
 import java.net.URL;
+import javax.imageio.ImageIO;
 
 public class ImageLoader {
 	private static final Image DEFAULT_ICON = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
@@ -35,6 +37,10 @@ public class ImageLoader {
 	}
 
 	private static Image load(URL url) {
-		return url == null ? DEFAULT_ICON : Toolkit.getDefaultToolkit().createImage(url);
+		try {
+			return url == null ? DEFAULT_ICON : ImageIO.read(url);
+		} catch (IOException e) {
+			throw new IllegalStateException("Cannot read the image " + url, e);
+		}
 	}
 }

@@ -1,17 +1,22 @@
-/* Stands in for the host's UserManager: logs users in and out through the PLC's user service. The shared manager is the
- * class that the setting "UserManager" names (the program's own), else this one. */
+/* Stands in for the host's UserManager: logs users in and out through the PLC's user service; its user dialog is an internal
+ * dialog. The shared manager is the class that the setting "UserManager" names (the program's own), else this one. */
 package com.garravan.util;
 
+import com.garravan.kemro.kv.dialog.KvDialog;
+import com.garravan.kemro.kv.dialog.KvMessageDialog;
+import com.garravan.kemro.kv.widgets.KvButton;
+import com.garravan.kemro.kv.widgets.KvPanel;
+import com.garravan.kemro.kv.widgets.KvPopupComboListBox;
+import com.garravan.kemro.kv.widgets.KvTextField;
+import com.garravan.kemro.kv.widgets.list.KvDefaultListModel;
 import com.garravan.kemro.plc.event.UserChangedListener;
 import com.garravan.kemro.plc.network.AbstractUser;
+import com.garravan.kemro.plc.network.SimpleUser;
 import com.garravan.kemro.plc.service.HmiSystemService;
 import com.garravan.kemro.plc.service.HmiUserService;
 import com.ibm.log4j.Category;
 
-import javax.swing.JComboBox;
-import javax.swing.JOptionPane;
-import javax.swing.JPanel;
-import javax.swing.JPasswordField;
+import java.awt.FlowLayout;
 
 public class UserManager {
 	private static final Category CAT = Category.getInstance(UserManager.class.getName());
@@ -73,25 +78,50 @@ public class UserManager {
 		HmiUserService.getService().setCurrentUserLevel(level);
 	}
 
-	/** Asks for a user and his password and logs him in. */
+	/** Asks for a user and his password and logs him in, in an internal dialog; a logged-in user may log out there. */
 	public void showUserDialog() {
-		AbstractUser[] users = getUsers();
-		String[] names = new String[users.length];
+		final AbstractUser[] users = getUsers();
+		final KvPopupComboListBox box = new KvPopupComboListBox();
+		boolean loggedIn = false;
 		for (int i = 0; i < users.length; i++) {
-			names[i] = users[i].getName();
+			((KvDefaultListModel) box.getModel()).addData(users[i].getName());
+			loggedIn |= users[i].getName().equals(getCurrentUser().getName());
 		}
-		JComboBox box = new JComboBox(names);
-		JPasswordField password = new JPasswordField(12);
-		JPanel panel = new JPanel();
-		panel.add(box);
-		panel.add(password);
-		if (JOptionPane.showConfirmDialog(null, panel, "Login", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION && box.getSelectedIndex() >= 0) {
-			AbstractUser u = users[box.getSelectedIndex()];
-			AbstractUser typed = new com.garravan.kemro.plc.network.SimpleUser(u.getName());
-			typed.setPassword(new String(password.getPassword()));
-			if (!loginUser(typed, HmiSystemService.getService().isLocalStation(), false, true)) {
-				JOptionPane.showMessageDialog(null, "Wrong password");
+		box.setSelectedIndex(0);
+		// the field shows a star for each typed character; the password keeps the characters
+		final StringBuilder password = new StringBuilder();
+		KvTextField field = new KvTextField() {
+			protected void setEditText(String text) {
+				password.setLength(Math.min(password.length(), text.length()));
+				password.append(text.substring(password.length()));
+				setText(text.replaceAll(".", "*"));
 			}
+		};
+		field.setColumns(12);
+		final KvDialog dialog = new KvDialog(1, "Login", true);
+		KvPanel panel = new KvPanel(new FlowLayout());
+		panel.add(box);
+		panel.add(field);
+		dialog.getContent().add(panel);
+		if (loggedIn) {
+			KvButton logout = new KvButton("Logout");
+			logout.addActionListener(e -> {
+				logoutCurrentUser();
+				dialog.close();
+			});
+			dialog.addButton(logout, 0);
 		}
+		dialog.setDialogInfoInterface(option -> {
+			if (option == 0 && box.getSelectedIndex() >= 0) {
+				AbstractUser typed = new SimpleUser(users[box.getSelectedIndex()].getName());
+				typed.setPassword(password.toString());
+				if (!loginUser(typed, HmiSystemService.getService().isLocalStation(), false, true)) {
+					KvMessageDialog.showErrorMessage("Wrong password", "Login", true, null);
+				}
+			}
+			return true;
+		});
+		dialog.pack();
+		dialog.showDialog();
 	}
 }

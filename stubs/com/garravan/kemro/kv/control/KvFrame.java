@@ -2,8 +2,9 @@
 // pane shows one mask at a time. It creates each mask once by its class name and keeps it in its mask table
 // (the PLC variables that a mask asks for while it is built join its communication group, refreshed while it shows),
 // shows masks (checking their display level against the logged-in user) with their call-backs, tells its
-// mask-change listeners of each shown mask and its visibility listeners of each change of the user, and sets
-// the program's language. A mask shown before stays in the mask pane, hidden, as the host keeps it.
+// mask-change listeners of each shown mask and its visibility listeners of each change of the user, leaves the
+// shown mask when the user's level falls below its display level, and sets the program's language. A mask shown
+// before stays in the mask pane, hidden, as the host keeps it.
 package com.garravan.kemro.kv.control;
 
 import com.garravan.kemro.kv.help.KvHelpBroker;
@@ -43,6 +44,9 @@ public class KvFrame extends KvPanel {
         UserManager.getSharedInstance().addUserChangedListener(new UserChangedListener() {
             public void userChanged(UserChangedEvent e) {
                 fireVisibilityChanged();
+                if (currentMask != null && !currentMask.mayDisplay()) {
+                    leaveMask();
+                }
             }
         });
     }
@@ -111,10 +115,15 @@ public class KvFrame extends KvPanel {
     /**
      * Shows the mask in the mask pane: the shown one gets onHide, the new one its call-backs (see KvMask).
      * A mask whose checkAccess refuses (by default: the user is below its display level) is not shown; when
-     * its call-backs throw, the former mask comes back.
+     * its call-backs throw, the former mask comes back. The shown mask asked for again tells the mask-change
+     * listeners again.
      */
     public void showMask(KvMask mask) {
-        if (mask == null || mask == currentMask) {
+        if (mask == null) {
+            return;
+        }
+        if (mask == currentMask) {
+            fireMaskChanged(mask);
             return;
         }
         if (!mask.checkAccess()) {
@@ -147,9 +156,21 @@ public class KvFrame extends KvPanel {
         KvHelpBroker.getInstance().setMaskHelpID(mask.getID());
         maskPane.validate();
         maskPane.repaint();
+        fireMaskChanged(mask);
+    }
+
+    private void fireMaskChanged(KvMask mask) {
         for (KvMaskChangeListener l : new Vector<KvMaskChangeListener>(maskListeners)) {
             l.maskChanged(mask);
         }
+    }
+
+    /** Leaves the shown mask, which the logged-in user may no longer see: it is hidden, the mask pane stays empty. */
+    protected void leaveMask() {
+        currentMask.onHide();
+        currentMask.setVisible(false);
+        currentMask = null;
+        maskPane.repaint();
     }
 
     /** Takes the mask out of the frame (hiding it when it is shown) and disposes it. */

@@ -1,5 +1,5 @@
 // Stands in for the host framework's KvPopupComboListBox: a combo box whose list opens as a popup when the
-// box is clicked; a click on a row selects it and closes the list.
+// box is clicked; a click on the list selects the row clicked and closes the list.
 package com.garravan.kemro.kv.widgets;
 
 import com.garravan.kemro.kv.widgets.list.KvListModelInterface;
@@ -8,11 +8,12 @@ import espial.awt.EListBox;
 
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
-import java.awt.event.ItemEvent;
-import java.awt.event.ItemListener;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 public class KvPopupComboListBox extends KvComboListBox {
+
+    private KvPopup popup;
 
     public KvPopupComboListBox() {
         super();
@@ -24,15 +25,18 @@ public class KvPopupComboListBox extends KvComboListBox {
         enableEvents(AWTEvent.MOUSE_EVENT_MASK);
     }
 
-    /** Opens the list of rows below the box. */
+    /** Opens the list of rows below the box (in place of a list it opened before). */
     public void showPopup() {
-        final KvPopup popup = new KvPopup();
+        if (popup != null) {
+            popup.closePopup();
+        }
+        final KvPopup popup = this.popup = new KvPopup();
         popup.setLayout(new BorderLayout());
         final EListBox list = new EListBox();
         list.setModel(getModel());
         list.selectRow(getSelectedIndex());
-        list.addItemListener(new ItemListener() {
-            public void itemStateChanged(ItemEvent e) {
+        list.addMouseListener(new MouseAdapter() {
+            public void mousePressed(MouseEvent e) {
                 popup.closePopup();
                 setSelectedIndex(list.getSelectedIndex());
             }

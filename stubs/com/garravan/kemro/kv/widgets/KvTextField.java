@@ -86,7 +86,7 @@ public class KvTextField extends ETextComponent {
         paintField(g);
         Insets in = getInsets();
         FontMetrics fm = g.getFontMetrics();
-        String t = getText();
+        String t = getEditText();
         int w = getWidth() - in.left - in.right, h = getHeight() - in.top - in.bottom, tw = fm.stringWidth(t);
         int x = (justification & LabelDef.HCENTER) != 0 ? in.left + (w - tw) / 2
                 : (justification & LabelDef.RIGHT) != 0 ? in.left + w - tw - 4 : in.left + 2;

@@ -1,6 +1,6 @@
 // Stands in for the host framework's frame content: the KvFrame (a lightweight panel, so it can be built
-// without a display) with the mask shown at start (setInitMask), a builder run after the frame is shown
-// (getLatelyBuild), and the print and help buttons.
+// without a display) with the mask shown at start (setInitMask, also shown when the user may no longer see the
+// shown mask), a builder run after the frame is shown (getLatelyBuild), and the print and help buttons.
 package com.garravan.kemro.kvs.control;
 
 import com.garravan.kemro.kv.control.KvFrame;
@@ -23,6 +23,13 @@ public class KvsFrame extends KvFrame {
 	/** The mask that start() shows first. */
 	public void setInitMask(String maskClassName) { initMask = maskClassName; }
 	public String getInitMask() { return initMask; }
+
+	/** Leaves a mask that the user may no longer see for the first mask (hides it when the user may not see that either). */
+	protected void leaveMask() {
+		KvMask first = getMaskInstance(initMask);
+		if (first != null && first.mayDisplay()) showMask(first);
+		else super.leaveMask();
+	}
 
 	/** Work to do once the frame shows its first mask (null: none). */
 	public Runnable getLatelyBuild() { return null; }

@@ -5,6 +5,7 @@ package com.garravan.kemro.kvs.print;
 import inetsoft.report.ReportSheet;
 import inetsoft.report.Size;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.*;
@@ -83,9 +84,29 @@ public class KPrintJob {
 		Graphics g = img.getGraphics();
 		g.setColor(c.getBackground() != null ? c.getBackground() : java.awt.Color.white);
 		g.fillRect(0, 0, img.getWidth(), img.getHeight());
-		c.printAll(g);
+		paintTree(c, g);
 		g.dispose();
 		return img;
+	}
+
+	/** Paints the component and, when it is not on screen (where its parents do not paint it), its children. */
+	private static void paintTree(Component c, Graphics g) {
+		if (c.isShowing()) {
+			c.printAll(g);
+			return;
+		}
+		g.setColor(c.getForeground());
+		g.setFont(c.getFont());
+		c.paint(g);
+		if (c instanceof Container) {
+			for (Component k : ((Container) c).getComponents()) {
+				if (k.isVisible()) {
+					Graphics kg = g.create(k.getX(), k.getY(), k.getWidth(), k.getHeight());
+					paintTree(k, kg);
+					kg.dispose();
+				}
+			}
+		}
 	}
 
 	static File writeImage(BufferedImage img, File dir, String fileName) throws IOException {

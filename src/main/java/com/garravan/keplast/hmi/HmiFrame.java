@@ -78,6 +78,7 @@ public class HmiFrame extends KvsFrame {
         menuBar.addSubMask(BUTTON_SERVICE, "com.garravan.keplast.test.TestMask");
         menuBar.addSubMask(BUTTON_SERVICE, "com.garravan.keplast.test.ToolsMask");
         menuBar.addSubMask(BUTTON_SERVICE, "com.garravan.kemro.kvs.keplast.cycletime.CycleSimMask");
+        getMaskInstance("com.garravan.kemro.kvs.keplast.cycletime.CycleSimMask").setTitle(GlobalTextMan.getText("lCycleSimulation"));
 
         menuBar.setMainButtonMask(BUTTON_ROBOT, "system.hmi.PopupMaskRobot");
 

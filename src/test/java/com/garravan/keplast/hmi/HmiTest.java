@@ -45,7 +45,6 @@ public class HmiTest {
     public void everyRegisteredMaskOpens() throws Exception {
         HmiVariableService plc = HmiVariableService.getService();
         plc.writeValue(plc.getVariable("simulation.sv_bSimulate"), Boolean.FALSE); // its window needs a display
-        assertTrue(KUserLogin.login("startup", "4444"));
         HmiFrame frame = new HmiFrame();
         try {
             KvToolkit.getRoot().add(frame);
@@ -55,6 +54,11 @@ public class HmiTest {
                 }
             });
             assertEquals(frame.getInitMask(), KvFrame.getInstance().getCurrentMask().getID());
+            KvsMaskChangeButton sequencer = MainMenuBar.getInstance().getMaskChangeButton(HmiFrame.BUTTON_SEQUENCER);
+            sequencer.doClick(); // nobody logged in: the editor is refused, its popup mask stays
+            assertTrue(KUserLogin.login("startup", "4444"));
+            sequencer.doClick();
+            assertEquals("com.garravan.keplast.odc.EditorMask", KvFrame.getInstance().getCurrentMask().getID());
             Set<String> shown = new HashSet<String>();
             for (KvsMaskChangeButton main : MainMenuBar.getInstance().getMainButtons()) {
                 assertTrue(frame.isAncestorOf(main));

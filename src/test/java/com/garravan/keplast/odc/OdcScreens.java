@@ -47,7 +47,6 @@ class OdcScreens {
     }
 
     static void login(String user, String password) {
-        KUserLogin.logout();
         KUserLogin.login(user, password);
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.kv.dialog.KvDialog;
 import com.garravan.kemro.kv.widgets.KvButton;
+import com.garravan.kemro.kvs.print.PrinterSettings;
 import com.garravan.kemro.plc.event.ResourceEvent;
 import com.garravan.kemro.plc.event.ResourceListener;
 import com.garravan.kemro.plc.service.HmiResourceService;
@@ -14,6 +15,14 @@ import com.garravan.keplast.odc.model.graph.Node;
 import com.garravan.keplast.odc.panels.IGraphPanel;
 import com.garravan.keplast.odc.panels.sequence.TimeLine;
 import com.garravan.util.VisibilityCtrlInterface;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -172,6 +181,36 @@ public class SequenceEditorTest {
         assertEquals("Sequence MovementNode:1 SequenceEnd", path(mask.getPanel()));
         machineSequence(OdcMachine.START, OdcMachine.OPEN, OdcMachine.CLOSE, OdcMachine.END);
         assertEquals("Sequence MovementNode:2 MovementNode:1 SequenceEnd", path(mask.getPanel()));
+    }
+
+    /** File › Print writes the flow chart as an image on which the chart is drawn. */
+    @Test
+    public void printShowsTheFlowChart() throws Exception {
+        OdcScreens.login("operator", "1111");
+        FlowEditorMask mask = (FlowEditorMask) OdcScreens.show(FLOW);
+        machineSequence(OdcMachine.START, OdcMachine.CLOSE, OdcMachine.END);
+        PrinterSettings settings = PrinterSettings.getSettings();
+        File old = settings.getPrintDir(), image = new File(System.getProperty("plc.persistence"), "prints/Sequence_1_1.png");
+        settings.setPrintDir(image.getParentFile());
+        try {
+            mask.getPanel().print();
+            BufferedImage chart = null;
+            for (int i = 0; i < 100 && chart == null; i++) {
+                Thread.sleep(50);
+                try {
+                    chart = ImageIO.read(image);
+                } catch (IOException e) {
+                    // not written yet
+                }
+            }
+            Set<Integer> colours = new HashSet<Integer>();
+            for (int x = 0; x < chart.getWidth(); x++) {
+                colours.add(chart.getRGB(x, chart.getHeight() / 2));
+            }
+            assertTrue(colours.size() > 1);
+        } finally {
+            settings.setPrintDir(old);
+        }
     }
 
     @Test

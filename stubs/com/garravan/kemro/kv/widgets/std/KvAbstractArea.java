@@ -33,7 +33,7 @@ public abstract class KvAbstractArea extends KvAbstractField {
 
     protected void processKeyEvent(KeyEvent e) {
         if (e.getID() == KeyEvent.KEY_TYPED && e.getKeyChar() == '\n' && isEnabled() && isEditable()) {
-            setText(getText() + "\n");
+            setEditText(getEditText() + "\n");
             return;
         }
         super.processKeyEvent(e);
@@ -42,7 +42,7 @@ public abstract class KvAbstractArea extends KvAbstractField {
     /** The lines shown at the given width. */
     private List<String> layoutLines(FontMetrics fm, int width) {
         List<String> out = new ArrayList<String>();
-        for (String para : getText().split("\n", -1)) {
+        for (String para : getEditText().split("\n", -1)) {
             if (!wrap || width <= 0) {
                 out.add(para);
                 continue;

@@ -1,5 +1,6 @@
 // Stands in for the host framework's KvAbstractField: the base of the standard input fields. Its visibility
-// controller shows and enables it by the user level. Enter ends a user's input: the entered text goes through
+// controller shows and enables it by the user level. Typed keys edit an input of their own, shown in the field,
+// as the host's keyboard does; the field's text stays until Enter ends the input: the entered text goes through
 // acceptInput (which may refuse it) and the virtual keyboard listeners hear the new value; Escape drops the input.
 package com.garravan.kemro.kv.widgets.std;
 
@@ -16,8 +17,8 @@ public abstract class KvAbstractField extends KvTextField implements KvVisibilit
 
     protected VisibilityController visController = new VisibilityController();
     private final Vector<KvVirtualKeyboardListener> keyboardListeners = new Vector<KvVirtualKeyboardListener>();
-    /** The text before the input started, null while no input runs. */
-    private String before;
+    /** The text typed so far, null while no input runs. */
+    private String input;
 
     public VisibilityController getVisiController() {
         return visController;
@@ -30,20 +31,29 @@ public abstract class KvAbstractField extends KvTextField implements KvVisibilit
     /** Takes the entered text as the field's value; returns the value, or null to refuse it. */
     protected abstract Object acceptInput(String text);
 
+    protected String getEditText() {
+        return input != null ? input : getText();
+    }
+
+    protected void setEditText(String text) {
+        input = text;
+        repaint();
+    }
+
     protected void processKeyEvent(KeyEvent e) {
         if (!isEnabled() || !isEditable()) {
             super.processKeyEvent(e);
             return;
         }
-        if (before == null && e.getID() == KeyEvent.KEY_TYPED) {
-            before = getText();
+        if (input == null && e.getID() == KeyEvent.KEY_TYPED) {
+            input = getText();
             for (KvVirtualKeyboardListener l : new Vector<KvVirtualKeyboardListener>(keyboardListeners)) {
                 if (l instanceof KvExtVirtualKeyboardListener) {
                     ((KvExtVirtualKeyboardListener) l).keyboardOpened();
                 }
             }
         }
-        if (e.getID() == KeyEvent.KEY_PRESSED && before != null
+        if (e.getID() == KeyEvent.KEY_PRESSED && input != null
                 && (e.getKeyCode() == KeyEvent.VK_ENTER || e.getKeyCode() == KeyEvent.VK_ESCAPE)) {
             endInput(e.getKeyCode() == KeyEvent.VK_ENTER);
             return;
@@ -54,21 +64,12 @@ public abstract class KvAbstractField extends KvTextField implements KvVisibilit
         super.processKeyEvent(e);
     }
 
-    /** Ends a user's input: takes the text when commit is true and the value is accepted, else restores it. */
+    /** Ends a user's input: takes the typed text when commit is true and the value is accepted, else drops it. */
     protected void endInput(boolean commit) {
-        String old = before;
-        before = null;
-        Object value = null;
-        if (commit) {
-            String entered = getText();
-            setText(old);
-            value = acceptInput(entered);
-            if (value == null) {
-                setText(old);
-            }
-        } else {
-            setText(old);
-        }
+        String entered = input;
+        input = null;
+        repaint();
+        Object value = commit ? acceptInput(entered) : null;
         for (KvVirtualKeyboardListener l : new Vector<KvVirtualKeyboardListener>(keyboardListeners)) {
             if (value != null) {
                 l.stateChanged(new KChangeEvent(value));

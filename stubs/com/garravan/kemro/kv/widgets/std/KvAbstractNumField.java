@@ -21,14 +21,18 @@ public abstract class KvAbstractNumField extends KvAbstractField {
     }
 
     public void setPreComma(int n) {
-        preComma = n;
-        showValue();
+        if (n != preComma) {
+            preComma = n;
+            showValue();
+        }
     }
 
-    /** The decimals shown; the value is shown again with them. */
+    /** The decimals shown; a change shows the value again with them. */
     public void setPostComma(int n) {
-        postComma = n;
-        showValue();
+        if (n != postComma) {
+            postComma = n;
+            showValue();
+        }
     }
 
     private void showValue() {

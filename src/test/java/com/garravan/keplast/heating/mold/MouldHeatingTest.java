@@ -14,6 +14,9 @@ import com.garravan.kemro.kvs.keplast.widgets.simple.KActionButton;
 import com.garravan.kemro.kvs.widgets.KvsNumField;
 import com.garravan.kemro.kvs.widgets.KvsTextSelectList;
 
+import java.awt.Component;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.KeyEvent;
 import java.util.List;
 
 import org.junit.Test;
@@ -75,12 +78,22 @@ public class MouldHeatingTest {
         type(to, "13");
         assertFalse(to.getDoubleValue() == 13);
         type(to, "12");
-        type(from, "4");
+        keys(from, "\b4"); // what the user types stands until Enter
+        assertEquals(4, from.getDoubleValue(), 0);
         assertFalse(to.isValuePlausible(3));
         type(to, "6");
         assertTrue(from.isValuePlausible(6));
         assertFalse(from.isValuePlausible(7));
         assertFalse(from.isValuePlausible(0));
+    }
+
+    /** A user's keys on the field that has the keyboard focus: each character typed, then Enter. */
+    private static void keys(Component field, String typed) {
+        KeyboardFocusManager keyboard = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+        for (char c : typed.toCharArray()) {
+            keyboard.redispatchEvent(field, new KeyEvent(field, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+        }
+        keyboard.redispatchEvent(field, new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
     }
 
     private static void waitFor(String variable, double value) throws Exception {

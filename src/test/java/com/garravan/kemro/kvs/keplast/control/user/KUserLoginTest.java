@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.garravan.kemro.kv.control.KvFrame;
 import com.garravan.kemro.kv.control.KvMask;
 import com.garravan.kemro.plc.service.HmiVariableService;
+import com.garravan.keplast.test.Screens;
 import com.garravan.util.UserManager;
 
 import java.io.File;
@@ -63,14 +64,21 @@ public class KUserLoginTest {
         assertTrue(info.mayInput());
     }
 
-    /** The key switch logs the configured user in and out. */
+    /** The key switch logs the configured user in and out; a screen above his level is left. */
     @Test
     public void keySwitchLogsInAndOut() throws Exception {
         KUserLogin.activateKeySwitch();
+        KUserLogin.login("service", "3333");
+        KvMask tools = KvFrame.getInstance().getMaskInstance("com.garravan.keplast.test.ToolsMask");
+        tools.showMask();
+        assertTrue(tools.isShowing());
         write("system.di_Keyswitch", Boolean.TRUE);
+        Screens.settle();
         assertEquals("operator", UserManager.getSharedInstance().getCurrentUser().getName());
         assertEquals(4, level());
+        assertFalse("Tools (level 8) is left", tools.isShowing());
         write("system.di_Keyswitch", Boolean.FALSE);
+        Screens.settle();
         assertEquals(0, level());
     }
 
