@@ -6,6 +6,7 @@ import com.garravan.kemro.kvs.control.KvsFrame;
 import com.garravan.kemro.kvs.keplast.drive.DriveParamMask;
 import com.garravan.kemro.kvs.keplast.drive.DriveParamOperation;
 import com.garravan.kemro.kvs.keplast.general.user.UserSettingsPanel;
+import com.garravan.kemro.kvs.keplast.general.util.KPResourceBundle;
 import com.garravan.kemro.kvs.keplast.general.util.GlobalTextMan;
 import com.garravan.kemro.kvs.widgets.KvsMaskChangeButton;
 import com.garravan.keplast.odc.EditorMask;
@@ -52,6 +53,7 @@ public class HmiFrame extends KvsFrame {
         menuBar.setMainButtonMask(BUTTON_SEQUENCER, "system.hmi.PopupMaskSequencer");
         menuBar.addSubMask(BUTTON_SEQUENCER, "com.garravan.keplast.odc.debug.ODCDebugMask");
         menuBar.addSubMask(BUTTON_SEQUENCER, "com.garravan.keplast.odc.safetyeditor.SafetyEditorMask");
+        getMaskInstance("com.garravan.keplast.odc.safetyeditor.SafetyEditorMask").setTitle(KPResourceBundle.getBundle("com.garravan.keplast.odc.safetyeditor.text.EditorMask_texts").getString("lMaskTitleLong"));
         menuBar.addSubMask(BUTTON_SEQUENCER, "com.garravan.keplast.odc.FlowEditorMask");
         menuBar.addContextButton("com.garravan.keplast.odc.EditorMask", EditorMask.getButtonMonitoringMode());
         menuBar.addContextButton("com.garravan.keplast.odc.EditorMask", EditorMask.getButtonEditMode());

@@ -1,6 +1,7 @@
 package com.garravan.keplast.hmi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -98,6 +99,7 @@ public class HmiTest {
     /** The mask buttons below c in the popup menus (which it closes) and in the context panel. */
     private static void buttons(Component c, List<KvsMaskChangeButton> found, KvPopupMenu menu) {
         if (c instanceof KvsMaskChangeButton && (menu != null || c.getParent() == MainMenuBar.getInstance().getContextButtonsPanel())) {
+            assertFalse("an entry shows its title", ((KvsMaskChangeButton) c).getText().equals(((KvsMaskChangeButton) c).getMask()));
             found.add((KvsMaskChangeButton) c);
         } else if (c instanceof Container) {
             for (Component x : ((Container) c).getComponents()) {
