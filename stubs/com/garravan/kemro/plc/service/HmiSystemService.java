@@ -1,7 +1,7 @@
 /* Stands in for the host's HmiSystemService: the PLC's file services and clock. Files live in a local folder, the
  * persistence folder: the system property plc.persistence, else the setting "persistence.path" of the PLC settings
  * (${java.io.tmpdir} and ${user.home} are replaced), else java.io.tmpdir/plc-stand-in; it is created when missing,
- * with the data folders of the setting "persistence.folders".
+ * with the data folders of the setting "persistence.folders" and the files of "persistence.files" it lacks.
  * Relative paths are relative to it; '\' counts as '/'. */
 package com.garravan.kemro.plc.service;
 
@@ -47,6 +47,20 @@ public class HmiSystemService {
 		for (String f : SvNetworkClient.getSettings().getProperty("persistence.folders", "").split(",")) {
 			if (f.trim().length() > 0) {
 				new File(dir, f.trim()).mkdirs();
+			}
+		}
+		// the files of the PLC's first data (/plc-data/ on the class path) that readers open as plain files, while the
+		// folder lacks them (setting "persistence.files")
+		for (String f : SvNetworkClient.getSettings().getProperty("persistence.files", "").split(",")) {
+			File to = new File(dir, f.trim());
+			InputStream in = to.exists() ? null : HmiSystemService.class.getResourceAsStream("/plc-data/" + f.trim());
+			try (InputStream data = in) {
+				if (data != null) {
+					to.getParentFile().mkdirs();
+					java.nio.file.Files.copy(data, to.toPath());
+				}
+			} catch (IOException e) {
+				throw new IllegalStateException("cannot write " + to, e);
 			}
 		}
 		persistencePath = dir.getPath().replace('\\', '/') + "/";

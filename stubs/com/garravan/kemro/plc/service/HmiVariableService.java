@@ -65,6 +65,7 @@ public class HmiVariableService implements HmiService, LanguageChangedListener {
 		if (service == null) {
 			service = new HmiVariableService();
 			LanguageManager.sharedInstance().addLanguageChangedListener(service);
+			SequenceInterpreter.start();
 		}
 		return service;
 	}

@@ -11,6 +11,7 @@ import com.garravan.keplast.odc.model.graph.BranchBegin;
 import com.garravan.keplast.odc.model.graph.Graph;
 import com.garravan.keplast.odc.model.graph.GraphValidator;
 import com.garravan.keplast.odc.model.graph.Node;
+import com.garravan.keplast.test.Screens;
 
 import org.junit.Test;
 
@@ -21,9 +22,7 @@ public class SequenceIOTest {
         OdcMachine.writeSequence(2, OdcMachine.PARALLEL_GROUP);
         OdcMachine machine = new OdcMachine();
         Graph graph = machine.load();
-        assertEquals("Sequence GroupBegin BranchBegin MovementNode:1 BranchEnd GroupEnd SequenceEnd", OdcMachine.path(graph.getRoot(), null));
-        BranchBegin parallel = (BranchBegin) graph.getRoot().getFirstSuccessor().getFirstSuccessor();
-        assertEquals("MovementNode:2 BranchEnd", OdcMachine.path(parallel.getSuccessorAt(1), parallel.getBranchEnd()));
+        assertParallelGroup(graph);
 
         int[][] cells = OdcMachine.PARALLEL_GROUP;
         for (int i = 0; i < cells.length; i++) {
@@ -35,6 +34,19 @@ public class SequenceIOTest {
         }
         assertEquals(2, ((Number) OdcMachine.get("ODC1.sv_iUsedColumns")).intValue());
         assertEquals(7, ((Number) OdcMachine.get("ODC1.sv_iUsedRows")).intValue());
+
+        // the editor hands the sequence back (leaving teach mode): the PLC links the cells anew and counts its version up
+        int version = ((Number) OdcMachine.get("ODC1.sv_iODCSequenceUpdated")).intValue();
+        OdcMachine.set("ODC1.sv_iActiveEditors", 0);
+        Screens.settle();
+        assertEquals(version + 1, OdcMachine.get("ODC1.sv_iODCSequenceUpdated"));
+        assertParallelGroup(new OdcMachine().load());
+    }
+
+    private static void assertParallelGroup(Graph graph) {
+        assertEquals("Sequence GroupBegin BranchBegin MovementNode:1 BranchEnd GroupEnd SequenceEnd", OdcMachine.path(graph.getRoot(), null));
+        BranchBegin parallel = (BranchBegin) graph.getRoot().getFirstSuccessor().getFirstSuccessor();
+        assertEquals("MovementNode:2 BranchEnd", OdcMachine.path(parallel.getSuccessorAt(1), parallel.getBranchEnd()));
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.garravan.kemro.kvs.keplast.tig.dataset.TIGDataSetMask;
 import com.garravan.kemro.kvs.recipe.data.AbsKPVarGroupStorage;
 import com.garravan.kemro.kvs.recipe.framework.KvsRecipeTable;
 import com.garravan.kemro.kvs.widgets.KvsActionButton;
+import com.garravan.keplast.odc.utils.SequenceDataMask;
 import com.garravan.keplast.test.Screens;
 
 import java.io.File;
@@ -199,5 +200,28 @@ public class RecipeMaskTest {
         assertTrue(press(material, material.buttonLoad, "Data loaded."));
         assertEquals(12.5, ((Number) plc("Injection1.sv_rBackPressure")).doubleValue(), 1e-6);
         assertEquals("pa66", plc("system.sv_sMaterialData"));
+    }
+
+    /** A sequence data file brings the sequence back; the PLC links it anew and counts its version up for the editors. */
+    @Test
+    public void sequenceDataLoadsTheSavedSequenceBack() throws Exception {
+        SequenceDataMask sequence = (SequenceDataMask) Screens.open(SequenceDataMask.class.getName());
+        KePlastRecipeManager manager = sequence.recipeFramework.getRecipeManager();
+        manager.setRecipeName("cycle1.xml", false);
+        manager.save();
+        // the editor saves a shorter sequence: start, mould close, end
+        plc("ODC1.sv_iUsedRows", 3);
+        plc("ODC1.sv_ODCSequence[1][3].iCompId", 136);
+        plc("ODC1.sv_ODCSequence[1][3].iMoveId", 2);
+        plc("ODC1.sv_iActiveEditors", 0);
+        Screens.settle();
+        int version = (Integer) plc("ODC1.sv_iODCSequenceUpdated");
+        select(sequence, "cycle1");
+        assertTrue(press(sequence, sequence.buttonLoad, "Sequence data loaded."));
+        Screens.settle();
+        assertEquals(6, plc("ODC1.sv_iUsedRows"));
+        assertEquals(101, plc("ODC1.sv_ODCSequence[1][3].iCompId"));
+        assertEquals(11, plc("ODC1.sv_ODCSequence[1][3].iMoveId"));
+        assertEquals(version + 1, plc("ODC1.sv_iODCSequenceUpdated"));
     }
 }
