@@ -514,7 +514,8 @@ public class HmiVariableService implements HmiService, LanguageChangedListener {
 		stopRefresh(toVector(vars));
 	}
 
-	/** The variable group of the settings ("vargroup.NAME=VAR;VAR"), or null. */
+	/** The variable group of the settings ("vargroup.NAME=VAR;VAR", "[]" in VAR for each index of the array's bounds),
+	 * or null. */
 	public KVarGroup getVarGroup(String name) {
 		String s = SvNetworkClient.getSettings().getProperty("vargroup." + name);
 		if (s == null) {
@@ -522,14 +523,26 @@ public class HmiVariableService implements HmiService, LanguageChangedListener {
 		}
 		KVarGroup g = new KVarGroup();
 		for (StringTokenizer tok = new StringTokenizer(s, ";, "); tok.hasMoreTokens();) {
-			String n = tok.nextToken();
-			try {
-				g.addElement(lookup(n, null));
-			} catch (Exception e) {
-				CAT.warn("variable group " + name + ": " + e.getMessage());
-			}
+			addToGroup(g, name, tok.nextToken());
 		}
 		return g;
+	}
+
+	private void addToGroup(KVarGroup g, String group, String n) {
+		int i = n.indexOf("[]");
+		if (i >= 0) {
+			String bounds = SvNetworkClient.getSettings().getProperty("array." + n.substring(0, i).replaceAll("\\[[^\\]]*\\]", "[]"), "1..0");
+			int dots = bounds.indexOf("..");
+			for (int k = Integer.parseInt(bounds.substring(0, dots).trim()); k <= Integer.parseInt(bounds.substring(dots + 2).trim()); k++) {
+				addToGroup(g, group, n.substring(0, i) + "[" + k + "]" + n.substring(i + 2));
+			}
+			return;
+		}
+		try {
+			g.addElement(lookup(n, null));
+		} catch (Exception e) {
+			CAT.warn("variable group " + group + ": " + e.getMessage());
+		}
 	}
 
 	public void setListGroupSorterClass(String className) {

@@ -37,6 +37,7 @@ public class SequenceIOTest {
 
         // the editor hands the sequence back (leaving teach mode): the PLC links the cells anew and counts its version up
         int version = ((Number) OdcMachine.get("ODC1.sv_iODCSequenceUpdated")).intValue();
+        OdcMachine.set("ODC1.sv_iActiveEditors", 1);
         OdcMachine.set("ODC1.sv_iActiveEditors", 0);
         Screens.settle();
         assertEquals(version + 1, OdcMachine.get("ODC1.sv_iODCSequenceUpdated"));

@@ -209,7 +209,8 @@ public class RecipeMaskTest {
         KePlastRecipeManager manager = sequence.recipeFramework.getRecipeManager();
         manager.setRecipeName("cycle1.xml", false);
         manager.save();
-        // the editor saves a shorter sequence: start, mould close, end
+        // the editor saves a shorter sequence in teach mode: start, mould close, end
+        plc("ODC1.sv_iActiveEditors", 1);
         plc("ODC1.sv_iUsedRows", 3);
         plc("ODC1.sv_ODCSequence[1][3].iCompId", 136);
         plc("ODC1.sv_ODCSequence[1][3].iMoveId", 2);
