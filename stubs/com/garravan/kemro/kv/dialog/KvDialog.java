@@ -4,7 +4,8 @@
 // the dialog closes unless that answers false (Help stays open and shows the help id). A modal dialog started
 // "interrupted" blocks its caller until it closes.
 // Without a showing frame (a test) a dialog does not open: it records its title and text (recorded dialogs)
-// and answers the option set with setTestAnswer (default 0) as if its button were pressed, so that the code behind it runs.
+// and answers the option set with setTestAnswer (default 0) as if its button were pressed, so that the code behind it runs:
+// a dialog that blocks its caller at once, another after showDialog has returned, on the event thread.
 package com.garravan.kemro.kv.dialog;
 
 import com.garravan.kemro.kv.help.KvHelpBroker;
@@ -142,11 +143,21 @@ public class KvDialog extends EInternalWindow implements ActionListener {
     public void showDialog() {
         if (!KvToolkit.getRoot().isShowing()) {
             recorded.addElement(getRecordText());
-            KvButton b = testAnswer == 0 ? okButton : testAnswer == 1 ? cancelButton : testAnswer == 2 ? helpButton : null;
-            if (b != null) {
-                actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, null));
+            final int option = testAnswer;
+            Runnable answer = new Runnable() {
+                public void run() {
+                    KvButton b = option == 0 ? okButton : option == 1 ? cancelButton : option == 2 ? helpButton : null;
+                    if (b != null) {
+                        actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, null));
+                    } else {
+                        pressOption(option);
+                    }
+                }
+            };
+            if (interrupted && isModal()) {
+                answer.run();
             } else {
-                pressOption(testAnswer);
+                EventQueue.invokeLater(answer);
             }
             return;
         }

@@ -41,6 +41,7 @@ public class DriveParamMaskTest {
 
     private static void press(DriveParamMask mask, String command) {
         mask.getMenuBar().getMenuAction(command).doClick();
+        com.garravan.keplast.test.Screens.settle(); // the user answers the question
     }
 
     private static String read(String name) throws Exception {

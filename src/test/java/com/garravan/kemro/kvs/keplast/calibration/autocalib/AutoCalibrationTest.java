@@ -163,11 +163,13 @@ public class AutoCalibrationTest {
         try {
             KvDialog.setTestAnswer(1);
             point.checkBoxForce.setState(true);
+            settle();
             assertEquals("Force output: Force the analog output to the value of this point?", last(KvDialog.getRecordedDialogs()));
             assertFalse(point.getForceState());
             assertEquals(0.0, ((Number) plc(OUTPUT)).doubleValue(), 0);
             KvDialog.setTestAnswer(0);
             point.checkBoxForce.setState(true);
+            settle();
             assertEquals(80.0, ((Number) plc(OUTPUT)).doubleValue(), 0);
             point.checkBoxForce.setState(false);
             assertEquals(0.0, ((Number) plc(OUTPUT)).doubleValue(), 0);

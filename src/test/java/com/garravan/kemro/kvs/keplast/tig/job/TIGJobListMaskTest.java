@@ -10,8 +10,6 @@ import com.garravan.kemro.kvs.keplast.tig.command.KvTIGCmdButton;
 import com.garravan.keplast.test.Screens;
 import com.garravan.keplast.widgets.KTabPanelPlast;
 
-import espial.awt.KvRootPanel;
-
 import org.junit.Test;
 
 /** Production data › job list: the TIG's jobs; Load job has the TIG load the selected one. */
@@ -20,12 +18,6 @@ public class TIGJobListMaskTest {
 
     @Test
     public void selectedJobIsLoadedThroughTheTig() throws Exception {
-        // a frame on screen: the command's dialog opens and stays while the TIG works
-        new KvRootPanel() {
-            public boolean isShowing() {
-                return true;
-            }
-        };
         TIGMainMask mask = (TIGMainMask) Screens.open(TIGMainMask.class.getName());
         for (int i = 1; i <= 2; i++) {
             plc("TIG.sv_TIG.job.yJobList[" + i + "].iJobID", 10 + i);
