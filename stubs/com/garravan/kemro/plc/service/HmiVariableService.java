@@ -43,7 +43,6 @@ import java.util.Hashtable;
 import java.util.Objects;
 import java.util.StringTokenizer;
 import java.util.Vector;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class HmiVariableService implements HmiService, LanguageChangedListener {
 	private static final Category CAT = Category.getInstance(HmiVariableService.class.getName());
@@ -54,7 +53,6 @@ public class HmiVariableService implements HmiService, LanguageChangedListener {
 	private final Hashtable groups = new Hashtable();
 	private final Vector activeGroups = new Vector();
 	/** The number of changes queued for the listeners and not yet told. */
-	private static final AtomicInteger pending = new AtomicInteger();
 	private int lastGroup = 0;
 	private String listGroupSorter;
 	private final EventListenerList unitListeners = new EventListenerList();
@@ -234,21 +232,11 @@ public class HmiVariableService implements HmiService, LanguageChangedListener {
 
 	/** Tells the listeners of v of its value (reason 0) on the event thread, after the changes queued before. */
 	private static void tell(final KVariable v) {
-		pending.incrementAndGet();
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
-				try {
-					v.fireValueChanged(0);
-				} finally {
-					pending.decrementAndGet();
-				}
+				v.fireValueChanged(0);
 			}
 		});
-	}
-
-	/** Whether a written value is still to be told to its listeners. */
-	public static boolean isDelivering() {
-		return pending.get() > 0;
 	}
 
 	/** The store's variables as they are now. */

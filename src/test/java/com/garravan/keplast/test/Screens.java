@@ -79,7 +79,7 @@ public final class Screens {
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-        } while (HmiVariableService.isDelivering());
+        } while (java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().peekEvent() != null);
     }
 
     /** The components of the type under c, in the order they were added. */
