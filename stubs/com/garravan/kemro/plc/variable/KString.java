@@ -1,4 +1,4 @@
-/* Stands in for the host's KString: a STRING variable of the PLC. */
+/* Stands in for the host's KString: a STRING variable of the PLC; a null written to it is stored as "". */
 package com.garravan.kemro.plc.variable;
 
 public class KString extends KVariable {
@@ -6,11 +6,8 @@ public class KString extends KVariable {
 		super(name, 16, "");
 	}
 
-	protected Object coerce(Object v) throws VartypeException {
-		if (v == null) {
-			throw new VartypeException(getName() + ": no string");
-		}
-		return v.toString();
+	protected Object coerce(Object v) {
+		return v == null ? "" : v.toString();
 	}
 
 	protected KFormat defaultFormat() {

@@ -1,7 +1,8 @@
 // Stands in for the host framework's KvAbstractField: the base of the standard input fields. Its visibility
 // controller shows and enables it by the user level. Typed keys edit an input of their own, shown in the field,
-// as the host's keyboard does; the field's text stays until Enter ends the input: the entered text goes through
-// acceptInput (which may refuse it) and the virtual keyboard listeners hear the new value; Escape drops the input.
+// as the host's keyboard does: the first key starts it in place of the shown value; the field's text stays until
+// Enter ends the input: the entered text goes through acceptInput (which may refuse it) and the virtual keyboard
+// listeners hear the new value; Escape, or the field losing the focus, drops the input.
 package com.garravan.kemro.kv.widgets.std;
 
 import com.garravan.kemro.kv.control.VisibilityController;
@@ -10,6 +11,8 @@ import com.garravan.kemro.kv.widgets.event.KvExtVirtualKeyboardListener;
 import com.garravan.kemro.kv.widgets.event.KvVirtualKeyboardListener;
 import com.garravan.util.KChangeEvent;
 
+import java.awt.AWTEvent;
+import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.util.Vector;
 
@@ -19,6 +22,10 @@ public abstract class KvAbstractField extends KvTextField implements KvVisibilit
     private final Vector<KvVirtualKeyboardListener> keyboardListeners = new Vector<KvVirtualKeyboardListener>();
     /** The text typed so far, null while no input runs. */
     private String input;
+
+    protected KvAbstractField() {
+        enableEvents(AWTEvent.FOCUS_EVENT_MASK);
+    }
 
     public VisibilityController getVisiController() {
         return visController;
@@ -45,8 +52,11 @@ public abstract class KvAbstractField extends KvTextField implements KvVisibilit
             super.processKeyEvent(e);
             return;
         }
+        if (e.getID() == KeyEvent.KEY_TYPED && (e.getKeyChar() == '\n' || e.getKeyChar() == 27)) {
+            return;
+        }
         if (input == null && e.getID() == KeyEvent.KEY_TYPED) {
-            input = getText();
+            input = "";
             for (KvVirtualKeyboardListener l : new Vector<KvVirtualKeyboardListener>(keyboardListeners)) {
                 if (l instanceof KvExtVirtualKeyboardListener) {
                     ((KvExtVirtualKeyboardListener) l).keyboardOpened();
@@ -58,10 +68,14 @@ public abstract class KvAbstractField extends KvTextField implements KvVisibilit
             endInput(e.getKeyCode() == KeyEvent.VK_ENTER);
             return;
         }
-        if (e.getID() == KeyEvent.KEY_TYPED && (e.getKeyChar() == '\n' || e.getKeyChar() == 27)) {
-            return;
-        }
         super.processKeyEvent(e);
+    }
+
+    protected void processFocusEvent(FocusEvent e) {
+        if (e.getID() == FocusEvent.FOCUS_LOST && input != null) {
+            endInput(false);
+        }
+        super.processFocusEvent(e);
     }
 
     /** Ends a user's input: takes the typed text when commit is true and the value is accepted, else drops it. */

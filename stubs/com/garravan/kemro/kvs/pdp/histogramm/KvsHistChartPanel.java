@@ -1,5 +1,6 @@
 // Stands in for the host framework's histogram chart: bars (one per class) with their sample counts,
-// an x scale from the smallest to the largest sample, a y scale up to the largest count, and labels.
+// an x scale from the smallest to the largest sample (in the variable's unit and format), a y scale up to the
+// largest count, and labels.
 package com.garravan.kemro.kvs.pdp.histogramm;
 
 import com.garravan.kemro.kv.widgets.KvPanel;
@@ -50,8 +51,8 @@ public class KvsHistChartPanel extends KvPanel {
 		g.drawString(labelRight, w - 10 - fm.stringWidth(labelRight), top);
 		g.drawString(labelX, (w - fm.stringWidth(labelX)) / 2, h - 2);
 		if (xMax > xMin) {
-			g.drawString(String.valueOf(xMin), left, h - bottom + fm.getAscent());
-			String s = String.valueOf(xMax);
+			g.drawString(variable.convertValueToString(Double.valueOf(xMin)), left, h - bottom + fm.getAscent());
+			String s = variable.convertValueToString(Double.valueOf(xMax));
 			g.drawString(s, w - 10 - fm.stringWidth(s), h - bottom + fm.getAscent());
 		}
 		int max = Math.max(1, Math.max(yMax, barMax));

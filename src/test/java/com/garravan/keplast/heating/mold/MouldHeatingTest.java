@@ -11,11 +11,13 @@ import com.garravan.kemro.kv.widgets.KvTabPanel;
 import com.garravan.kemro.kv.widgets.std.KvCheckBoxStd;
 import com.garravan.kemro.kv.widgets.std.KvNumFieldStd;
 import com.garravan.kemro.kvs.keplast.widgets.simple.KActionButton;
+import com.garravan.kemro.kvs.widgets.KvsCheckBox;
 import com.garravan.kemro.kvs.widgets.KvsNumField;
 import com.garravan.kemro.kvs.widgets.KvsTextSelectList;
 
 import java.awt.Component;
 import java.awt.KeyboardFocusManager;
+import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.util.List;
 
@@ -78,7 +80,7 @@ public class MouldHeatingTest {
         type(to, "13");
         assertFalse(to.getDoubleValue() == 13);
         type(to, "12");
-        keys(from, "\b4"); // what the user types stands until Enter
+        keys(from, "\b4\n"); // what the user types stands until Enter
         assertEquals(4, from.getDoubleValue(), 0);
         assertFalse(to.isValuePlausible(3));
         type(to, "6");
@@ -87,13 +89,34 @@ public class MouldHeatingTest {
         assertFalse(from.isValuePlausible(0));
     }
 
-    /** A user's keys on the field that has the keyboard focus: each character typed, then Enter. */
+    /** The first key typed replaces the value shown; leaving the field drops an input not ended by Enter. */
+    @Test
+    public void typedValueReplacesTheShownOneAndFocusLossDropsThePendingInput() throws Exception {
+        String setValue = ZONE + "7].DataRetain^.rSetValVis";
+        plc(setValue, 0.0);
+        KvMask mask = open(HeatingMoldParameterMask1.class.getName());
+        KvsCheckBox on = find(mask, KvsCheckBox.class, ZONE + "7].DataRetain^.bUsed");
+        if (!on.getState()) {
+            click(on);
+        }
+        KvsNumField set = find(mask, KvsNumField.class, setValue);
+        keys(set, "230\n");
+        assertEquals(230.0, ((Number) plc(setValue)).doubleValue(), 1e-9);
+        keys(set, "501");
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(set, new FocusEvent(set, FocusEvent.FOCUS_LOST));
+        settle();
+        assertEquals(230.0, ((Number) plc(setValue)).doubleValue(), 1e-9);
+        keys(set, "7\n");
+        assertEquals(7.0, ((Number) plc(setValue)).doubleValue(), 1e-9);
+    }
+
+    /** A user's keys on the field that has the keyboard focus: each character typed, '\n' as Enter. */
     private static void keys(Component field, String typed) {
         KeyboardFocusManager keyboard = KeyboardFocusManager.getCurrentKeyboardFocusManager();
         for (char c : typed.toCharArray()) {
-            keyboard.redispatchEvent(field, new KeyEvent(field, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+            keyboard.redispatchEvent(field, c == '\n' ? new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, c)
+                    : new KeyEvent(field, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
         }
-        keyboard.redispatchEvent(field, new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
     }
 
     private static void waitFor(String variable, double value) throws Exception {
