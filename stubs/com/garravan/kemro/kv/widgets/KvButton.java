@@ -95,6 +95,11 @@ public class KvButton extends KvLabel implements ButtonDef {
             cb.translate(1, 1);
         }
         g.setColor(getForeground());
-        item.drawItem(g, this, cb, false);
+        drawContent(g, cb);
+    }
+
+    /** Draws the text and image into the content bounds. */
+    protected void drawContent(Graphics g, Rectangle r) {
+        item.drawItem(g, this, r, false);
     }
 }

@@ -1,12 +1,19 @@
 // Stands in for the host framework's KvMaskChangeButton: a button bound to a mask (by name); a click runs the
 // mask's action, which shows the mask. Without a text or icon of its own it shows the mask's short title (as the
-// mask sets it now, e.g. after a language change) and icon.
+// mask sets it now, e.g. after a language change) and icon; a title wider than the button shows on two lines.
 package com.garravan.kemro.kv.widgets;
 
 import com.garravan.kemro.kv.control.KvFrame;
 import com.garravan.kemro.kv.control.KvMask;
 
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.EventQueue;
+import java.awt.Font;
+import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.Rectangle;
 
 public class KvMaskChangeButton extends KvButton {
 
@@ -73,7 +80,71 @@ public class KvMaskChangeButton extends KvButton {
         if (maskTitle) {
             super.setText(getText());
         }
+        if (lines() != null && getHeight() < getPreferredSize().height) {
+            EventQueue.invokeLater(this::revalidate);
+        }
         super.paint(g);
+    }
+
+    /**
+     * The title on two lines when it is wider than the button, else null: split at the space (inside the word,
+     * with a hyphen, when it has none) where the wider line is narrowest.
+     */
+    private String[] lines() {
+        String t = getText();
+        if (t == null || getWidth() <= 0 || item.getPreferredSize(this, false).width <= getContentBounds().width) {
+            return null;
+        }
+        FontMetrics fm = getMetrics();
+        boolean word = t.indexOf(' ') < 0;
+        String[] best = null;
+        for (int i = 1; i < t.length(); i++) {
+            if (word || t.charAt(i) == ' ') {
+                String[] l = {t.substring(0, i).trim() + (word ? "-" : ""), t.substring(i).trim()};
+                if (best == null || width(l, fm) < width(best, fm)) {
+                    best = l;
+                }
+            }
+        }
+        return best;
+    }
+
+    private static int width(String[] lines, FontMetrics fm) {
+        return Math.max(fm.stringWidth(lines[0]), fm.stringWidth(lines[1]));
+    }
+
+    /** Room for a second line while the title needs it. */
+    protected Dimension preferredFor(int contentWidth, int contentHeight) {
+        return super.preferredFor(contentWidth, contentHeight + (lines() == null ? 0 : getMetrics().getHeight()));
+    }
+
+    /** Two lines beside the image, in a smaller font while the wider line needs it. */
+    protected void drawContent(Graphics g, Rectangle r) {
+        String[] l = lines();
+        if (l == null) {
+            super.drawContent(g, r);
+            return;
+        }
+        Image image = item.getImage();
+        if (image != null) {
+            int w = Math.max(0, image.getWidth(null)) + 4;
+            g.drawImage(image, r.x, r.y + (r.height - image.getHeight(null)) / 2, this);
+            r = new Rectangle(r.x + w, r.y, r.width - w, r.height);
+        }
+        Font f = getFont();
+        while (f.getSize() > 6 && width(l, getFontMetrics(f)) > r.width) {
+            f = f.deriveFont(f.getSize2D() - 1);
+        }
+        g.setFont(f);
+        FontMetrics fm = g.getFontMetrics();
+        if (!isEnabled()) {
+            g.setColor(Color.gray);
+        }
+        int y = r.y + r.height / 2 - fm.getHeight() + fm.getAscent();
+        for (String s : l) {
+            g.drawString(s, r.x + (r.width - fm.stringWidth(s)) / 2, y);
+            y += fm.getHeight();
+        }
     }
 
     protected void fireActionEvent() {

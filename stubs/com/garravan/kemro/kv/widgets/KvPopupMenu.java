@@ -1,18 +1,23 @@
 // Stands in for the host framework's KvPopupMenu: a popup of menu items (buttons) laid out vertically or
 // horizontally, opened beside or below its owner; with auto close a press on an item closes it, and with a
-// close time it closes by itself after that many milliseconds.
+// close time it closes by itself after that many milliseconds. A press outside it and its owner closes it.
 package com.garravan.kemro.kv.widgets;
 
 import espial.awt.guidef.ButtonDef;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.Point;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
 
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 public class KvPopupMenu extends KvPopup {
@@ -25,6 +30,16 @@ public class KvPopupMenu extends KvPopup {
     private int popupOrientation = VERTICAL;
     private int closeTime;
     private Timer timer;
+    private Component owner;
+    private final AWTEventListener outside = new AWTEventListener() {
+        public void eventDispatched(AWTEvent e) {
+            Component c = (Component) e.getSource();
+            if (e.getID() == MouseEvent.MOUSE_PRESSED && !SwingUtilities.isDescendingFrom(c, KvPopupMenu.this)
+                    && !SwingUtilities.isDescendingFrom(c, owner)) {
+                close();
+            }
+        }
+    };
     private final ActionListener closer = new ActionListener() {
         public void actionPerformed(ActionEvent e) {
             if (autoClose) {
@@ -47,7 +62,7 @@ public class KvPopupMenu extends KvPopup {
         setLayout(orientation == HORIZONTAL ? new GridLayout(1, 0) : new GridLayout(0, 1));
     }
 
-    /** Where the popup opens: VERTICAL below its owner, HORIZONTAL to its right. */
+    /** Where the popup opens: VERTICAL below its owner, HORIZONTAL to its right (else above it, to its left). */
     public void setPopupOrientation(int orientation) {
         popupOrientation = orientation;
     }
@@ -67,9 +82,13 @@ public class KvPopupMenu extends KvPopup {
         }
     }
 
-    /** Gives every item the size of the button. */
+    /** Gives every item the size of the button, as wide as the widest item needs. */
     public void resizeAll(KvButton button) {
         Dimension d = button.getSize().width > 0 ? button.getSize() : button.getPreferredSize();
+        for (Component c : getComponents()) {
+            c.setPreferredSize(null);
+            d.width = Math.max(d.width, c.getPreferredSize().width);
+        }
         for (Component c : getComponents()) {
             c.setPreferredSize(d);
         }
@@ -77,11 +96,20 @@ public class KvPopupMenu extends KvPopup {
     }
 
     public void show(Component owner) {
+        this.owner = owner;
+        Toolkit.getDefaultToolkit().addAWTEventListener(outside, AWTEvent.MOUSE_EVENT_MASK);
         Point p = locationInRoot(owner);
+        Component w;
         if (popupOrientation == HORIZONTAL) {
             showPopup(p.x + owner.getWidth(), p.y);
+            if ((w = getParent()).getX() < p.x + owner.getWidth()) {
+                w.setLocation(Math.max(0, p.x - w.getWidth()), w.getY());
+            }
         } else {
             showPopup(p.x, p.y + owner.getHeight());
+            if ((w = getParent()).getY() < p.y + owner.getHeight()) {
+                w.setLocation(w.getX(), Math.max(0, p.y - w.getHeight()));
+            }
         }
         if (closeTime > 0) {
             timer = new Timer(closeTime, new ActionListener() {
@@ -99,6 +127,7 @@ public class KvPopupMenu extends KvPopup {
             timer.stop();
             timer = null;
         }
+        Toolkit.getDefaultToolkit().removeAWTEventListener(outside);
         closePopup();
     }
 
