@@ -73,13 +73,15 @@ public final class Screens {
 
     /** Waits until the PLC has told the listeners of every value written so far (and of what they wrote in turn). */
     public static void settle() {
+        boolean[] idle = new boolean[1];
         do {
             try {
-                java.awt.EventQueue.invokeAndWait(() -> { });
+                // asked on the event thread, so that no event is being handled while the queue is looked at
+                java.awt.EventQueue.invokeAndWait(() -> idle[0] = java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().peekEvent() == null);
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-        } while (java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().peekEvent() != null);
+        } while (!idle[0]);
     }
 
     /** The components of the type under c, in the order they were added. */
