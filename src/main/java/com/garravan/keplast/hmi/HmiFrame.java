@@ -120,6 +120,7 @@ public class HmiFrame extends KvsFrame {
             public void languageChanged(LanguageChangedEvent e) {
                 userSettings.setTitle(GlobalTextMan.getText("lUserSettings", e.getLocale()));
                 userSettings.changeLocale(e.getLocale());
+                getMaskInstance("com.garravan.kemro.kvs.keplast.cycletime.CycleSimMask").setTitle(GlobalTextMan.getText("lCycleSimulation", e.getLocale()));
                 repaint();
             }
         });
