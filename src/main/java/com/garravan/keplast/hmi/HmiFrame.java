@@ -121,6 +121,7 @@ public class HmiFrame extends KvsFrame {
                 userSettings.setTitle(GlobalTextMan.getText("lUserSettings", e.getLocale()));
                 userSettings.changeLocale(e.getLocale());
                 getMaskInstance("com.garravan.kemro.kvs.keplast.cycletime.CycleSimMask").setTitle(GlobalTextMan.getText("lCycleSimulation", e.getLocale()));
+                getMaskInstance("com.garravan.keplast.odc.safetyeditor.SafetyEditorMask").setTitle(KPResourceBundle.getBundle("com.garravan.keplast.odc.safetyeditor.text.EditorMask_texts", e.getLocale()).getString("lMaskTitleLong"));
                 repaint();
             }
         });
