@@ -3,7 +3,7 @@ package com.garravan.kemro.plc.variable;
 
 public class KString extends KVariable {
 	public KString(String name) {
-		super(name, 16, "");
+		super(name, 19, "");
 	}
 
 	protected Object coerce(Object v) {
