@@ -1,14 +1,13 @@
 // Stands in for the host framework's KvMaskChangeButton: a button bound to a mask (by name); a click runs the
 // mask's action, which shows the mask. Without a text or icon of its own it shows the mask's short title (as the
-// mask sets it now, e.g. after a language change) and icon; a title wider than the button shows on two lines.
+// mask sets it now, e.g. after a language change) and icon; a title wider than the button shows on two lines,
+// in a font that fits the button's width and height.
 package com.garravan.kemro.kv.widgets;
 
 import com.garravan.kemro.kv.control.KvFrame;
 import com.garravan.kemro.kv.control.KvMask;
 
 import java.awt.Color;
-import java.awt.Dimension;
-import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
@@ -80,9 +79,6 @@ public class KvMaskChangeButton extends KvButton {
         if (maskTitle) {
             super.setText(getText());
         }
-        if (lines() != null && getHeight() < getPreferredSize().height) {
-            EventQueue.invokeLater(this::revalidate);
-        }
         super.paint(g);
     }
 
@@ -113,12 +109,7 @@ public class KvMaskChangeButton extends KvButton {
         return Math.max(fm.stringWidth(lines[0]), fm.stringWidth(lines[1]));
     }
 
-    /** Room for a second line while the title needs it. */
-    protected Dimension preferredFor(int contentWidth, int contentHeight) {
-        return super.preferredFor(contentWidth, contentHeight + (lines() == null ? 0 : getMetrics().getHeight()));
-    }
-
-    /** Two lines beside the image, in a smaller font while the wider line needs it. */
+    /** Two lines beside the image, in a smaller font while the wider line or both lines' height need it. */
     protected void drawContent(Graphics g, Rectangle r) {
         String[] l = lines();
         if (l == null) {
@@ -132,7 +123,7 @@ public class KvMaskChangeButton extends KvButton {
             r = new Rectangle(r.x + w, r.y, r.width - w, r.height);
         }
         Font f = getFont();
-        while (f.getSize() > 6 && width(l, getFontMetrics(f)) > r.width) {
+        while (f.getSize() > 6 && (width(l, getFontMetrics(f)) > r.width || 2 * getFontMetrics(f).getHeight() > r.height)) {
             f = f.deriveFont(f.getSize2D() - 1);
         }
         g.setFont(f);
