@@ -1,7 +1,9 @@
 // Stands in for the host toolkit's EInternalWindow: a window (dialog) drawn inside the root panel, with a
-// title bar and a frame; showing it opens it on top of the root panel, close takes it away.
+// title bar and a frame; showing it opens it on top of the root panel, close takes it away. A press on it
+// stays in it: it takes the mouse events that none of its parts takes, so they don't reach what lies behind.
 package espial.awt;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.FontMetrics;
@@ -21,6 +23,7 @@ public class EInternalWindow extends EContainer {
         this.title = title;
         setLayout(new BorderLayout());
         setVisible(false);
+        enableEvents(AWTEvent.MOUSE_EVENT_MASK);
     }
 
     public void setTitle(String title) {

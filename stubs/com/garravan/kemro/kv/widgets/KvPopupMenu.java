@@ -1,6 +1,7 @@
 // Stands in for the host framework's KvPopupMenu: a popup of menu items (buttons) laid out vertically or
 // horizontally, opened beside or below its owner; with auto close a press on an item closes it, and with a
-// close time it closes by itself after that many milliseconds. A press outside it and its owner closes it.
+// close time it closes by itself after that many milliseconds. A press outside it and its owner closes it, and
+// so does show while it is open.
 package com.garravan.kemro.kv.widgets;
 
 import espial.awt.guidef.ButtonDef;
@@ -96,6 +97,10 @@ public class KvPopupMenu extends KvPopup {
     }
 
     public void show(Component owner) {
+        if (getParent() != null) {
+            close();
+            return;
+        }
         this.owner = owner;
         Toolkit.getDefaultToolkit().addAWTEventListener(outside, AWTEvent.MOUSE_EVENT_MASK);
         Point p = locationInRoot(owner);

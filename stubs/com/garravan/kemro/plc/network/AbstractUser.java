@@ -45,6 +45,11 @@ public abstract class AbstractUser {
 		return locale != null ? locale : LanguageManager.sharedInstance().getLanguage().getLocale();
 	}
 
+	/** The user's own locale, null when he has none (and follows the program's language). */
+	public Locale getOwnLocale() {
+		return locale;
+	}
+
 	public String toString() {
 		return name;
 	}

@@ -65,7 +65,7 @@ public class HmiUserService {
 			AbstractUser u = users[i];
 			if (u.getName().equals(name) && u.getPassword().equals(password == null ? "" : password)) {
 				setCurrent(writeAccess || !u.hasWritePermission() ? u
-						: new SimpleUser(u.getName(), u.getPassword(), u.getUserLevel(), false, u.getLocale()));
+						: new SimpleUser(u.getName(), u.getPassword(), u.getUserLevel(), false, u.getOwnLocale()));
 				return getCurrentUser();
 			}
 		}
@@ -79,7 +79,7 @@ public class HmiUserService {
 	/** Gives the current user another level until the next login or logout. */
 	public void setCurrentUserLevel(int level) {
 		AbstractUser u = getCurrentUser();
-		setCurrent(new SimpleUser(u.getName(), u.getPassword(), level, u.hasWritePermission(), u.getLocale()));
+		setCurrent(new SimpleUser(u.getName(), u.getPassword(), level, u.hasWritePermission(), u.getOwnLocale()));
 	}
 
 	private void setCurrent(AbstractUser user) {
