@@ -8,7 +8,7 @@ import java.awt.Dimension;
 public interface LabelDef {
 
     /** Justification bits: horizontal LEFT, RIGHT, HCENTER; vertical TOP, BOTTOM, VCENTER. */
-    int LEFT = 1, RIGHT = 2, HCENTER = 4, TOP = 8, BOTTOM = 16, VCENTER = 32;
+    int LEFT = 4, RIGHT = 1, HCENTER = 2, TOP = 8, BOTTOM = 16, VCENTER = 32;
 
     void setText(String text);
 

@@ -1,10 +1,10 @@
-// Stands in for the host toolkit's DefaultTableColumn: a table column that keeps the header and widths set on it
-// (a width of -1 means not set).
+// Stands in for the host toolkit's DefaultTableColumn: a table column that keeps the header (a text or an icon) and
+// widths set on it (a width of -1 means not set).
 package espial.datasource.table;
 
 public class DefaultTableColumn implements TableColumn {
 
-    private String header = "";
+    private Object header = "";
     private int prefWidth = -1, minWidth = -1, maxWidth = -1;
 
     public DefaultTableColumn() {
@@ -14,7 +14,13 @@ public class DefaultTableColumn implements TableColumn {
         this.header = header;
     }
 
+    /** The header's text; an icon has none. */
     public String getHeader() {
+        return header instanceof java.awt.Image ? "" : (String) header;
+    }
+
+    /** The header as set: a text or an icon. */
+    public Object getHeaderValue() {
         return header;
     }
 
@@ -22,9 +28,9 @@ public class DefaultTableColumn implements TableColumn {
         this.header = header;
     }
 
-    /** A header that is no text (an icon) shows no text. */
+    /** A header that is neither a text nor an icon shows nothing. */
     public void setHeader(Object header) {
-        this.header = header instanceof String ? (String) header : "";
+        this.header = header instanceof String || header instanceof java.awt.Image ? header : "";
     }
 
     public int getPrefWidth() {

@@ -1,4 +1,5 @@
-/* Stands in for the host's KNumberFormat: a number shown with a count of digits before and after the decimal point. */
+/* Stands in for the host's KNumberFormat: a number shown with a count of digits before and after the decimal point,
+ * with the separator set, else the language's. A copy has a formatter of its own. */
 package com.garravan.kemro.plc.variable;
 
 import java.text.DecimalFormatSymbols;
@@ -12,6 +13,7 @@ public class KNumberFormat extends KFormat {
 	private final int preKomma;
 	private final int postKomma;
 	private DecimalFormat2 formater;
+	private boolean separatorSet;
 
 	public KNumberFormat(int preKomma, int postKomma) {
 		super("Number");
@@ -44,6 +46,13 @@ public class KNumberFormat extends KFormat {
 			s.setDecimalSeparator(',');
 		}
 		formater.setDecimalFormatSymbols(s);
+		separatorSet = true;
+	}
+
+	public Object clone() throws CloneNotSupportedException {
+		KNumberFormat f = (KNumberFormat) super.clone();
+		f.formater = (DecimalFormat2) formater.clone();
+		return f;
 	}
 
 	public String formatValue(Object value, DecimalFormat2[] formats, int unitMode) {
@@ -52,6 +61,9 @@ public class KNumberFormat extends KFormat {
 		}
 		DecimalFormat2 f = formats != null && unitMode >= 0 && unitMode < formats.length && formats[unitMode] != null
 				? formats[unitMode] : formater;
+		if (f == formater && !separatorSet) {
+			f.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.getDefault()));
+		}
 		return f.format(((Number) value).doubleValue());
 	}
 }

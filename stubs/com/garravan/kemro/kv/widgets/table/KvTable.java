@@ -12,6 +12,7 @@ import espial.awt.item.Item;
 import espial.datasource.DataRenderer;
 import espial.datasource.DataSource;
 import espial.datasource.DataSourceListener;
+import espial.datasource.table.DefaultTableColumn;
 import espial.datasource.table.TableColumn;
 import espial.datasource.table.TableDataSource;
 
@@ -107,10 +108,13 @@ public class KvTable extends EComponent implements DataSourceListener, ItemSelec
         updateColumns();
     }
 
-    /** Sets the header texts of the model's columns. */
+    /** Sets the headers (texts or icons) of the model's columns, which keep their widths. */
     public void setHeaderValue(Object[] texts) {
         if (model instanceof KvAbstractTableModel) {
-            ((KvAbstractTableModel) model).setTableHeader(texts);
+            for (int i = 0; i < texts.length && i < model.getColumnCount(); i++) {
+                ((DefaultTableColumn) model.getColumnInfo(i)).setHeader(texts[i]);
+            }
+            ((KvAbstractTableModel) model).fireColumnPropertyChangedEvent();
         }
     }
 

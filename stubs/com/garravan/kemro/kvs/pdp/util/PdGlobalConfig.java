@@ -44,19 +44,14 @@ public class PdGlobalConfig {
 		}
 	}
 
-	/** Texts of variables in process data lists and protocols: the short or long text and the unit. */
+	/** Texts of variables in process data lists and protocols: the short or long text (the callers add the unit). */
 	public static class TextGenerator {
 		public String getSvShortText(KVariable v, Locale locale, int unitMode) {
-			return withUnit(((SysVarTextObject) v).getKurzText(), v);
+			return ((SysVarTextObject) v).getKurzText();
 		}
 
 		public String getSvLongText(KVariable v, Locale locale, int unitMode) {
-			return withUnit(((SysVarTextObject) v).getLangText(), v);
-		}
-
-		private static String withUnit(String text, KVariable v) {
-			String unit = v.getUnit() == null ? null : v.getUnit().getUnitText();
-			return unit == null || unit.length() == 0 ? text : text + " [" + unit + "]";
+			return ((SysVarTextObject) v).getLangText();
 		}
 	}
 }

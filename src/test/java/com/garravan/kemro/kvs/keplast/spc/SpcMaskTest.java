@@ -135,7 +135,7 @@ public class SpcMaskTest {
             csv = file.exists() ? new String(Files.readAllBytes(file.toPath())) : "";
         }
         assertTrue(csv, csv.startsWith("SPC export\r\n"));
-        assertTrue(csv, csv.contains("SPC1.sv_diDefectCounter;Shot counter (SPC);Injection1.sv_rCushion;"));
+        assertTrue(csv, csv.contains("Defect counter (SPC);Shot counter (SPC);Melt cushion;"));
         assertTrue(csv, csv.contains(";" + shot + ";" + (10 + shot) + ",00;"));
     }
 
