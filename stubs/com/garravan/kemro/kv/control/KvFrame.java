@@ -1,8 +1,8 @@
 // Stands in for the host framework's KvFrame: the one frame of the program, a lightweight panel whose mask
 // pane shows one mask at a time. It creates each mask once by its class name and keeps it in its mask table
 // (the PLC variables that a mask asks for while it is built join its communication group, refreshed while it shows),
-// shows masks (checking their display level against the logged-in user) with their call-backs, tells its
-// mask-change listeners of each shown mask and its visibility listeners of each change of the user, leaves the
+// shows masks (a SecurityException refuses one whose display level the logged-in user is below) with their call-backs,
+// tells its mask-change listeners of each shown mask and its visibility listeners of each change of the user, leaves the
 // shown mask when the user's level falls below its display level, and sets the program's language. A mask shown
 // before stays in the mask pane, hidden, as the host keeps it.
 package com.garravan.kemro.kv.control;
@@ -114,9 +114,10 @@ public class KvFrame extends KvPanel {
 
     /**
      * Shows the mask in the mask pane: the shown one gets onHide, the new one its call-backs (see KvMask).
-     * A mask whose checkAccess refuses (by default: the user is below its display level) is not shown; when
-     * its call-backs throw, the former mask comes back. The shown mask asked for again tells the mask-change
-     * listeners again.
+     * A mask whose checkAccess refuses (by default: the user is below its display level) is not shown, and when
+     * the user is below its display level a SecurityException says so; when its call-backs throw, the former
+     * mask comes back. The shown mask asked for again tells the mask-change listeners again; a mask that a
+     * listener shows in turn and the user may not see is refused there.
      */
     public void showMask(KvMask mask) {
         if (mask == null) {
@@ -127,7 +128,11 @@ public class KvFrame extends KvPanel {
             return;
         }
         if (!mask.checkAccess()) {
-            LOG.info("No access to " + mask.getID() + " (user level " + getUserLevel() + ", display level " + mask.getDisplayLevel() + ")");
+            String refusal = "No access to " + mask.getID() + " (user level " + getUserLevel() + ", display level " + mask.getDisplayLevel() + ")";
+            if (!mask.mayDisplay()) {
+                throw new SecurityException(refusal);
+            }
+            LOG.info(refusal);
             return;
         }
         KvMask old = currentMask;
@@ -161,7 +166,11 @@ public class KvFrame extends KvPanel {
 
     private void fireMaskChanged(KvMask mask) {
         for (KvMaskChangeListener l : new Vector<KvMaskChangeListener>(maskListeners)) {
-            l.maskChanged(mask);
+            try {
+                l.maskChanged(mask);
+            } catch (SecurityException e) {
+                LOG.info(e.getMessage());
+            }
         }
     }
 

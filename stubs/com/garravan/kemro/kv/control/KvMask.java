@@ -200,11 +200,15 @@ public class KvMask extends KvPanel implements LanguageChangedListener {
         }
     }
 
-    /** Makes the action of the mask's change button; the plain one shows the mask. */
+    /** Makes the action of the mask's change button; the plain one shows the mask (a refusal is logged). */
     protected void createMaskAction() {
         maskAction = new KvMaskAction(KvFrame.getInstance().getMaskPane()) {
             protected void onInvoke(ActionEvent e) {
-                showMask();
+                try {
+                    showMask();
+                } catch (SecurityException x) {
+                    LOG.info(x.getMessage());
+                }
             }
         };
     }
