@@ -1,7 +1,7 @@
 // Stands in for the host framework's KvPopupMenu: a popup of menu items (buttons) laid out vertically or
 // horizontally, opened beside or below its owner; with auto close a press on an item closes it, and with a
 // close time it closes by itself after that many milliseconds. A press outside it and its owner closes it, and
-// so does show while it is open.
+// so does show while it or another menu of the same owner is open.
 package com.garravan.kemro.kv.widgets;
 
 import espial.awt.guidef.ButtonDef;
@@ -17,6 +17,8 @@ import java.awt.event.AWTEventListener;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -32,6 +34,8 @@ public class KvPopupMenu extends KvPopup {
     private int closeTime;
     private Timer timer;
     private Component owner;
+    /** The menu open on each owner. */
+    private static final Map<Component, KvPopupMenu> OPEN = new WeakHashMap<Component, KvPopupMenu>();
     private final AWTEventListener outside = new AWTEventListener() {
         public void eventDispatched(AWTEvent e) {
             Component c = (Component) e.getSource();
@@ -97,11 +101,13 @@ public class KvPopupMenu extends KvPopup {
     }
 
     public void show(Component owner) {
-        if (getParent() != null) {
-            close();
+        KvPopupMenu open = getParent() != null ? this : OPEN.get(owner);
+        if (open != null && open.getParent() != null) {
+            open.close();
             return;
         }
         this.owner = owner;
+        OPEN.put(owner, this);
         Toolkit.getDefaultToolkit().addAWTEventListener(outside, AWTEvent.MOUSE_EVENT_MASK);
         Point p = locationInRoot(owner);
         Component w;
@@ -133,6 +139,7 @@ public class KvPopupMenu extends KvPopup {
             timer = null;
         }
         Toolkit.getDefaultToolkit().removeAWTEventListener(outside);
+        OPEN.remove(owner, this);
         closePopup();
     }
 

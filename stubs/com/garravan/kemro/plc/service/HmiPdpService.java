@@ -34,14 +34,14 @@ import java.util.TimerTask;
 import java.util.Vector;
 
 public class HmiPdpService {
-	/** The value of a tolerance or warning limit that is switched off. */
-	public static final double INACTIVE = -Float.MAX_VALUE;
+	/** The value of a tolerance or warning limit that is switched off: the largest that a limit can hold. */
+	public static final double INACTIVE = Float.MAX_VALUE;
 	private static final Category CAT = Category.getInstance(HmiPdpService.class.getName());
 	private static HmiPdpService service;
 	private final Recorder[] recorders;
 	private int pdhClassCnt;
 
-	/** A recording profile: its curves' variables, the rows sampled from them and its listeners. */
+	/** A recording profile: its curves' variables (without limits at first), the rows sampled from them and its listeners. */
 	static class Recorder implements ValueChangedListener {
 		final int id;
 		final String name;
@@ -91,6 +91,11 @@ public class HmiPdpService {
 				svData[i].setSvId(vars[i].getId());
 				svData[i].setIecType(vars[i].getIecType());
 				svData[i].setSampleCnt(sampleCnt);
+				Double off = new Double(INACTIVE);
+				svData[i].setLowerTol(off);
+				svData[i].setUpperTol(off);
+				svData[i].setLowerWarn(off);
+				svData[i].setUpperWarn(off);
 			}
 			paramChanges++;
 		}

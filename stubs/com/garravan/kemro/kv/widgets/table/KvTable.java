@@ -1,5 +1,5 @@
 // Stands in for the host framework's KvTable: a lightweight table showing the rows of its model in columns
-// (each cell drawn by the column's data renderer, else as its text), with a header row; a click (or the
+// (each cell drawn by the column's data renderer, else the row's cell when it is an item, else as its text), with a header row; a click (or the
 // program) selects a row, and the table selection and item listeners hear each change of selection. It lives
 // in a scroll panel of its own unless one is given.
 package com.garravan.kemro.kv.widgets.table;
@@ -291,7 +291,9 @@ public class KvTable extends EComponent implements DataSourceListener, ItemSelec
                 }
                 Object v = model.getValueAt(r, c);
                 DataRenderer dr = renderers.get(Integer.valueOf(c));
-                Item item = dr != null ? dr.getItemForData(v) : EListBox.itemFor(v);
+                Object[] cells = dr == null ? model.getRowAt(r) : null;
+                Item item = dr != null ? dr.getItemForData(v)
+                        : cells != null && c < cells.length && cells[c] instanceof Item ? (Item) cells[c] : EListBox.itemFor(v);
                 g.setColor(r == selected && getBackground() != null ? getBackground() : getForeground());
                 if (item != null) {
                     item.drawItem(g, this, new Rectangle(x + hInset, y + vInset, m_colwidths[c] - 2 * hInset, h - 2 * vInset), r == selected);

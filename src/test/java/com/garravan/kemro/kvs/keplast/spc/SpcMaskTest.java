@@ -3,20 +3,36 @@ package com.garravan.kemro.kvs.keplast.spc;
 import static com.garravan.keplast.test.Screens.plc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.kv.dialog.KvDialog;
+import com.garravan.kemro.kv.widgets.list.KvList;
+import com.garravan.kemro.kv.widgets.std.KvCheckBoxStd;
+import com.garravan.kemro.kv.widgets.std.KvNumFieldStd;
+import com.garravan.kemro.kv.widgets.table.KvTable;
+import com.garravan.kemro.kvs.keplast.spc.model.SpcListNode;
 import com.garravan.kemro.kvs.keplast.spc.model.SpcStatMonParamElement;
+import com.garravan.kemro.kvs.keplast.spc.model.SpcVisVarModelElement;
+import com.garravan.kemro.kvs.keplast.spc.widgets.SetupErrorMonitoringPane;
 import com.garravan.kemro.kvs.keplast.spc.widgets.SpcSetupDialog;
 import com.garravan.kemro.kvs.keplast.spc.widgets.SpcStatusBar;
 import com.garravan.kemro.kvs.keplast.spc.widgets.items.SpcTableItem;
+import com.garravan.kemro.kvs.pdp.common.SetupDialog;
 import com.garravan.kemro.kvs.pdp.common.UpdateThread;
 import com.garravan.kemro.kvs.pdp.util.state.PdContext;
+import com.garravan.kemro.plc.service.HmiVariableService;
+import com.garravan.kemro.plc.variable.KVariable;
 import com.garravan.keplast.test.Screens;
 import com.garravan.util.Config;
 
+import java.awt.Color;
+import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
@@ -46,11 +62,15 @@ public class SpcMaskTest {
         flush();
     }
 
-    /** One shot: the pre recorder samples at its counter, the post recorder (cushion, defects) at its own. */
     void cycle() throws Exception {
+        cycle(11f + shot);
+    }
+
+    /** One shot: the pre recorder samples at its counter, the post recorder (cushion, defects) at its own. */
+    void cycle(float cushion) throws Exception {
         shot++;
         plc("SPC1.sv_diPreCounter", shot);
-        plc("Injection1.sv_rCushion", 10f + shot);
+        plc("Injection1.sv_rCushion", cushion);
         plc("SPC1.sv_diPostCounter", shot);
         flush();
     }
@@ -167,6 +187,79 @@ public class SpcMaskTest {
         assertTrue(csv, csv.contains("Measuring stopped at"));
         setup.setLogToFile(false);
         menu.userdefinedChanges(setup);
+    }
+
+    /** Error limits 12 to 13 on the cushion, entered in the setup, colour the cushion cells outside them red. */
+    @Test
+    public void theSetupsErrorLimitsColourTheCellsOutsideThemRed() throws Exception {
+        KVariable cushion = HmiVariableService.getService().getVariable("Injection1.sv_rCushion");
+        SpcSetupDialog setup = switchErrorMonitoring(cushion, "12", "13");
+        SpcVisVarModelElement element = (SpcVisVarModelElement) setup.getData().getElement(cushion.getId());
+        assertEquals(12, element.getLowerTol(), 1e-6);
+        assertEquals(13, element.getUpperTol(), 1e-6);
+        ok(setup);
+        click("measure_start");
+        cycle(12.5f);
+        cycle(13.5f);
+        cycle(11.5f);
+        KvTable table = null;
+        for (KvTable t : Screens.all(mask, KvTable.class)) {
+            table = t.getModel() == mask.getTableModel() && t.getColumnVisible()[2] ? t : table;
+        }
+        if (table.getWidth() <= 0) {
+            table.setSize(table.getPreferredSize());
+        }
+        BufferedImage image = new BufferedImage(table.getPreferredSize().width, table.getPreferredSize().height, BufferedImage.TYPE_INT_RGB);
+        table.paint(image.getGraphics());
+        // left in the cell, away from its right-aligned text; the cushion is the right table's first column
+        int x = table.getColumnWidths()[2] / 4, h = table.getRowHeight(), y = h * (rows() - 3) + h / 2;
+        assertNotEquals(Color.red.getRGB(), image.getRGB(x, y));
+        assertEquals(Color.red.getRGB(), image.getRGB(x, y + h));
+        assertEquals(Color.red.getRGB(), image.getRGB(x, y + 2 * h));
+        click("measure_start");
+        ok(switchErrorMonitoring(cushion, null, null));
+    }
+
+    /** The setup with the variable's error monitoring switched over (its check box clicked) and the limits, if given, keyed in. */
+    SpcSetupDialog switchErrorMonitoring(KVariable variable, String lower, String upper) throws Exception {
+        SpcSetupDialog setup = (SpcSetupDialog) mask.getMenuController().createSetupDialog();
+        SetupErrorMonitoringPane pane = Screens.all(setup, SetupErrorMonitoringPane.class).get(0);
+        KvList list = Screens.all(pane, KvList.class).get(0);
+        for (int i = 0; i < list.getModel().getSize(); i++) {
+            if (((SpcListNode) list.getModel().getElementAt(i)).getVariable().getId().equals(variable.getId()) && list.getSelectedIndex() != i) {
+                list.setSelectedIndex(i);
+            }
+        }
+        Screens.click(Screens.all(pane, KvCheckBoxStd.class).get(0));
+        if (lower != null) {
+            enter(Screens.all(pane, KvNumFieldStd.class).get(0), lower);
+            enter(Screens.all(pane, KvNumFieldStd.class).get(1), upper);
+        }
+        return setup;
+    }
+
+    /** A user's keys on the field that has the keyboard focus: the text typed, then Enter. */
+    static void enter(Component field, String text) {
+        KeyboardFocusManager keyboard = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+        for (char c : text.toCharArray()) {
+            keyboard.redispatchEvent(field, new KeyEvent(field, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+        }
+        keyboard.redispatchEvent(field, new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+    }
+
+    /** The setup's OK: the mask's config command run with this dialog, until the setup is written. */
+    void ok(final SpcSetupDialog setup) throws Exception {
+        SpcMenuController config = new SpcMenuController(mask) {
+            protected SetupDialog createSetupDialog() {
+                return setup;
+            }
+        };
+        config.dispose();
+        config.cmdConfig(null);
+        CountDownLatch setupWritten = new CountDownLatch(1);
+        UpdateThread.getInstance().addJob(setupWritten::countDown);
+        setupWritten.await();
+        flush();
     }
 
     @Test
