@@ -54,10 +54,11 @@ public class KvProgressMonitor extends KvDialog {
         return "Progress: " + getTitle();
     }
 
-    /** Without a showing frame the monitor is recorded and stays until close(), as it does on screen. */
+    /** Without a showing frame the monitor is recorded and lies hidden on the root until close(), as it does on screen. */
     public void showDialog() {
         if (!com.garravan.kemro.kv.util.KvToolkit.getRoot().isShowing()) {
             getRecordedDialogs().addElement(getRecordText());
+            com.garravan.kemro.kv.util.KvToolkit.getRoot().add(this, 0);
             return;
         }
         super.showDialog();

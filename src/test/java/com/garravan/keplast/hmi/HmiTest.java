@@ -76,12 +76,12 @@ public class HmiTest {
 
     private static void open(KvsMaskChangeButton button, Set<String> shown) {
         shown.add(button.getMask());
-        int windows = KvToolkit.getRoot().getComponentCount();
+        int windows = shownWindows();
         button.doClick();
         KvMask mask = button.getMaskInstance();
         assertNotNull(button.getMask(), mask);
         if (mask instanceof IPopupMask && KvFrame.getInstance().getCurrentMask() != mask) {
-            assertTrue(button.getMask(), KvToolkit.getRoot().getComponentCount() > windows); // opens as a menu only
+            assertTrue(button.getMask(), shownWindows() > windows); // opens as a menu only
         } else {
             assertSame(button.getMask(), mask, KvFrame.getInstance().getCurrentMask());
         }
@@ -94,6 +94,15 @@ public class HmiTest {
                 open(b, shown);
             }
         }
+    }
+
+    /** The windows shown on the root panel (a hidden progress window, closing later, is none). */
+    private static int shownWindows() {
+        int n = 0;
+        for (Component c : KvToolkit.getRoot().getComponents()) {
+            n += c.isVisible() ? 1 : 0;
+        }
+        return n;
     }
 
     /** The mask buttons below c in the popup menus (which it closes) and in the context panel. */

@@ -2,7 +2,8 @@
 // user; from the PLC 1 measuring, 3 stopped, 9 initialising, 15 waiting for the start; 7 timeout of a
 // start or stop request; 4 configuration error; 12 curves configured, 14 no curves. A state that does
 // not take an event throws IllegalStateException; correctStateMachine forces the event's state. After a
-// configuration change, 12 leads back to the recorder's measure state (getCurrentMeasureState: 1, 3 or 9).
+// configuration change, 12 leads back to the recorder's measure state (getCurrentMeasureState: 1, 3 or 9);
+// leaving the configuration change by 12 or 14 closes the progress window that showProgress opened.
 package com.garravan.kemro.kvs.pdp.util.state;
 
 import com.garravan.kemro.kv.dialog.KvProgressMonitor;
@@ -103,6 +104,7 @@ public abstract class PdContext implements ActionListener {
 			old = state;
 			state = s;
 		}
+		if (old == CHANGE_CONFIG && (event == 12 || event == 14)) closeProgress();
 		if (s == START_WAIT && event == 0) startMeasure();
 		else if (s == STOP_WAIT) stopMeasure();
 		if (s != old || event == 12) {

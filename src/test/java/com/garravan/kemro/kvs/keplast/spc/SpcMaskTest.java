@@ -8,6 +8,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.kv.dialog.KvDialog;
+import com.garravan.kemro.kv.dialog.KvProgressMonitor;
+import com.garravan.kemro.kv.util.KvToolkit;
 import com.garravan.kemro.kv.widgets.list.KvList;
 import com.garravan.kemro.kv.widgets.std.KvCheckBoxStd;
 import com.garravan.kemro.kv.widgets.std.KvNumFieldStd;
@@ -170,13 +172,15 @@ public class SpcMaskTest {
         assertTrue(((SpcStatusBar) mask.getStatusBar()).getLogText().contains(dir.getPath()));
         click("measure_start");
         cycle();
-        // a setup while measuring (nothing changed) goes on measuring
+        // a setup while measuring (nothing changed) goes on measuring and leaves no progress window open
+        int monitors = Screens.all(KvToolkit.getRoot(), KvProgressMonitor.class).size();
         click("config");
         CountDownLatch setupWritten = new CountDownLatch(1);
         UpdateThread.getInstance().addJob(setupWritten::countDown);
         setupWritten.await();
         flush();
         assertSame(PdContext.MEASURING, state());
+        assertEquals(monitors, Screens.all(KvToolkit.getRoot(), KvProgressMonitor.class).size());
         cycle();
         click("measure_start");
         File[] logs = dir.listFiles();
