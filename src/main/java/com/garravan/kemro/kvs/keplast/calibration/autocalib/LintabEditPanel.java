@@ -360,6 +360,7 @@ public class LintabEditPanel extends KTabPanel implements ValueChangedListener
             // settings as they were.
             if (dataObject instanceof KCatAnalogData)
             {
+               forceReset();
                analogDataForced = (KCatAnalogData)dataObject;
                enableForce = true;
                // The table is rebuilt so that the rows add their force check boxes.
@@ -680,8 +681,8 @@ public class LintabEditPanel extends KTabPanel implements ValueChangedListener
 
          try
          {
-            // If a lookup fails, kVarX or kVarY stays null. removeVariables and fireForceChanged
-            // then throw on that row.
+            // If a lookup fails, kVarX or kVarY stays null. fireForceChanged then fails on that
+            // row.
             kVarX  = HmiVariableService.getService().getVariable(panel.sLintabName + ".LintabPoints.Point[" + iStage + "].rX");
             kVarY  = HmiVariableService.getService().getVariable(panel.sLintabName + ".LintabPoints.Point[" + iStage + "].rY");
          }
@@ -790,8 +791,8 @@ public class LintabEditPanel extends KTabPanel implements ValueChangedListener
          unitLabelX.removeVariable();
          unitLabelY.removeVariable();
          // The unit labels' listeners are removed directly from the variables as well.
-         kVarX.remove(ValueChangedListener.class, unitLabelX);
-         kVarY.remove(ValueChangedListener.class, unitLabelY);
+         if (kVarX != null) kVarX.remove(ValueChangedListener.class, unitLabelX);
+         if (kVarY != null) kVarY.remove(ValueChangedListener.class, unitLabelY);
       }
    }
 
