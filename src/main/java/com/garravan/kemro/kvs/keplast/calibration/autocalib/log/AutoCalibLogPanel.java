@@ -176,15 +176,17 @@ public class AutoCalibLogPanel
             String sHelp = null;
 
             try {
-               // Reading stops at the first line of 29 characters or fewer, so every later line is
-               // dropped too.
-               while (((sHelp = bufferedReader.readLine()) != null) && (sHelp.length() > 29)) {
+               // Lines of 29 characters or fewer are skipped; the lines after them are still read.
+               while ((sHelp = bufferedReader.readLine()) != null) {
+                  if (sHelp.length() <= 29) {
+                     continue;
+                  }
                   strBufferLine.setLength(0);
-                  // Characters 3 to 15 are followed by characters 14 to 21, so columns 14 and 15
-                  // appear twice; characters 22 to 28 are left out.
-                  strBufferLine.append(sHelp.substring(3, 16));
+                  // Characters 3 to 12 (the date) are followed by two blanks and characters 14 to
+                  // 28 (the time onwards).
+                  strBufferLine.append(sHelp.substring(3, 13));
                   strBufferLine.append("  ");
-                  strBufferLine.append(sHelp.substring(14, 22));
+                  strBufferLine.append(sHelp.substring(14, 29));
                   strBufferLine.append(sHelp.substring(29, sHelp.length()));
                   strBufferLine.append("\n");
                   strbufferRead.append(strBufferLine.toString());
