@@ -145,6 +145,7 @@ public class IdentRampManager implements IConstantsCalibration
 				// get the order for the movement
 				kvarOrder = hmiService.getVariable(new StringBuffer("AutoCalibration1.sv_GlobalIdentStatus.pMovements[")
 						.append(i).append("]^iOrder").toString());
+				hmiService.readValue(kvarOrder);
 
 				// get the movement itself
 				KVariable kvarTemp = hmiService.getVariable(new StringBuffer(
