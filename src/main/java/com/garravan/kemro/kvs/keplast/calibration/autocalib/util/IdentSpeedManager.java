@@ -133,6 +133,7 @@ public class IdentSpeedManager implements IConstantsCalibration
 						.append(".pMovements[").append(i)
 						.append("]^iOrder")
 						.toString());
+				hmiService.readValue(kvarOrder);
 
 				// get the movement itself
 				KVariable kvarTemp = hmiService.getVariable(new StringBuffer("AutoCalibration1.").append(sVariable)
