@@ -124,11 +124,11 @@ public class CalibDeviceDisplay extends KvPanel
 			// The redo button only ever sets the flag to true; nothing in this class resets it.
 			hmiService.writeValue(redoCommStruct.getVariableRedoFlag(), Boolean.TRUE);
 		} catch (Exception ex) {
-			// If the redo flag was never found, the cast and getName here throw inside the catch,
-			// so the warning is never logged.
+			// If the redo flag was never found, the variable name is logged as null.
+			KVariable redoFlag = redoCommStruct.getVariableRedoFlag();
 			LOG_AC.warn(
 				"CalibDeviceDisplay: could not write to variable: "
-					+ ((SysVarTextObject) redoCommStruct.getVariableRedoFlag()).getName()
+					+ (redoFlag != null ? ((SysVarTextObject) redoFlag).getName() : "null")
 					+ " - "
 					+ ex.getMessage());
 		}
