@@ -74,14 +74,14 @@ public class IdentDeviceDisplay extends KvPanel implements ActionListener, ICons
 
     // Variablen besorgen
     try {
-      // Any exception here is swallowed, so every slot after the failing lookup stays null and the
-      // binding below decides what is shown.
+      // A failing required lookup is logged and leaves every later slot null; a missing optional
+      // variable leaves only its own slot null, and the binding below decides what is shown.
       aKVariables[0] = hmiService.getVariable(sVariable + ".Status");
       aKVariables[1] = hmiService.getVariable(sVariable + ".bNameDummy");
-      aKVariables[2] = hmiService.getVariable(sVariable + ".prMaxRampFwd^");
-      aKVariables[3] = hmiService.getVariable(sVariable + ".pdDeadTimeFwd^");
-      aKVariables[4] = hmiService.getVariable(sVariable + ".prMaxRampBwd^");
-      aKVariables[5] = hmiService.getVariable(sVariable + ".pdDeadTimeBwd^");
+      aKVariables[2] = lookupOptional(sVariable + ".prMaxRampFwd^");
+      aKVariables[3] = lookupOptional(sVariable + ".pdDeadTimeFwd^");
+      aKVariables[4] = lookupOptional(sVariable + ".prMaxRampBwd^");
+      aKVariables[5] = lookupOptional(sVariable + ".pdDeadTimeBwd^");
 
       // The redo flag is kept in the shared RedoCommStruct so the button handler and callers of
       // getRedoCommStruct write the same variable.
@@ -89,7 +89,9 @@ public class IdentDeviceDisplay extends KvPanel implements ActionListener, ICons
           HmiVariableService.getService().getVariable(sVariable + ".bRedo"));
       aKVariables[6] = redoCommStruct.getVariableRedoFlag();
     }
-    catch (Exception e) {}
+    catch (Exception e) {
+      LOG_AC.warn("IdentDeviceDisplay: could not get variables of: " + sVariable + " - " + e.getMessage());
+    }
 
     // Elemente anbinden
     stateMark.setVariable(((SysVarTextObject)aKVariables[0]).getName());
@@ -125,6 +127,16 @@ public class IdentDeviceDisplay extends KvPanel implements ActionListener, ICons
    */
   public RedoCommStruct getRedoCommStruct() {
     return redoCommStruct;
+  }
+
+  private KVariable lookupOptional(String sName) {
+    try {
+      return hmiService.getVariable(sName);
+    }
+    catch (Exception e) {
+      LOG_AC.warn("IdentDeviceDisplay: optional variable not available: " + sName + " - " + e.getMessage());
+      return null;
+    }
   }
 
   /**
@@ -175,10 +187,10 @@ public class IdentDeviceDisplay extends KvPanel implements ActionListener, ICons
       hmiService.writeValue(redoCommStruct.getVariableRedoFlag(), Boolean.TRUE);
     }
     catch (Exception ex) {
-      // If the redo flag was never resolved, getName on it throws inside this handler, after the
-      // write attempt already failed.
+      // If the redo flag was never resolved, the variable name is logged as null.
+      KVariable redoFlag = redoCommStruct.getVariableRedoFlag();
       LOG_AC.warn("IdentDeviceDisplay: could not write to variable: " +
-                  ((SysVarTextObject)redoCommStruct.getVariableRedoFlag()).getName() + " - " + ex.getMessage());
+                  (redoFlag != null ? ((SysVarTextObject)redoFlag).getName() : "null") + " - " + ex.getMessage());
     }
   }
 
