@@ -44,6 +44,9 @@ public class CycleDataModel implements ValueChangedListener {
 		HmiVariableService service = HmiVariableService.getService();
 		SvNetworkClient client = service.getNetworkClient();
 		try {
+			// The whole-cycle element is created first so that it exists even if init fails later.
+			m_wholeCycleElement = new  WholeCycleModelElement();
+			m_wholeCycleElement.setIdx(1);
 			// The array bounds of this variable fix both the element count and m_start, the offset
 			// used to map PLC indices to m_modelData slots.
 			SvArray elemArray = (SvArray) client.getAbsItem(CYCLE_TIME_SV_AVAILABLE_MOVMENTS);
@@ -52,12 +55,12 @@ public class CycleDataModel implements ValueChangedListener {
 			// Inclusive bounds: lower 1 and upper 6 give 6 elements, with PLC index i stored at
 			// slot i - m_start.
 			int size = end - m_start + 1;
-			m_modelData = new CycleModelElement[size];
+			CycleModelElement[] data = new CycleModelElement[size];
 			CycleModelElement elem = null;
 			for(int i = m_start; i <= end; i++) {
 				elem = new CycleModelElement();
 				elem.setIdx(i);
-				m_modelData[i - m_start] =  elem;
+				data[i - m_start] =  elem;
 				// Only known components get a position listener; others stay at position 0 and
 				// never raise add or remove events.
 				if( elem.isWellKnownComp() ) {
@@ -66,19 +69,20 @@ public class CycleDataModel implements ValueChangedListener {
 						.addListener(this);
 				}
 			}
-			// The whole-cycle element is created only if the loop finished without an exception,
-			// so after a failed init it stays null and the scale and tolerance setters would
-			// throw.
-			m_wholeCycleElement = new  WholeCycleModelElement();
-			m_wholeCycleElement.setIdx(1);
+			// The model data is taken over only once every element has been built completely.
+			m_modelData = data;
 		} catch (NetworkException e) {
 			// TODO FEHLERKONZEPT 
+			e.printStackTrace();
 		} catch (IOException e) {
 			// TODO FEHLERKONZEPT 
+			e.printStackTrace();
 		} catch (VarNotExistException e) {
 			// TODO FEHLERKONZEPT 
+			e.printStackTrace();
 		} catch (VartypeException e) {
 			// TODO FEHLERKONZEPT 
+			e.printStackTrace();
 		}
 		// TODO richtige KvsException schmeissen
 		if( m_modelData == null ) {
