@@ -249,6 +249,9 @@ public class CyclePanel extends KvPanel
       case 3:
         // Limit durations use no tolerance in value mode 0; the maximum set below overrides the
         // tolerance one from setDurationValue.
+        if (m_displayMode == 3) {
+          break;
+        }
         setDurationValue(val, 0);
         if (m_valueMode == 0) {
           m_display.setActMaxDurationValue(val);
@@ -275,6 +278,8 @@ public class CyclePanel extends KvPanel
         if (m_displayMode == 3) {
           m_actValueFld.setValue(val);
           m_actValueFld.repaint();
+          m_refValueFld.setValue(val + m_model.getActValueDuration());
+          m_refValueFld.repaint();
         }
         m_display.setActStartValue(val);
         m_display.repaint();
