@@ -164,9 +164,9 @@ public class EasyMoldActionPanel extends KvPanel {
             this.repaint();
         } else {
             this.remove(kvPanelButton);
-            // Restores the full button width. The button stays invisible if it was hidden when the
-            // value field was enabled.
+            // Restores the full button width and shows the button again.
             kvPanelButton.setPreferredSize(new Dimension(150, 50));
+            buttonNext.setVisible(true);
             this.add(kvPanelButton,BorderLayout.EAST);
             this.repaint();
 
