@@ -164,8 +164,8 @@ public class MovementDisplay extends KvPanel implements ValueChangedListener {
                 ex.printStackTrace(System.err);
             }
 
-            // A count of 0 still builds a table, though MoveIconTable logs an error for it.
-            if (iMovementCount > -1) {
+            // A count of 0 builds no table; it is handled like a failed read.
+            if (iMovementCount > 0) {
                 iconTable = new MoveIconTable(iMovementCount);
 
                 // Id 0 is filled first so slots showing no movement get the background icon.
