@@ -38,10 +38,10 @@ public class KePlastUI extends Properties {
       // load via ClassLoader.class first, fall back to the class loader of this class
       Class cachedClass = ClassLoader.class;
       // Class.getResourceAsStream resolves the leading slash as an absolute name; the class loader
-      // fallback gets the same name with the slash included.
+      // fallback gets the same name without the leading slash.
       InputStream in = cachedClass.getResourceAsStream(cfgFileName);
       if (in == null) {
-        in = getClass().getClassLoader().getResourceAsStream(cfgFileName);
+        in = getClass().getClassLoader().getResourceAsStream(cfgFileName.substring(1));
       }
 
       // If neither lookup finds the file, load on a null stream throws and the instance stays
