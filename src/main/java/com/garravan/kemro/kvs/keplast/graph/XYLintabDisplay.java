@@ -125,15 +125,15 @@ public class XYLintabDisplay extends KvPanel implements ValueChangedListener
 			return;
 		}
 		g.setColor(Color.blue);
-		for (int i = 0; i < iNumberOfPoints; i++)
+		for (int i = 0; i < iNumberOfPoints - 1; i++)
 		{
 			int xPoint1 = cl + (int)(m_xPoints[i]/dXScale);
 			int yPoint1 = (int) (cb - m_yPoints[i]/dYScale);
 			int xPoint2 = cl + (int)(m_xPoints[i+1]/dXScale);
 			int yPoint2 = (int) (cb - m_yPoints[i+1]/dYScale);
 
-			// Each segment joins point i to i+1; the last index draws nothing, though its
-			// neighbour is still read, which needs iNumberOfPoints below 100.
+			// Each segment joins point i to i+1; the loop stops before the last index, so no
+			// neighbour past the last point is read.
 			if(i != iNumberOfPoints - 1)
 			{
 				g.drawLine(xPoint1, yPoint1, xPoint2, yPoint2);
