@@ -883,11 +883,14 @@ public class NozzleHeatingZone extends KvPanel implements ValueChangedListener, 
      * sets the set value variable
      */
     public void setVariableSet(String sVariable) {
+      Integer maskgrp=null;
+      boolean bDeactivated=false;
       try {
         // The mask group is paused while the field binds, then reactivated. Any failure, including
-        // a missing group, is swallowed, so the field may stay unbound with no log entry.
-        Integer maskgrp=VarGroupReader.getParentMaskVarGroup(this);
+        // a missing group, is logged, and the field may stay unbound.
+        maskgrp=VarGroupReader.getParentMaskVarGroup(this);
         m_hmi.deactivateGroup(maskgrp);
+        bDeactivated=true;
 
         m_numfieldSet.setVariable(sVariable);
         m_numfieldSet.setPostCommaImp(0);
@@ -902,17 +905,23 @@ public class NozzleHeatingZone extends KvPanel implements ValueChangedListener, 
         
         m_hmi.addVariablesToGroup(maskgrp,
                                   new KVariable[] {m_hmi.getVariable(sVariable)});
-        m_hmi.activateGroup(maskgrp);
-      } catch (Exception e) { }
+      } catch (Exception e) {
+        CAT.warn(e.getLocalizedMessage());
+      } finally {
+        if (bDeactivated) m_hmi.activateGroup(maskgrp);
+      }
     }
     
     /**
      * sets the lower & uppper tolerance variable
      */
     public void setVariableTol(String sVarLowTol, String sVarHiTol) { 
+      Integer maskgrp=null;
+      boolean bDeactivated=false;
       try {
-        Integer maskgrp=VarGroupReader.getParentMaskVarGroup(this);
+        maskgrp=VarGroupReader.getParentMaskVarGroup(this);
         m_hmi.deactivateGroup(maskgrp);
+        bDeactivated=true;
 
         m_numfieldLowTol.setVariable(sVarLowTol);
         m_numfieldLowTol.setPostCommaImp(0);
@@ -938,17 +947,23 @@ public class NozzleHeatingZone extends KvPanel implements ValueChangedListener, 
                                   new KVariable[] {m_hmi.getVariable(sVarLowTol)});
         m_hmi.addVariablesToGroup(maskgrp,
                                   new KVariable[] {m_hmi.getVariable(sVarHiTol)});
-        m_hmi.activateGroup(maskgrp);
-      } catch (Exception e) { }
+      } catch (Exception e) {
+        CAT.warn(e.getLocalizedMessage());
+      } finally {
+        if (bDeactivated) m_hmi.activateGroup(maskgrp);
+      }
     }
 
     /**
      * sets the standby value variable
      */
     public void setVariableStandby(String sVariable) {
+      Integer maskgrp=null;
+      boolean bDeactivated=false;
       try {
-        Integer maskgrp=VarGroupReader.getParentMaskVarGroup(this);
+        maskgrp=VarGroupReader.getParentMaskVarGroup(this);
         m_hmi.deactivateGroup(maskgrp);
+        bDeactivated=true;
 
         m_numfieldStandby.setVariable(sVariable);
         m_numfieldStandby.setPostCommaImp(0);
@@ -963,8 +978,11 @@ public class NozzleHeatingZone extends KvPanel implements ValueChangedListener, 
         
         m_hmi.addVariablesToGroup(maskgrp,
                                   new KVariable[] {m_hmi.getVariable(sVariable)});
-        m_hmi.activateGroup(maskgrp);
-      } catch (Exception e) { }
+      } catch (Exception e) {
+        CAT.warn(e.getLocalizedMessage());
+      } finally {
+        if (bDeactivated) m_hmi.activateGroup(maskgrp);
+      }
     }
 
     /**
