@@ -245,7 +245,7 @@ public class ZoneConfigPanel extends KvPanel implements IHeatingConstants {
 		hmiService.activateGroup(iVarGroupID);
 		
 		// The listener is removed before kvarZoneOpMode is set to null.
-		kvarZoneOpMode.remove(ValueChangedListener.class,
+		if (kvarZoneOpMode != null) kvarZoneOpMode.remove(ValueChangedListener.class,
 				listenerZoneOperationMode);
 
 		textSelectList.removeVariable();
