@@ -206,8 +206,8 @@ public class HistStatisticPanel extends KvPanel implements ActionListener, Langu
 	 border.setTitle(MultiResourceBundle.getStringResource(BASE_NAME, "statisticLabel"));
      m_relStdDiffLabel.setText(MultiResourceBundle.getStringResource(BASE_NAME, "diffLabelRel"));
      m_stdDiffLabel.setText(MultiResourceBundle.getStringResource(BASE_NAME, "diffLabelAbs"));
-     m_minLabel.setText(MultiResourceBundle.getStringResource(BASE_NAME, "minLabel"));
-     m_maxLabel.setText(MultiResourceBundle.getStringResource(BASE_NAME, "maxLabel"));
+     m_minLabel.setText(MultiResourceBundle.getStringResource(BASE_NAME, "minValueLabel"));
+     m_maxLabel.setText(MultiResourceBundle.getStringResource(BASE_NAME, "maxValueLabel"));
 	 m_valueLabel.setText(MultiResourceBundle.getStringResource(BASE_NAME, "isValueLabel"));
 	 m_meanLabel.setText(MultiResourceBundle.getStringResource(BASE_NAME, "meanValueLabel"));
      m_varLabel.setText(MultiResourceBundle.getStringResource(BASE_NAME, "varLabel"));
