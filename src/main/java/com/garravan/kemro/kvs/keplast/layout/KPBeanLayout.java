@@ -239,8 +239,8 @@ public class KPBeanLayout implements LayoutManager {
 
                 } else {
                     if (i > 1) {
-                        if(i == 2 && ( (target.getComponent(0) instanceof ECheckbox) || (target.getComponent(0) instanceof KvMarkStd) )
-                                || checkInstanceMarkDT(target.getComponent(0)))
+                        if(i == 2 && ( (target.getComponent(0) instanceof ECheckbox) || (target.getComponent(0) instanceof KvMarkStd)
+                                || checkInstanceMarkDT(target.getComponent(0)) ))
                         {
                         	int widthCheck = target.getComponent(0).getPreferredSize().width;
                             // The label spans from past the mark to iLastxPos, one pixel short.
