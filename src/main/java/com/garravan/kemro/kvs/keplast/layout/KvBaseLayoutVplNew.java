@@ -291,18 +291,18 @@ public class KvBaseLayoutVplNew implements LayoutManager
 
         if (maxBtnWidth != 0)
         {
-            // With no south buttons southBtnWidth is 0, so this sets fBtnWidth to 0 whenever
-            // maxBtnWidth is non-zero, overriding the preferred fallback above.
-            fBtnWidth = Math.min(southBtnWidth, maxBtnWidth);
+            // With no south buttons the preferred fallback above is capped; otherwise the south
+            // button width is capped.
+            fBtnWidth = Math.min(buttonsSouth != null ? southBtnWidth : fBtnWidth, maxBtnWidth);
         }
 
         if (buttonsWest != null) {
             westWidth = (int)fBtnWidth;
         }
         if (buttonsEast != null) {
-            // East width is whatever horizontal space the south buttons leave over, so it needs
-            // buttonsSouth to be non-null whenever east buttons exist.
-            eastWidth = parent.getSize().width - (buttonsSouth.size() * (southBtnWidth + gap)) - 2 * KvRenderingToolkitVpl.VPL_MASK_BORDER_INSETS;
+            // East width is whatever horizontal space the south buttons leave over; without south
+            // buttons it is the button width.
+            eastWidth = (buttonsSouth == null) ? (int)fBtnWidth : parent.getSize().width - (buttonsSouth.size() * (southBtnWidth + gap)) - 2 * KvRenderingToolkitVpl.VPL_MASK_BORDER_INSETS;
         }
 
         //Layoutnanweisungen
@@ -366,7 +366,7 @@ public class KvBaseLayoutVplNew implements LayoutManager
 
                 btn.setBounds(0,                                        //x
                     parent.getSize().height - southHeight - westSumBtnHeight + y ,   //y
-                     southBtnWidth,
+                     westWidth,
                      btnHeight);        //height
                  y = y + (btnHeight + gap);
             }
