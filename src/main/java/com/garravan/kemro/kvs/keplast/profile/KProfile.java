@@ -719,8 +719,9 @@ public class KProfile extends KTitledPanel implements IBaseKProfile, ValueChange
 		try {
 			// Only whether this variable exists matters. An exception leaves bIsBackPressureProf
 			// false.
-			hmiService.getVariable(sProfileName + ".Profile.Points[1" + "].rBackPressure");
-			bIsBackPressureProf = true;
+			if (hmiService.getVariable(sProfileName + ".Profile.Points[1" + "].rBackPressure") != null) {
+				bIsBackPressureProf = true;
+			}
 		} catch (Exception ex) {
 		}
 
@@ -966,7 +967,9 @@ public class KProfile extends KTitledPanel implements IBaseKProfile, ValueChange
 		// With exactly one stage, that stage is the last one, so its position field follows
 		// bVisibleLastPosition.
 		boolean showFirstPosition = ( iNumberOfStages != 1 || bVisibleLastPosition );
-		aProfileStages[i] = new ProfileStage(this, i, true, true, showFirstPosition);
+		if (aProfileStages.length > 0) {
+			aProfileStages[i] = new ProfileStage(this, i, true, true, showFirstPosition);
+		}
 
 		int middleEnd = iNumberOfStages - 1;
 
@@ -991,16 +994,15 @@ public class KProfile extends KTitledPanel implements IBaseKProfile, ValueChange
 		}
 
 		// When the pressure column is hidden, stage 0's pressure is watched, and every change is
-		// copied to all other stages by delegatePressure. This relies on at least one stage
-		// existing; with zero stages aProfileStages[0] is out of range.
-		if (!isPressureVisible()) {
+		// copied to all other stages by delegatePressure. With zero stages nothing is watched.
+		if (!isPressureVisible() && aProfileStages.length > 0) {
 			kvarDelegatePressure = aProfileStages[0].kVarPressure;
 			try {
 				HmiVariableService.registerVariable (kvarDelegatePressure, null, this, KNumber.class);
 			} catch (VartypeException vex) {
 			}
 		}
-		if (!isVelocityVisible()) {
+		if (!isVelocityVisible() && aProfileStages.length > 0) {
 			kvarDelegateVelocity = aProfileStages[0].kVarVelocity;
 			try {
 				HmiVariableService.registerVariable (kvarDelegateVelocity, null, this, KNumber.class);
