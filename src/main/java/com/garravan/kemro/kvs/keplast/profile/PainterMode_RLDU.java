@@ -5,7 +5,7 @@ import java.awt.Rectangle;
 
 /**
  * Draws with positions increasing from right to left. scalePositionToGraph mirrors the position,
- * and the first stage starts at bounds.x.
+ * so the first stage starts at the right, where position 0 lies.
  */
 class PainterMode_RLDU extends ProfileGraphPainter {
 
@@ -18,7 +18,7 @@ class PainterMode_RLDU extends ProfileGraphPainter {
                 v1 = bounds.y + scaleValueToGraph(profilePoints[i][2], dMaxVelocity, bounds.height);
                 x2 = scalePositionToGraph(profilePoints[i + 1][0], dMaxPositionScale, bounds.x, bounds.width);
                 if (i == iMinProfilePoints) {
-                    x1 = bounds.x;
+                    x1 = scalePositionToGraph(0, dMaxPositionScale, bounds.x, bounds.width);
                     v2 = v1;
                 } else {
                     // Calculate the actual position, by scaling the position depending on the graphsize
@@ -45,7 +45,7 @@ class PainterMode_RLDU extends ProfileGraphPainter {
                 p1 = bounds.y + scaleValueToGraph(profilePoints[i][1], dMaxPressure, bounds.height);
                 x2 = scalePositionToGraph(profilePoints[i + 1][0], dMaxPositionScale, bounds.x, bounds.width);
                 if (i == iMinProfilePoints) {
-                    x1 = bounds.x;
+                    x1 = scalePositionToGraph(0, dMaxPositionScale, bounds.x, bounds.width);
                     p2 = p1;
                 } else {
                     // Calculate the actual position, by scaling the position depending on the graphsize
@@ -77,15 +77,15 @@ class PainterMode_RLDU extends ProfileGraphPainter {
                     x2++;
                 }
                 if (i == iMinProfilePoints) {
-                    x1 = bounds.x;
+                    x1 = scalePositionToGraph(0, dMaxPositionScale, bounds.x, bounds.width);
                     v2 = v1;
                 } else {
                     // Calculate the actual position, by scaling the position depending on the graphsize
                     x1 = scalePositionToGraph(profilePoints[i][0], dMaxPositionScale, bounds.x, bounds.width);
                 }
-                // The fill spans from x1 to x2. Because of mirroring, x2 may be left of x1, which
-                // gives a non-positive width and draws nothing.
-                g.fillRect(x1, v1, x2 - x1 + 2 - 1, bounds.y + bounds.height - v1); // +2 -1: because the right side is at
+                // The fill spans from x1 to x2. Because of mirroring, x2 may be left of x1, so the
+                // fill starts at the smaller of the two.
+                g.fillRect(Math.min(x1, x2), v1, Math.abs(x2 - x1) + 2 - 1, bounds.y + bounds.height - v1); // +2 -1: because the right side is at
                                                                                     // the end
             }
         }
