@@ -23,13 +23,13 @@ class PainterMode_Time extends ProfileGraphPainter
         //accumulate the relative point lengths to absolute positions
         dMaxPositionScale        = 0;
         // Sized one longer than the points so the loop below can read element i+1 for the last
-        // point; that extra slot stays 0.
+        // point; element 0 stays 0.
         final double[] profilePointPositionsAbs  = new double[profilePoints.length+1];
         for (int i=0; i<profilePoints.length; i++)
         {
-            // Element i holds the end position of point i, the running sum including its own
-            // length; lengths 2, 3, 5 give 2, 5, 10, and the last value equals the total scale.
-            profilePointPositionsAbs[i] = dMaxPositionScale+profilePoints[i][0];
+            // Element i+1 holds the end position of point i, the running sum including its own
+            // length; lengths 2, 3, 5 give 0, 2, 5, 10, and the last value equals the total scale.
+            profilePointPositionsAbs[i+1] = dMaxPositionScale+profilePoints[i][0];
             dMaxPositionScale           += profilePoints[i][0];;
         }
         // Kept in the field so paintActValue, which receives no profile points, scales the actual
@@ -46,8 +46,8 @@ class PainterMode_Time extends ProfileGraphPainter
             for ( int i = iMinProfilePoints; i<iMaxProfilePoints; i++ )
             {
                 iVelocityPos2 = iVelocityPos1;
-                // The segment of point i ends at the accumulated position of point i+1, so with
-                // the running sums above the last drawn segment ends at the extra slot.
+                // The segment of point i runs from element i to element i+1 of the running sums
+                // above, its start and end position.
                 iPositionPos2 = scalePositionToGraph(profilePointPositionsAbs[i+1], dMaxPositionScale, bounds.x, bounds.width);
                 iVelocityPos1 = bounds.y+scaleValueToGraph(profilePoints[i][2], dMaxVelocity, bounds.height);
                 // The first painted segment starts at the left edge and gets no vertical step,
@@ -127,7 +127,7 @@ class PainterMode_Time extends ProfileGraphPainter
         final double[] profilePointPositionsAbs  = new double[profilePoints.length+1];
         for (int i=0; i<profilePoints.length; i++)
         {
-            profilePointPositionsAbs[i] = dMaxPositionScale+profilePoints[i][0];
+            profilePointPositionsAbs[i+1] = dMaxPositionScale+profilePoints[i][0];
             dMaxPositionScale           += profilePoints[i][0];
         }
         dMaxPositionScaleInt = dMaxPositionScale;
@@ -182,6 +182,7 @@ class PainterMode_Time extends ProfileGraphPainter
         else
         {
             dMaxPositionScale  = 0;
+            return;
         }
 
         final Polygon polygon = new Polygon();
