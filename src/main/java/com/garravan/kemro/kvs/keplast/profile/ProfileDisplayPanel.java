@@ -285,10 +285,9 @@ public class ProfileDisplayPanel extends KvPanel {
         if ((xscale != 0) && (yscale1 != 0) && (yscale2 != 0))
         {
 
-            // Each block spans from point i to point i+1, so for the last point
-            // PositionPoints[numberOfPoints] is read, the next array slot, which holds 0 or a
-            // stale value.
-            for (int i = 0; i < numberOfPoints; i++)
+            // Each block spans from point i to point i+1, so the last point only closes the
+            // block before it.
+            for (int i = 0; i < numberOfPoints - 1; i++)
             {
                 if(PaintDir)
                 {
