@@ -144,8 +144,9 @@ public class ProfileGraphData {
 		int i = 0;
 		if (profile.isReverted() == false) {
 			if (iNumberOfProfilePointsNew > iNumberOfProfilePoints) {
-				// more points --> register listeners
-				for (i = iNumberOfProfilePoints + 1; i <= iNumberOfProfilePointsNew + 1; i++) {
+				// more points --> register listeners; n stages use n + 1 points, the last one
+				// holding the end position of the last stage
+				for (i = iNumberOfProfilePoints + 1; i <= Math.min(iNumberOfProfilePointsNew + 1, profilePoints.length); i++) {
 					HmiVariableService.registerVariable(sProfileVariable
 							+ ".Profile.Points[" + i + "].rStartPos",
 							listenerProfilePosition);
@@ -162,7 +163,7 @@ public class ProfileGraphData {
 				}
 			} else {
 				// less points --> remove listeners
-				for (i = iNumberOfProfilePoints; i > iNumberOfProfilePointsNew; i--) {
+				for (i = iNumberOfProfilePoints + 1; i > iNumberOfProfilePointsNew + 1; i--) {
 
 					hmiService.getVariable(
 							sProfileVariable + ".Profile.Points[" + i
@@ -205,7 +206,7 @@ public class ProfileGraphData {
 				}
 			} else {
 				// less points --> remove listeners
-				for (i = indexStart; i > indexEnd; i--) {
+				for (i = indexStart - 1; i >= indexEnd; i--) {
 
 					hmiService.getVariable(
 							sProfileVariable + ".Profile.Points[" + i
