@@ -462,7 +462,7 @@ public class ProfileStage extends KvPanel implements ValueChangedListener, IProf
 
     //are there infinite-variables?
     //-------------------------------
-    if (this.profile.getVariableActPosition() != null) {
+    if (this.profile.getVariableNameActStage() != null) {
       //Actual number: HM_STAGE
       try {
         // With an active-stage variable, marking relies on the controller's stage number and no
