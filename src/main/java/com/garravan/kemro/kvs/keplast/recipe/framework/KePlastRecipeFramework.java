@@ -376,7 +376,7 @@ public class KePlastRecipeFramework {
         	String currentFileID = FileUtils.getFileID(recipeMgr.getRecipeName());
         	// When the proposal carries an ID different from the active recipe's, a plain save
         	// turns into a save-as under the proposed name.
-        	if (fileID != null && fileID.length() > 0 && !currentFileID.equals(fileID)) {
+        	if (fileID != null && fileID.length() > 0 && !fileID.equals(currentFileID)) {
         		// process saveAs
         		doSaveAsJob((String)k.getModelValue(),jobDoneListener);        		
         	} else {
