@@ -377,9 +377,8 @@ public class KePlastRecipeManager
 	public void setRecipeName(String newRecipeName, boolean persistent)
 	{
 		setRecipeName(newRecipeName);
-		// The recipe path saved here is the current load path even when the file was just saved to
-		// the save path. After save() the stored recipe path can point to a directory that does
-		// not hold the file.
+		// The recipe path saved here is the current load path. save() afterwards overwrites the
+		// stored recipe path with the save path, where the file was written.
 		if (persistent)
 		{
 			((PersistenceMgrIF) persistMgr).writeElement(instanceName + "." + hmihost + "." + RECIPENAME, newRecipeName,
@@ -557,6 +556,9 @@ public class KePlastRecipeManager
 
 		// PersistenceMgr is notified about the recipe name and path.
 		setRecipeName(actFilename, true);
+		((PersistenceMgrIF) persistMgr).writeElement(instanceName + "." + hmihost + "." + RECIPEPATH, getSavePath(),
+				false);
+		((PersistenceMgrIF) persistMgr).writeFile();
 		CAT.info(instanceName + ": save vargroup " + getRecipeVargroup() + " to file " + getSavePath() + "/"
 				+ getRecipeName());
 		CAT.debug(instanceName + ": DefaultVarGroupStorage.save() " + l + " ms");
