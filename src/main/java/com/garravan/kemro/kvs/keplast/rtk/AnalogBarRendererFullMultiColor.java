@@ -202,8 +202,12 @@ public class AnalogBarRendererFullMultiColor implements ProgressRenderer, KvsCon
                 g.setColor(kvsAnalogBar.getColorAboveLimit2());
             }
         }
-        // The bar is always filled upwards from the bottom edge, whatever the orientation.
-        g.fillRect(barRect.x, barRect.y+barRect.height-actualPos, barRect.width, actualPos);
+        // A horizontal bar is filled from the left edge, a vertical bar upwards from the bottom edge.
+        if(((EProgressMeter) kvsAnalogBar).getOrientation() == SwingConstants.HORIZONTAL){
+            g.fillRect(barRect.x, barRect.y, actualPos, barRect.height);
+        } else {
+            g.fillRect(barRect.x, barRect.y+barRect.height-actualPos, barRect.width, actualPos);
+        }
     }
     
     protected void drawLabels(Graphics g){
