@@ -209,7 +209,7 @@ public abstract class AbstractDataExportController {
 			// later, clamped to the current size.
 			if (idx <= 1)
 				idx = 2;
-			else if (idx > m_dataModel.size()) {
+			if (idx > m_dataModel.size()) {
 				idx = m_dataModel.size();
 			}
 		}
