@@ -214,6 +214,7 @@ public class SpcFileLogDataController extends AbstractFileDataExportController {
 		} catch (final IOException ioex) {
 			CAT.error("opening protocol file", ioex);
 			m_controller.protocolError(2, ioex);
+			m_writer = null;
 			return false;
 		} catch (final Exception e) {
 			return false;
@@ -372,6 +373,7 @@ public class SpcFileLogDataController extends AbstractFileDataExportController {
 					m_error = true;
 					return;
 				}
+				parentFile = new File(parent);
 				if (!parentFile.exists()) {
 					try {
 						if (!parentFile.mkdirs()) {
@@ -402,7 +404,7 @@ public class SpcFileLogDataController extends AbstractFileDataExportController {
 			if (m_fileWriter != null) {
 				try {
 					CAT.debug("flushing file");
-					m_fileWriter.flush();
+					m_fileWriter.close();
 				} catch (final IOException e) {
 				}
 			}
