@@ -290,6 +290,7 @@ public class SpcGlobalConfig extends PdGlobalConfig {
 		}
 		catch (MissingResourceException mex) {
 			CAT.error("Couldn't find property SpcResetMonDataVar", mex);
+			tmpStr = null;
 		}
 
 		try {
