@@ -389,6 +389,7 @@ public class SpcMenuController extends MenuController
     disableMenu("measure_start");
     disableMenu("config");
     disableMenu("view_menu");
+    disableMenu("delete");
 
   }
 
@@ -717,9 +718,10 @@ public class SpcMenuController extends MenuController
       HmiVariableService varService = HmiVariableService.getService();
       SvItem[] array = varService.getNetworkClient().getBranches(n, 1);
       for(int i = 0; i < array.length; ++i) {
-        // The value is compared without a readValue call first, and every matching entry is
+        // The value is read before it is compared, and every matching entry is
         // cleared, not just the first.
         KVariable variable = varService.getVariable(n+'['+(i+1)+"].Variable");
+        varService.readValue(variable);
         if(variable.getValue().toString().equals(name)) {
           varService.writeValue(variable, "", false);
         }
