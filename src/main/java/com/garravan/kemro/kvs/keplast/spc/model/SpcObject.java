@@ -70,7 +70,10 @@ public class SpcObject {
 					return true;
 			}
 			else
+			if( m_param1 != null )
 				return m_param1.equals(p_obj);
+			else
+				return m_param2.equals(p_obj);
 		}
 
         return super.equals( p_obj );
