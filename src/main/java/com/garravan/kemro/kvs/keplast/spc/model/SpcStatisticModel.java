@@ -489,6 +489,7 @@ public class SpcStatisticModel extends SpcTableModel {
         // entries in one event must carry the same number of values.
         int rowDataCnt = recorderMeasData[0].getData().length;
         int tmpCurrentCnt = currentCntSmpl;
+        int storedCnt = currentCntSmpl;
         // Storing the data
         for (int i = 0; i < recorderMeasData.length; i++) {
           // Get the data for the variable.
@@ -514,12 +515,13 @@ public class SpcStatisticModel extends SpcTableModel {
               // Create a new smaller array and copy the newest
               // elements in.
               Object[] tmpData = new Object[maxData];
-              System.arraycopy(measData, (measData.length - tmpData.length),
-                  tmpData, 0, tmpData.length);
+              int keepCnt = Math.min(storedCnt, tmpData.length);
+              System.arraycopy(measData, (storedCnt - keepCnt),
+                  tmpData, 0, keepCnt);
               mdata.data = measData = tmpData;
-              // After shrinking, the shared sample count is set to the new size, so all variables
-              // in this batch continue from a full window.
-              currentCntSmpl = measData.length;
+              // After shrinking, the shared sample count is set to the number of kept values, so all
+              // variables in this batch continue from the same position.
+              currentCntSmpl = keepCnt;
             }
           }
           // Each variable starts from the shared count, which was possibly reduced just above, and
@@ -540,8 +542,8 @@ public class SpcStatisticModel extends SpcTableModel {
               // maxData
               System.arraycopy(measData, shift, measData, 0, maxData - shift);
               // Copy the new data into measData afterwards
-              System.arraycopy(mdata.recorderMeasData.getData(), rowDataCnt
-                  - shift, measData, currentCntSmpl - shift, shift);
+              System.arraycopy(mdata.recorderMeasData.getData(), 0,
+                  measData, currentCntSmpl - shift, rowDataCnt);
             }
             // Once the window has overflowed it stays full, so the sample count is capped at
             // maxData.
@@ -569,8 +571,8 @@ public class SpcStatisticModel extends SpcTableModel {
             if (newMeasData != null && newMeasData.length > 0) {
               // Get the previous min and max values.
               Number minValue = mdata.minValueTotal;
-              // The running min and max start from the first value of the first numeric batch. A
-              // null there leaves them null until a later batch.
+              // The running min and max start from the first non-null value of the numeric
+              // batches.
               minValue = (minValue == null) ? (Number) newMeasData[0]
                   : minValue;
               Number maxValue = mdata.maxValueTotal;
@@ -582,6 +584,10 @@ public class SpcStatisticModel extends SpcTableModel {
                 Number actMeasDataNumber = (Number) newMeasData[j];
                 if (actMeasDataNumber != null) {
                   double actMeasData = actMeasDataNumber.doubleValue();
+                  if (minValue == null)
+                    minValue = actMeasDataNumber;
+                  if (maxValue == null)
+                    maxValue = actMeasDataNumber;
                   // A new Number object is kept only when it is strictly below the current
                   // minimum; ties keep the earlier object.
                   minValue = (Math.min(minValue.doubleValue(), actMeasData) == minValue
