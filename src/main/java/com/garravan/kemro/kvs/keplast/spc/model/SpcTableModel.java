@@ -1207,8 +1207,8 @@ public class SpcTableModel extends KvAbstractTableModel implements
 							.elementAt(row))[0]).getSign(oldDefectValue, null);
 				}
 			} else {
-				// In the non-print path the icon computed from the counter comparison is always
-				// overwritten by the default icon below.
+				// In the non-print path the default icon is used when the counter comparison
+				// found no change.
 				if (row >= 1) {
 					if (((Number) ((SpcTableItem) ((Object[]) dataVector
 							.elementAt(row - 1))[0]).getIecValue()).doubleValue() != ((Number) ((SpcTableItem) ((Object[]) dataVector
@@ -1223,7 +1223,9 @@ public class SpcTableModel extends KvAbstractTableModel implements
                         }
 					}
 				}
-				value = SpcTableItem.defaultIcon;
+				if (value == null) {
+					value = SpcTableItem.defaultIcon;
+				}
 			}
 
 			return value;
@@ -1263,7 +1265,12 @@ public class SpcTableModel extends KvAbstractTableModel implements
                     double oldValue = 0;
 
 					SpcTableItem oldItem = (SpcTableItem) ((Object[]) dataVector.elementAt(getRowCount() - 1))[modelIdx];
-                    if (oldItem != null && oldItem.getIecValue() != null) {
+                    if (dataValueIdx > 0) {
+                        Object prevValue = newData[dataVarIdx].getData()[dataValueIdx - 1];
+                        if (prevValue != null) {
+                            oldValue = ((Number) prevValue).doubleValue();
+                        }
+                    } else if (oldItem != null && oldItem.getIecValue() != null) {
                         oldValue = ((Number) oldItem.getIecValue()).doubleValue();
                     }
 
