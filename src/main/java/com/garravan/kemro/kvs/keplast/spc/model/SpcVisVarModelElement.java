@@ -387,9 +387,8 @@ public SpcVisVarModelElement()
 	 */
 	public int hashCode()
 	{
-        // The hash comes from mutable action and count fields, not the id that equals() uses.
-        // Equal elements can hash differently, and the product is 0 whenever any factor is 0.
-        return m_warnAction*m_tolAction*m_meanValCnt;
+        // The hash comes from the variable id, the same value that equals() uses.
+        return getVariable().getId().hashCode();
 	}
 
     /**
@@ -487,9 +486,9 @@ public SpcVisVarModelElement()
 
         int iecType = getVariable().getIecType();
 		if(iecType == 14 ){
-            // For type 14 the incoming set mean is cast to Number, while setVarData also accepts a
-            // Boolean here. The limits are compared as 1/0 against the stored doubles.
-            if(getSetMean() != ((Number)data.getSetMean()).doubleValue() ||
+            // For type 14 the incoming set mean is taken as a Boolean (1/0) or a Number, as in
+            // setVarData. The limits are compared as 1/0 against the stored doubles.
+            if(getSetMean() != (data.getSetMean() instanceof Boolean ? (((Boolean)data.getSetMean()).booleanValue()?1:0) : ((Number)data.getSetMean()).doubleValue()) ||
                getLowerWarn() != (((Boolean)data.getLowerWarn()).booleanValue()==true?1:0) ||
                getUpperWarn() != (((Boolean)data.getUpperWarn()).booleanValue()==true?1:0) ||
                getLowerTol() != (((Boolean)data.getLowerTol()).booleanValue()==true?1:0) ||
@@ -501,7 +500,7 @@ public SpcVisVarModelElement()
         		setLowerWarn (((Boolean)data.getLowerWarn()).booleanValue()==true?1:0);
         		setUpperWarn (((Boolean)data.getUpperWarn()).booleanValue()==true?1:0);
 
-                setSetMean ( ((Number)data.getSetMean()).doubleValue());
+                setSetMean ( data.getSetMean() instanceof Boolean ? (((Boolean)data.getSetMean()).booleanValue()?1:0) : ((Number)data.getSetMean()).doubleValue());
                 // Event code 4 signals a change in limits or set mean. It is fired after all five
                 // values have been replaced, so listeners see a consistent state.
                 VarModelChangeEvent event = new VarModelChangeEvent(this,4);
