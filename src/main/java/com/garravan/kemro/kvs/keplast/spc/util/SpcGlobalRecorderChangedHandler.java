@@ -234,8 +234,11 @@ public class SpcGlobalRecorderChangedHandler implements PdProfileChangedListener
 
 			// Leftover rows from the last synchronization are put in front of the collected data,
 			// so older rows stay first. They are used up once here.
-			prependRemainingRows(m_preRecorderData, m_remainingPreRecorderData);
-			m_remainingPreRecorderData = null;
+			if (m_preRecorderData != null)
+			{
+				prependRemainingRows(m_preRecorderData, m_remainingPreRecorderData);
+				m_remainingPreRecorderData = null;
+			}
 			prependRemainingRows(m_postRecorderData, m_remainingPostRecorderData);
 			m_remainingPostRecorderData = null;
 
@@ -483,12 +486,12 @@ public class SpcGlobalRecorderChangedHandler implements PdProfileChangedListener
 						// - idxDiff.
 						for (int rowIdx = count - idxDiff; rowIdx < count; rowIdx++)
 						{
-							deleteRow(measData, rowIdx, i, i);
+							deleteRow(measData, count - idxDiff, i, i);
 						}
 						
 						startIdx = correctedStartIdx;
-						// count drops by only one, whatever the size of idxDiff.
-						count--;
+						// count drops by idxDiff.
+						count -= idxDiff;
 					}
 				}
 			}
