@@ -511,11 +511,12 @@ public abstract class AbstractSetupMonitoringPane extends KvPanel implements
 
 	// enables/disables whole panel
 	public void setEnabled(boolean enable) {
-		// Disabling the panel also disables the variable list and the upper right inputs; the
-		// lower right inputs keep their state.
+		// Disabling the panel also disables the variable list and all right side inputs; enabling
+		// restores the lower right inputs according to the monitoring check box.
 		super.setEnabled(enable);
 		setLeftSideEnabled(enable);
 		setMonAndRefEnabled(enable);
+		setLimitAndActionEnabled(enable && monCheckBox.getState());
 	}
 
 	// enables/disables left side of panel; i.e list with vars
