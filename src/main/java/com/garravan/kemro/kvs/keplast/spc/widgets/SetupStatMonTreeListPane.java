@@ -545,9 +545,8 @@ public class SetupStatMonTreeListPane extends KvPanel implements KvListSelection
 				// The obj is not a leaf, walk through all leaves of the obj
 				// and add each selectable leaf element which is not selected yet.
 				BaseElement[] elements = obj.getLeafs();
-				// A failed insert stops the loop: leaves already added stay in the list, but
-				// selectLeafs below is skipped, so those leaves are not marked selected in the
-				// tree.
+				// A failed insert stops the loop: leaves already added stay in the list and are
+				// marked selected one by one, although selectLeafs below is skipped.
 				for (int i = 0; i < elements.length; i++) {
 					if ((elements[i] instanceof SpcStatMonParamElement) &&
 						(!elements[i].isError()) &&
@@ -560,6 +559,7 @@ public class SetupStatMonTreeListPane extends KvPanel implements KvListSelection
 							KvMessageDialog.showMessage(text, title, true, null);
 							return;
 						}
+						elements[i].setSelected(true);
 					}
 				}
 			}
