@@ -63,6 +63,9 @@ public class SpcStatMonItemCheckBox extends SpcStatMonItem {
     }
 
     protected void prepareItem() {
+        if (m_variable == null) {
+            return;
+        }
 
         // Read failures are ignored, so the last known value of the variable is shown.
         try {
