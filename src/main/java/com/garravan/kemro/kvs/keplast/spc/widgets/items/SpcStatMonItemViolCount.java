@@ -30,6 +30,10 @@ public class SpcStatMonItemViolCount extends SpcStatMonItem {
 
     protected void prepareItem() {
 
+        if (m_variable == null) {
+            return;
+        }
+
         // Read errors are ignored; the cached variable value is shown.
         try {
             varService.readValue(m_variable);
