@@ -184,6 +184,9 @@ abstract public class DefaultCommand {
     }
     catch (Exception ex) {
       ex.printStackTrace();
+      // The command got no status, so the button and the worker see no success.
+      commandState = CMD_RET_WORKING;
+      fireCmdStateChanged(false);
     }
   }
 
@@ -201,6 +204,8 @@ abstract public class DefaultCommand {
    */
   private void commandDone() {
     try {
+      // Stays when the status can't be read, so a failed read shows no success.
+      commandState = CMD_RET_WORKING;
       // Refreshes the status from the controller before it is evaluated.
       HmiVariableService.getService().readValues(ykVarRet);
 
@@ -218,6 +223,7 @@ abstract public class DefaultCommand {
     }
     catch (Exception ex) {
       ex.printStackTrace();
+      fireCmdStateChanged(false);
     }
   }
 
