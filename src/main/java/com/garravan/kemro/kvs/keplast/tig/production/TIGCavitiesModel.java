@@ -24,7 +24,7 @@ public class TIGCavitiesModel extends KvDefaultTableModel {
     private KVariable kVarSetCavities[] = new KVariable[MAX_ARTICLES];
 
     /**
-     * Holds at most 32 rows in total; more cavities overflow the array. Items are kept across
+     * Holds at most 32 rows in total; further cavities are not listed. Items are kept across
      * rebuilds and bound once.
      */
     private KvsBooleanItem[] selItem = new KvsBooleanItem[32];
@@ -103,7 +103,7 @@ public class TIGCavitiesModel extends KvDefaultTableModel {
         int selItemCnt = 0;
 
         for(int i = 0; i < MAX_ARTICLES; i++) {
-            for(int k = 0; k < kVarSetCavities[i].getIntValue(); k++) {
+            for(int k = 0; k < kVarSetCavities[i].getIntValue() && selItemCnt < selItem.length; k++) {
 
                 if(selItem[selItemCnt] == null) {
 
