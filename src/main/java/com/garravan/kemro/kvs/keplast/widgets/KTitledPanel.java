@@ -55,7 +55,7 @@ public class KTitledPanel extends KvPanel implements LayoutManager
 		setBorder(border);
         // Panel is its own layout manager. The setLayout override passes any other manager on to
         // the content pane.
-        setLayout(this);
+        super.setLayout(this);
 
 
 	}
