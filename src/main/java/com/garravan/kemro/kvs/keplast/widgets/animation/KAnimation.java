@@ -230,7 +230,11 @@ public class KAnimation extends KvPanel implements Serializable {
       this.sxVariable = varName;
 
       try {
-        this.kvarXValue = HmiVariableService.registerVariable(varName, this.xListener, KAnimation.loadClass("com.garravan.kemro.plc.variable.KNumber"));
+        KVariable kvarNew = HmiVariableService.registerVariable(varName, this.xListener, KAnimation.loadClass("com.garravan.kemro.plc.variable.KNumber"));
+        if(this.kvarXValue != null && this.kvarXValue != kvarNew) {
+          this.kvarXValue.remove(KAnimation.loadClass("com.garravan.kemro.plc.event.ValueChangedListener"), this.xListener);
+        }
+        this.kvarXValue = kvarNew;
         this.m_bChangedByListener = true;
       } catch (Exception ex) {
         KvMessageDialog.showException(ex, false, null);
@@ -250,7 +254,27 @@ public class KAnimation extends KvPanel implements Serializable {
       this.sxMaxVariable = varName;
 
       try {
-        this.kvarXMax = HmiVariableService.registerVariable(varName, this.xMaxListener, KAnimation.loadClass("com.garravan.kemro.plc.variable.KNumber"));
+        this.kvarXMax = HmiVariableService.registerVariable(varName, this.kvarXMax, this.xMaxListener, KAnimation.loadClass("com.garravan.kemro.plc.variable.KNumber"));
+        this.m_bChangedByListener = true;
+      } catch (Exception ex) {
+        KvMessageDialog.showException(ex, false, null);
+      }
+    }
+
+  }
+
+  public void setYMaxVariableName(String varName) {
+    if(varName == null) {
+      if(this.kvarYMax != null) {
+        this.kvarYMax.remove(KAnimation.loadClass("com.garravan.kemro.plc.event.ValueChangedListener"), this.yMaxListener);
+      }
+
+      this.kvarYMax = null;
+    } else {
+      this.syMaxVariable = varName;
+
+      try {
+        this.kvarYMax = HmiVariableService.registerVariable(varName, this.kvarYMax, this.yMaxListener, KAnimation.loadClass("com.garravan.kemro.plc.variable.KNumber"));
         this.m_bChangedByListener = true;
       } catch (Exception ex) {
         KvMessageDialog.showException(ex, false, null);
@@ -270,7 +294,7 @@ public class KAnimation extends KvPanel implements Serializable {
       this.syVariable = varName;
 
       try {
-        this.kvarYValue = HmiVariableService.registerVariable(varName, this.yListener, KAnimation.loadClass("com.garravan.kemro.plc.variable.KNumber"));
+        this.kvarYValue = HmiVariableService.registerVariable(varName, this.kvarYValue, this.yListener, KAnimation.loadClass("com.garravan.kemro.plc.variable.KNumber"));
         this.m_bChangedByListener = true;
       } catch (Exception ex) {
         KvMessageDialog.showException(ex, false, null);
@@ -380,6 +404,7 @@ public class KAnimation extends KvPanel implements Serializable {
 
   private void readObject(ObjectInputStream ois) throws ClassNotFoundException, IOException {
     ois.defaultReadObject();
+    this.imageChangedListeners = new Vector();
   }
 
   /**
@@ -513,13 +538,13 @@ public class KAnimation extends KvPanel implements Serializable {
         this.pointRefPoint.x = 0;
         break;
       case 1:
-        // Reads the current image width, so currImage must be set first or this throws a
-        // NullPointerException. The reference point is not recomputed when the image changes
-        // later. Values other than 0, 1 and 2 leave the reference point unchanged.
-        this.pointRefPoint.x = -this.currImage.getWidth(this);
+        // Reads the current image width; without an image yet the reference point is 0. The
+        // reference point is not recomputed when the image changes later. Values other than 0, 1
+        // and 2 leave the reference point unchanged.
+        this.pointRefPoint.x = this.currImage == null ? 0 : -this.currImage.getWidth(this);
         break;
       case 2:
-        this.pointRefPoint.x = -(this.currImage.getWidth(this) / 2);
+        this.pointRefPoint.x = this.currImage == null ? 0 : -(this.currImage.getWidth(this) / 2);
     }
 
   }
@@ -531,12 +556,12 @@ public class KAnimation extends KvPanel implements Serializable {
         this.pointRefPoint.y = 0;
         break;
       case 1:
-        // Needs currImage, like the X case. BEZUGSPUNKT_UNTEN (1) shifts the image up by its full
-        // height.
-        this.pointRefPoint.y = -this.currImage.getHeight(this);
+        // Like the X case, 0 without an image. BEZUGSPUNKT_UNTEN (1) shifts the image up by its
+        // full height.
+        this.pointRefPoint.y = this.currImage == null ? 0 : -this.currImage.getHeight(this);
         break;
       case 2:
-        this.pointRefPoint.y = -(this.currImage.getHeight(this) / 2);
+        this.pointRefPoint.y = this.currImage == null ? 0 : -(this.currImage.getHeight(this) / 2);
     }
 
   }
