@@ -291,6 +291,9 @@ public class KAnimationBool extends KvPanel implements Serializable
 		else
 		{
 			sEndLeftVariable=newVariableLeftEnd;
+
+			if(kvarEndLeft!=null)
+				kvarEndLeft.remove(com.garravan.kemro.plc.event.ValueChangedListener.class, listenerEndLeft);
 						
 			try {
 				// The returned variable is kept so the listener can be removed later and its name
@@ -316,6 +319,9 @@ public class KAnimationBool extends KvPanel implements Serializable
 		else
 		{
 			sEndRightVariable=newVariableRightEnd;
+
+			if(kvarEndRight!=null)
+				kvarEndRight.remove(com.garravan.kemro.plc.event.ValueChangedListener.class, listenerEndRight);
 					
 			try {
 				// The returned variable is kept so the listener can be removed later and its name
@@ -458,6 +464,7 @@ public class KAnimationBool extends KvPanel implements Serializable
 		IOException
 	{
 		ois.defaultReadObject();
+		imageChangedListeners = new Vector();
 	}
 
 	private void chooseCurrentImage()
@@ -582,8 +589,8 @@ public class KAnimationBool extends KvPanel implements Serializable
 		switch (iBezugsPktX)
 		{
 			case BEZUGSPUNKT_LINKS:	pointRefPoint.x=0;break;
-			case BEZUGSPUNKT_RECHTS: pointRefPoint.x=-currImage.getWidth(this);break;
-			case BEZUGSPUNKT_MITTE: pointRefPoint.x=-currImage.getWidth(this)/2;break;
+			case BEZUGSPUNKT_RECHTS: pointRefPoint.x=(currImage==null)?0:-currImage.getWidth(this);break;
+			case BEZUGSPUNKT_MITTE: pointRefPoint.x=(currImage==null)?0:-currImage.getWidth(this)/2;break;
 			default:break;
 		}
 	}
@@ -598,8 +605,8 @@ public class KAnimationBool extends KvPanel implements Serializable
 		switch (iBezugsPktY)
 		{
 			case BEZUGSPUNKT_OBEN: pointRefPoint.y=0;break;
-			case BEZUGSPUNKT_UNTEN: pointRefPoint.y=-currImage.getHeight(this);break;
-			case BEZUGSPUNKT_MITTE: pointRefPoint.y=-currImage.getHeight(this)/2;break;
+			case BEZUGSPUNKT_UNTEN: pointRefPoint.y=(currImage==null)?0:-currImage.getHeight(this);break;
+			case BEZUGSPUNKT_MITTE: pointRefPoint.y=(currImage==null)?0:-currImage.getHeight(this)/2;break;
 			default:break;
 		}
 	}
