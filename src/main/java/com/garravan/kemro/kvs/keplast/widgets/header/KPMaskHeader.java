@@ -8,6 +8,8 @@ import com.garravan.keplast.general.PlastConstants;
 
 import java.awt.FontMetrics;
 import java.awt.GridLayout;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.beans.Beans;
 
 /**
@@ -23,6 +25,9 @@ public class KPMaskHeader extends KvsHeader
   private KvsLabel[] kvsLabels = new KvsLabel[2];
 
   private GridLayout gridLayoutLabelsC;
+
+  /** The text last given to setText(String), split again when the panel is resized */
+  private String lastText;
 
   /**
   * Constructor.
@@ -53,6 +58,17 @@ public class KPMaskHeader extends KvsHeader
     gridLayoutLabelsC = new GridLayout();
     gridLayoutLabelsC.setColumns(1);
     this.kvsPanel1C.setLayout(gridLayoutLabelsC);
+
+    this.kvsPanel1C.addComponentListener(new ComponentAdapter()
+    {
+      public void componentResized(ComponentEvent e)
+      {
+        if (lastText != null)
+        {
+          setText(lastText);
+        }
+      }
+    });
   }
 
   /**
@@ -95,7 +111,7 @@ public class KPMaskHeader extends KvsHeader
     int iSlash = text.indexOf("\n");
 
     // A break at index 0 gives iSlash == 0, which does not count as a line break here.
-    if ((iSWidth > iWidth) || (iSlash > 0))
+    if ((iWidth > 0) && ((iSWidth > iWidth) || (iSlash > 0)))
     {
       // Leave a gap of 11 pixel
       iWidth -= 11;
@@ -137,6 +153,8 @@ public class KPMaskHeader extends KvsHeader
     }
 
     this.kvsPanel1C.validate();
+
+    this.lastText = text;
   }
 
   /**
@@ -149,6 +167,7 @@ public class KPMaskHeader extends KvsHeader
    */
   public void setText(String text, int row)
   {
+    this.lastText = null;
     super.setText(text, row);
 
     // A non-empty row 1 puts the second label back, but only if it is not already attached.
