@@ -185,7 +185,8 @@ public class KActValueBar
         // the right inset.
         g.setClip(insetsLine.left, insetsLine.top, iLineWidth, r.height - insetsLine.top - insetsLine.bottom);
         g.setColor(colLineFG);
-        g.fillRect(insetsLine.left + iMinValue, insetsLine.top, iActValue, r.height - insetsLine.top - insetsLine.bottom);
+        g.fillRect(insetsLine.left + iMinValue + Math.min(iActValue, 0), insetsLine.top, Math.abs(iActValue),
+            r.height - insetsLine.top - insetsLine.bottom);
 
     }
 
@@ -272,12 +273,12 @@ public class KActValueBar
             if ("NORMAL_MODE".equals(sMode))
             {
                 // In NORMAL_MODE the bar starts at the zero point when zero lies inside the range,
-                // e.g. min -50, max 50, width 100 gives offset 50. The max with (int) dMinValue
-                // keeps the offset from going below the minimum itself.
+                // e.g. min -50, max 50, width 100 gives offset 50. The max with 0 keeps the
+                // offset from going below the start of the line.
                 iMinValue = Math.max((int) (((double) 0 - (double) dMinValue) / limitsDiff * iLineWidth),
-                    (int) dMinValue);
+                    0);
                 // The bar length is then measured from the zero offset, so values below zero give
-                // a negative width and fillRect draws nothing.
+                // a negative width, which paint draws leftwards from the zero point.
                 iActValue -= iMinValue;
             }
             else
