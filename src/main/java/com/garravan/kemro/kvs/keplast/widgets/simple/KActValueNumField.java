@@ -222,7 +222,8 @@ public class KActValueNumField
             g.setColor(colLineBG);
             g.fillRect(insetsLine.left, insetsLine.top, iLineWidth, iLineHeight);
             g.setColor(colLineFG);
-            g.fillRect(insetsLine.left + iMinValue, insetsLine.top, iActValue, iLineHeight);
+            g.fillRect(insetsLine.left + iMinValue + Math.min(iActValue, 0), insetsLine.top, Math.abs(iActValue),
+                iLineHeight);
         }
 
     }
@@ -270,9 +271,9 @@ public class KActValueNumField
             if ("NORMAL_MODE".equals(sMode))
             {
                 // In NORMAL_MODE the bar starts at the zero point, e.g. min -50, max 50, width 100
-                // gives offset 50, floored at (int) dMinValue.
+                // gives offset 50, floored at 0.
                 iMinValue = Math.max((int) (((double) 0 - (double) dMinValue) / limitsDiff * iLineWidth),
-                    (int) dMinValue);
+                    0);
                 iActValue -= iMinValue;
             }
             else
