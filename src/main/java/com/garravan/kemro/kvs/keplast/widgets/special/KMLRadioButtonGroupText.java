@@ -206,6 +206,8 @@ public class KMLRadioButtonGroupText extends KvPanel implements IKPWidgetsConsta
     }
     if (m_radioButtons != null) {
       for (int i = 0; i < m_radioButtons.length; i++) {
+        if (m_radioButtons[i] == null)
+          continue;
         panelLine.add(m_radioButtons[i]);
         iLineElems++;
         // Example with a label and 4 per line: label plus 3 buttons fill the first row; each
@@ -218,6 +220,7 @@ public class KMLRadioButtonGroupText extends KvPanel implements IKPWidgetsConsta
             }, IPlastAlignments.ALIGN_LLLLLL));
             add(panelLine);
             linePanels++;
+            iLineElems = 0;
             if (m_labelText != null) {
               panelLine.add(new ELabel());
               iLineElems = 1;
