@@ -187,9 +187,9 @@ public class RampAdjustField1Line extends KvPanel implements IKPBeanLayout,Value
 					if(bIsReverted && (i < actualStages)){
 						MaskVariableRegisterHelper helper = new MaskVariableRegisterHelper(this);
 						helper.beginRegisterToMask();
-						// Example: 3 stages with 20 points binds fields 0..2 to points 17, 18 and
-						// 19, the last points of the profile.
-						numfieldRamps[i].setVariable(new StringBuffer(sVariableName).append(iMAX_PROFILE_STAGES-actualStages+i).append(sStructureElement).toString());
+						// Example: 3 stages with 20 points binds fields 0..2 to points 18, 19 and
+						// 20, the last points of the profile.
+						numfieldRamps[i].setVariable(new StringBuffer(sVariableName).append(iMAX_PROFILE_STAGES-actualStages+i+1).append(sStructureElement).toString());
 						helper.endRegisterToMask();
 					}
 				}
