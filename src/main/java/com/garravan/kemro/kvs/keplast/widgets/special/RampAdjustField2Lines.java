@@ -229,8 +229,8 @@ public class RampAdjustField2Lines extends KvPanel implements IKPWidgetsConstant
             helper.beginRegisterToMask();
               {
                 // Reverted mode binds the visible fields to the last points up to index 20, e.g. 4
-                // points give fields 0..3 the points 16..19.
-                numfieldRamps[i].setVariable(new StringBuffer("").append(sVariableName).append((iMAX_PROFILE_STAGES - actualStages) + i).append( sStructureElement).toString());
+                // points give fields 0..3 the points 17..20.
+                numfieldRamps[i].setVariable(new StringBuffer("").append(sVariableName).append((iMAX_PROFILE_STAGES - actualStages) + i + 1).append( sStructureElement).toString());
               }
             helper.endRegisterToMask();
           }
