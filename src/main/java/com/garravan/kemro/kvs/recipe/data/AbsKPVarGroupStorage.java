@@ -180,6 +180,7 @@ public abstract class AbsKPVarGroupStorage extends AbstractVarGroupStorage
 	public void load(String p, String f) throws IOException, UnwrittenVarException
 	{
 		int i=0,x=0;
+		errVars = null;
 		super.path = p;
 		super.filename = f;
 		super.doc=getXmlDocument();
@@ -228,7 +229,7 @@ public abstract class AbsKPVarGroupStorage extends AbstractVarGroupStorage
 			{
 				try
 				{
-					errVars[x]=((Element)variables.item(i)).getAttribute("Name");
+					addErrVar(x++, ((Element)variables.item(i)).getAttribute("Name"));
 				}
 				catch(Exception e1){}
 			}
@@ -262,7 +263,7 @@ public abstract class AbsKPVarGroupStorage extends AbstractVarGroupStorage
 
 			hmiService.writeValues(writeables, false);
 		}
-		catch(Exception e) {}
+		catch(Exception e) { throw new IOException("Writing values failed", e); }
 		if(errVars!=null) throw new UnwrittenVarException("Load Error",1,errVars);
 	};
 
@@ -295,6 +296,7 @@ public abstract class AbsKPVarGroupStorage extends AbstractVarGroupStorage
 	private void saveVarGroup(String varGroupStr, Element root) throws UnwrittenVarException
 	{
 		int i=0,j=0,x=0;
+		errVars = null;
 		Vector varGroups[] = null;
 
 		Element varGroupTag;
@@ -344,7 +346,7 @@ public abstract class AbsKPVarGroupStorage extends AbstractVarGroupStorage
 					}
 					catch(Exception e)
 					{
-						errVars[x]=((KVariable)varGroups[j].elementAt(i)).getName();
+						addErrVar(x, ((KVariable)varGroups[j].elementAt(i)).getName());
 						x++;
 					}
 				}
@@ -369,15 +371,24 @@ public abstract class AbsKPVarGroupStorage extends AbstractVarGroupStorage
 				}
 				catch(Exception e)
 				{
-					errVars[x]=((SysVarTextObject)addVars[i]).getName();
+					addErrVar(x, ((SysVarTextObject)addVars[i]).getName());
 					x++;
 				}
 			}
-
-			if(x>0)
-				throw new UnwrittenVarException("Test",1,errVars);
 		}
+
+		if(x>0)
+			throw new UnwrittenVarException("Test",1,errVars);
 	};
+
+	private void addErrVar(int x, String name)
+	{
+		String[] a = new String[x + 1];
+		if (errVars != null)
+			System.arraycopy(errVars, 0, a, 0, x);
+		a[x] = name;
+		errVars = a;
+	}
 
 	private void saveDoctoFile() throws IOException, NetworkException
 	{
