@@ -124,7 +124,7 @@ public class PathSelectBox extends KvAbstractSelectListStd {
        int iDrvId = super.getSelectedIndex();
        // Indexes past the configured paths give null; this covers the TIG entry, whose index
        // equals the path count.
-       if (iDrvId >= cfg.getRecipePaths().size())
+       if (iDrvId < 0 || iDrvId >= cfg.getRecipePaths().size())
          return null;
        else
          return (String)cfg.getRecipePaths().elementAt(iDrvId);
@@ -162,7 +162,7 @@ public class PathSelectBox extends KvAbstractSelectListStd {
     {
        int iDrvId = super.getSelectedIndex();
        // This assumes the drive roots and the path names share the same order and indexing.
-       if (iDrvId >= cfg.getRecipeDriveRoots().size())
+       if (iDrvId < 0 || iDrvId >= cfg.getRecipeDriveRoots().size())
          return null;
        else
          return (String)cfg.getRecipeDriveRoots().elementAt(iDrvId);
@@ -182,6 +182,7 @@ public class PathSelectBox extends KvAbstractSelectListStd {
     public void setConfig(KvsRecipeCfg c)
     {
 		cfg = c;
+		iChangeCounter = c.getStateChanged() + 1;
     	// cfg must be set before showPopup or the path getters are called, otherwise they throw a
     	// NullPointerException.
     	checkForModelUpdate();
