@@ -103,7 +103,7 @@ public class PlastUnit extends KUnit {
 	        			// TransformIsoToNorm implementation; its reference unit replaces the
 	        			// absolute unit, so the MultiUnitPlast is built on the reference unit and
 	        			// converts through the normation transformer.
-	        			if (svunitAbs.getTransformClass().startsWith("NORM")) {
+	        			if (svunitAbs.getTransformClass() != null && svunitAbs.getTransformClass().startsWith("NORM")) {
 	        				
 	        				String transClass = svunitAbs.getTransformClass();
 	        				
@@ -123,14 +123,10 @@ public class PlastUnit extends KUnit {
 
 	        			// The table choice must mirror the lookups above, or a later init with the
 	        			// same names will not find this unit and reads it again from the network.
-	        			if (unit.hasRelativeTransformer(false)) {
-	        				KUnit.relUnitTable.put(new StringBuffer(String.valueOf(fuName)).append(".").append(subKey).toString(), unit);
-	        			} else {
-	        				KUnit.absUnitTable.put(subKey, unit);
-	        			}
+	        			boolean relative = unit.hasRelativeTransformer(false);
 	        
-                        // The unit is stored in the shared table before it is fully initialized,
-                        // so another PlastUnit can fetch it in between.
+                        // The unit is stored in the shared table only after it is fully initialized,
+                        // so no other PlastUnit can fetch it half-built.
                         unit.setKUnitInstance(this);
                         
 	        			unit.initializeTransformers(fuName);
@@ -148,6 +144,16 @@ public class PlastUnit extends KUnit {
 	        				confUnitKey = svunitAbs.getUnitName();
 	        			}
 	        			unit.initializeUnit(unitSystem.getSettings(), confUnitKey);
+	        			// A unit that another PlastUnit stored meanwhile is taken instead, so all share one.
+	        			Object stored;
+	        			if (relative) {
+	        				stored = KUnit.relUnitTable.putIfAbsent(new StringBuffer(String.valueOf(fuName)).append(".").append(subKey).toString(), unit);
+	        			} else {
+	        				stored = KUnit.absUnitTable.putIfAbsent(subKey, unit);
+	        			}
+	        			if (stored != null) {
+	        				unit = (AbstractUnitPlast) stored;
+	        			}
 	        			
 	        		}
                 } catch (OutOfMemoryError e) {
