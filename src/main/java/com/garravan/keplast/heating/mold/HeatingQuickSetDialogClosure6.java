@@ -40,7 +40,7 @@ class HeatingQuickSetDialogClosure6
     catch (Exception e)
     {
       HeatingQuickSetDialog.CAT.warn(null, e);
-      // A failed apply yields false, so finished() leaves the monitor open and only logs.
+      // A failed apply yields false, so finished() closes the monitor and logs a warning.
       return new Boolean(false);
     }
     return new Boolean(true);
@@ -48,7 +48,7 @@ class HeatingQuickSetDialogClosure6
   
   public void finished()
   {
-    // The monitor is closed only on success; any other result, including null, just logs a
+    // The monitor is always closed; any result other than success, including null, also logs a
     // warning.
     if (Boolean.TRUE.equals(getValue()))
     {
@@ -57,6 +57,7 @@ class HeatingQuickSetDialogClosure6
     else
     {
       HeatingQuickSetDialog.CAT.warn("Could not write heating quickset variables");
+      this.mon.close();
     }
   }
 }
