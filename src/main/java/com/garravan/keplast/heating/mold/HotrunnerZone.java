@@ -201,7 +201,7 @@ public class HotrunnerZone extends KvPanel implements IVariableNamesHeatingMold 
     public void layoutContainer(Container parent) {
       Dimension dim = parent.getSize();
       if (this.compo != null) {
-        Dimension pref = this.compo.getPreferredSize();
+        Dimension pref = new Dimension(this.compo.getPreferredSize());
         // Only height is clipped; a child wider than the cell gets a negative x and overhangs both
         // sides equally.
         pref.height = Math.min(pref.height, dim.height);
