@@ -453,6 +453,11 @@ public class IOParamCondition extends KMultiSplitPanel
 
         try
         {
+            hmiService.readValue( kvarONSVDataType );
+            hmiService.readValue( kvarOFFSVDataType );
+            KVariable kvarUseNotUse = hmiService.getVariable( sVarNameUseNotUse );
+            hmiService.readValue( kvarUseNotUse );
+            boolean bUsed = kvarUseNotUse.getBooleanValue();
         	// the condition used or not used
             if ( ((SysVarTextObject) event.getVariable()).getName().equals(sVarNameUseNotUse) )
             {	
@@ -513,10 +518,10 @@ public class IOParamCondition extends KMultiSplitPanel
                         break;
                     }
                 }
-                // SVON found => enable mode, enable new threshold field, enable delay and modulo 
+                // SVON found => enable mode, new threshold field, delay and modulo if the condition is used
                 if (isValueFound)
                 {
-                    ((KvAbstractSelectListStd)selectListModeON).setEnabled(true); 
+                    ((KvAbstractSelectListStd)selectListModeON).setEnabled(bUsed); 
                     // for binary modus disable thresholds            
                     if( kvarONSVDataType.getValue().equals( new Integer( 1 )) )
                     {    // BOOL modus					
@@ -529,7 +534,7 @@ public class IOParamCondition extends KMultiSplitPanel
 					
                         ((Container)panelONCondition).remove( 4 );
                         ((Container)panelONCondition).add( numfieldThresholdTimeON, 4 );
-                        numfieldThresholdTimeON.setEditable( true );
+                        numfieldThresholdTimeON.setEditable( bUsed );
                         ((EComponent)labelUnitTHTimeON).setVisible(true);
                         
                         bShowChangeModeON = false;
@@ -561,11 +566,11 @@ public class IOParamCondition extends KMultiSplitPanel
                         else
                             bShowChangeModeON = true;
                         		                        
-                        numfieldThresholdON.setEditable(true);
+                        numfieldThresholdON.setEditable(bUsed);
                         ((EComponent)labelUnitTHTimeON).setVisible(false);
                     }
-                    numfieldDelayON.setEditable      ( true );                	
-                    numfieldModuloON.setEditable     ( true );
+                    numfieldDelayON.setEditable      ( bUsed );                	
+                    numfieldModuloON.setEditable     ( bUsed );
                     // update the gui after changes of serveval widgets
                     panelONCondition.validate();
                     this.repaint();
@@ -600,10 +605,10 @@ public class IOParamCondition extends KMultiSplitPanel
                         break;
                     }
                 }
-                // SVOFF found => enable mode, enable new threshold field, enable delay and modulo 
+                // SVOFF found => enable mode, new threshold field, delay and modulo if the condition is used
                 if (isValueFound)
                 {
-                    ((KvAbstractSelectListStd)selectListModeOFF).setEnabled(true);
+                    ((KvAbstractSelectListStd)selectListModeOFF).setEnabled(bUsed);
                     // special cases BOOL and TIME
                     if( kvarOFFSVDataType.getValue().equals( new Integer( 1 )) )
                     {    // BOOL modus					
@@ -615,7 +620,7 @@ public class IOParamCondition extends KMultiSplitPanel
                     {
                         ((Container)panelOFFCondition).remove( 4 );
                         ((Container)panelOFFCondition).add( numfieldThresholdTimeOFF, 4 );
-                        numfieldThresholdTimeOFF.setEditable( true );
+                        numfieldThresholdTimeOFF.setEditable( bUsed );
                         ((EComponent)labelUnitTHTimeOFF).setVisible(true);
                         
                         bShowChangeModeOFF = false;
@@ -645,11 +650,11 @@ public class IOParamCondition extends KMultiSplitPanel
                         else
                             bShowChangeModeOFF = true;
                         		                        
-                        numfieldThresholdOFF.setEditable(true);
+                        numfieldThresholdOFF.setEditable(bUsed);
                         ((EComponent)labelUnitTHTimeOFF).setVisible(false);
                     }
-                    numfieldDelayOFF.setEditable( true );                	
-                    numfieldModuloOFF.setEditable( true );
+                    numfieldDelayOFF.setEditable( bUsed );                	
+                    numfieldModuloOFF.setEditable( bUsed );
                     panelOFFCondition.validate();
                     this.repaint();
                 }
