@@ -129,11 +129,16 @@ public class OpenODCEditorPopup implements java.awt.event.ActionListener
 	protected void updateEnabledState()
 	{
 		// Assumes actionPerformed has already run; before that popup is null. The refresh checks
-		// only canSetMode, not the configuration, operation mode or user level used when the popup
+		// the same configuration, operation mode and user level conditions used when the popup
 		// was built.
 		if(latestMenu.popup.isShowing()) // only update if visible
 		{
-			latestMenu.editingMode.setEnabled(latestMenu.editor.canSetMode(1));
+			int opmode = OperationModeAdmin.getInstance().getOperationMode();
+			latestMenu.editingMode.setEnabled(
+					(ODCEditorConfiguration.isTeachModeAllowed()
+							&& (opmode == 0 || opmode == 1)
+							&& IEditorUserLevels.LEVEL_TEACHMODE<=KvsUserManager.getSharedInstance().getCurrentUser().getUserLevel()
+							&& latestMenu.editor.canSetMode(1)));
 			latestMenu.monitoringMode.setEnabled(latestMenu.editor.canSetMode(0));
 		}
 	}
