@@ -86,6 +86,9 @@ public class CommandStack implements ICommandStack
 			// Any new command discards the redo history.
 			redoStack.removeAllElements(); // clear redo stack
 			
+			// The saved state was in the discarded redo history, so it can no longer be reached.
+			if(savedPosition < 0)
+				savedPosition = undoStack.size();
 			savedPosition++;
 			
 			// Only the oldest entry is dropped, so lowering the maximum below the current size
