@@ -42,8 +42,8 @@ public class ODCSafetyReader
 	 */
 	public static Vector readSVs(int column, int row, boolean enableNotifications)
 	{
-		// If this read fails, deviceCount stays -1 and the array allocations below throw
-		// NegativeArraySizeException.
+		// If this read fails, deviceCount stays -1, an empty vector is returned and the read is
+		// tried again on the next call.
 		if (deviceCount == -1)
 		{
 			try
@@ -53,6 +53,7 @@ public class ODCSafetyReader
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				return new Vector();
 			}
 		}
 
