@@ -168,7 +168,7 @@ public class Property implements IProperty {
                 }
 
             case 14:
-                value = Boolean.TRUE;
+                value = Boolean.FALSE;
                 break;
 
             case 19:
@@ -249,11 +249,12 @@ public class Property implements IProperty {
 
 	/**
 	 * Converts the displayed value back to the PLC form when a unit variable exists, then updates
-	 * the local variable before writing to the PLC service. Failures are only logged, so callers
-	 * get no error.
+	 * the local variable before writing to the PLC service. On failure the previous local value is
+	 * restored and the error is only logged, so callers get no error.
 	 */
 	public void setValue(Object obj) {
    
+		Object oldValue = variable.getValue();
 		try {
 			if (unitVariable!= null){
                 Object writeValue = unitVariable.convertDisplayedValueToPlcValue(obj);
@@ -267,6 +268,11 @@ public class Property implements IProperty {
 			}
 		} catch (Exception e) {
 			LOG.error(e);
+			try {
+				variable.setValue(oldValue);
+			} catch (Exception restoreError) {
+				LOG.error(restoreError);
+			}
 		}
 		
 	}
