@@ -87,8 +87,9 @@ public class CheckPosition
      */
     public String getUnit()
     {
-        // Unlike getDisplayPosition, this does not handle a missing target value.
-        KUnit unit = getNode().getConditionAction().getTargetValue().getUnit();
+        // Like getDisplayPosition, this handles a missing target value.
+        KVariable targetValue = getNode().getConditionAction().getTargetValue();
+        KUnit unit = targetValue == null ? null : targetValue.getUnit();
 
         if (unit == null)
         {
