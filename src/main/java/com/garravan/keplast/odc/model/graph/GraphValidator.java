@@ -198,7 +198,8 @@ public class GraphValidator extends NodeVisitor {
     private void validateSuccessors(Node simpleNode) {
         Vector successors = simpleNode.getSuccessors();
         validate(simpleNode, successors.size() == 1, "Node must have a single successor!");
-        validate(simpleNode, validCounterLink(simpleNode, simpleNode.getSingleSuccessor(), true),
+        validate(simpleNode, successors.size() != 1
+                || validCounterLink(simpleNode, simpleNode.getSingleSuccessor(), true),
                 "Node successor must have this Node as predecessor!");
     }
 
@@ -226,12 +227,13 @@ public class GraphValidator extends NodeVisitor {
     }
 
     /**
-     * Resets state before each run; the Sequence and SequenceEnd flags are not reset, so a reused
-     * validator reports a second graph's Sequence as a duplicate.
+     * Resets state, including the Sequence and SequenceEnd flags, before each run.
      */
     public void validate(Node root) throws Exception {
         this.valid = true;
         this.message = null;
+        this.hasSequence = false;
+        this.hasSequenceEnd = false;
         validate(root, (root instanceof Sequence), "Root node must be a Sequence node!");
         NodeTraverser.traverseBreadthFirst(root, this);
         // Checked after the traversal because the flag is only set while visiting.
