@@ -73,8 +73,9 @@ public class StartCondition
 	
 	public String getUnit()
 	{
-		// Unlike getDisplayPosition, this does not check getTargetValue for null.
-		final KUnit unit = getNode().getConditionAction().getTargetValue().getUnit();
+		// Like getDisplayPosition, this checks getTargetValue for null.
+		final KVariable kvarTarget = getNode().getConditionAction().getTargetValue();
+		final KUnit unit = (kvarTarget != null) ? kvarTarget.getUnit() : null;
 		
 		if( unit == null )
 		{
