@@ -166,7 +166,7 @@ public class ReverseSelectionClassifier {
           BranchBegin brachBegin = branch.getBranchBegin();
           if (currentBranch == brachBegin) {
             borderNodes.add(node);
-          } else if (currentBranch == null || isNestedIn(branchCalculator.getBranch(currentBranch), brachBegin)) {
+          } else if (currentBranch == null || isNestedIn(branchCalculator.getBranch(brachBegin), currentBranch)) {
             currentBranch = brachBegin;
             borderNodes.clear();
             borderNodes.add(node);
