@@ -99,7 +99,7 @@ public class DeviceListImporter {
         /**
          * Resolves every field of every movement first and then reads each type in one bulk call,
          * instead of making one round trip per field. If the bulk read fails, the exception is
-         * only printed.
+         * printed and passed on as an IOException.
          */
         public void read(SvNetworkClient networkClient, Device[] devices) throws NetworkException, IOException {
             SvId[] elementCountIds = new SvId[devices.length];
@@ -206,6 +206,7 @@ public class DeviceListImporter {
                 stringValues = IOSupport.readString(stringArray);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new IOException(String.valueOf(e));
             }
         }
 
