@@ -85,9 +85,8 @@ public class DeviceListUpdater implements IDeviceListVisitor {
                 StringBuffer sb = new StringBuffer("ODC1.sv_ODCDeviceMovements.Devices[");
                 sb.append(i + 1).append("]");
                 String sDevice = sb.toString();
-                // sDevice ends in "]" with no dot, so the suffix is appended right after the
-                // bracket.
-                initialPositionList[i] = nwClient.getItemId(sDevice + "AddDeviceInfo.InitPosition");
+                // sDevice ends in "]" with no dot, so the suffix starts with the dot separator.
+                initialPositionList[i] = nwClient.getItemId(sDevice + ".AddDeviceInfo.InitPosition");
             }
             initialPositionValues = IOSupport.readInt(initialPositionList);
         }
