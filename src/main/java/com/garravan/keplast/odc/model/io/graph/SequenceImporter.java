@@ -945,7 +945,7 @@ public class SequenceImporter
 		if (top instanceof BranchBeginAcrossLoopTop)
 		{
 			// Pads the top with void paths until it has at least one successor per marked column.
-			for (int i = 0; i < branchSize - top.getSuccessors().size(); i++)
+			for (int i = top.getSuccessors().size(); i < branchSize; i++)
 			{
 				top.append(factory.createVoidNode(), top.getBranchEnd());
 			}
