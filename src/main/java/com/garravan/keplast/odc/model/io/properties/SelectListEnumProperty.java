@@ -21,14 +21,21 @@ public class SelectListEnumProperty extends Property implements ISelectListPrope
 	}
 
 	public void setValue(Object value) {
+		KVariable variable = getVariable();
+		Object oldValue = variable.getValue();
 		try {
-			KVariable variable = getVariable();
 			// The local variable is updated first, then the value is written through the service;
-			// failures are only logged, so callers get no error.
+			// on failure the previous local value is restored and the error is only logged,
+			// so callers get no error.
 			variable.setValue(value);
 			HmiVariableService.getService().writeValue(variable, value);
 		} catch (Exception e) {
 			LOG.error(e);
+			try {
+				variable.setValue(oldValue);
+			} catch (Exception restoreError) {
+				LOG.error(restoreError);
+			}
 		}
 	}
 
