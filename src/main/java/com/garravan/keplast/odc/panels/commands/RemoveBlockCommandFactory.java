@@ -17,6 +17,7 @@ import com.garravan.keplast.odc.model.graph.traversal.ForwardEnumeration;
 import com.garravan.keplast.odc.model.graph.traversal.NodeCollector;
 import com.garravan.keplast.odc.utils.Set;
 
+import java.util.HashMap;
 import java.util.Vector;
 
 /**
@@ -102,6 +103,7 @@ public class RemoveBlockCommandFactory extends RemoveCommandFactory {
         }
     }
     private void removeCheckPositionsOutsideClosure(Node[] nodes, Set closure) {
+        HashMap pendingSets = new HashMap();
         for (int i = 0; i < nodes.length; ++i) {
             Node node = nodes[i];
             CheckPositionSet checkPositionset = node.getCheckPositions();
@@ -134,13 +136,16 @@ public class RemoveBlockCommandFactory extends RemoveCommandFactory {
                     if (!closure.contains(source)) {
                         // The source is outside the closure and keeps existing, so only its link
                         // to this removed node is dropped.
-                        CheckPositionSet setOriginalClone = (CheckPositionSet) source.getCheckPositions().clone();
+                        CheckPositionSet current = pendingSets.containsKey(source)
+                                ? (CheckPositionSet) pendingSets.get(source) : source.getCheckPositions();
+                        CheckPositionSet setOriginalClone = (CheckPositionSet) current.clone();
                         if (setOriginalClone.contains(node)) {
                             setOriginalClone.remove(node);
                             if (setOriginalClone.size() == 0) {
                                 setOriginalClone = null;
                             }
                         }
+                        pendingSets.put(source, setOriginalClone);
                         getCommand().addCommand(new SetCheckPositionCommand(source, setOriginalClone));
                     }
                 }
