@@ -412,8 +412,11 @@ public class ChangeStartConditionDialog extends KvDialog implements ItemListener
             ((KvAbstractField)numfieldPosition).setInputLevel(IEditorUserLevels.LEVEL_START_CONDITION_VALUE);
             // Decimal places and digit limits come from the target variable, so the input format
             // matches the PLC variable.
-            numfieldPosition.setPostComma(target.getPostKomma());
-            numfieldPosition.setPreComma(target.getPreKomma());
+            if (target != null)
+            {
+                numfieldPosition.setPostComma(target.getPostKomma());
+                numfieldPosition.setPreComma(target.getPreKomma());
+            }
             // The plausibility range is the aggregate's physical min and max, converted to display
             // units before it is applied to the field.
             Number[] positions = new Number[] { new Double(conditionAction.getAggregate()
