@@ -223,9 +223,9 @@ public class ManageTemplatesDialog extends KvDialog {
         // reusing the old one.
         selectedRow = templateModel.indexOf(newTemplate);
         table.setSelectionInterval(selectedRow, selectedRow);
+        selectedTemplate = newTemplate;
 
-        // selectedTemplate still refers to the old template here; it is only used as a non-null
-        // marker for enablement.
+        // selectedTemplate now refers to the renamed template.
         updateEnablement(selectedTemplate);
 
         return true;
