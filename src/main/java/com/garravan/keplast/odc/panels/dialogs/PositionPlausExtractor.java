@@ -96,9 +96,9 @@ public class PositionPlausExtractor extends NodeVisitor {
 
   public static Number[] limitValuesToFormat(Number[] ranges, KVariable variable) {
     if (variable != null && ranges != null) {
-      // The factor is ten times the decimal count, not a power of ten; with 2 decimals it is 20,
-      // so 3.17 becomes (int)63.4 / 20 = 3.15. The int cast truncates toward zero.
-      int factor = 10 * variable.getPostKomma();
+      // The factor is ten to the power of the decimal count; with 2 decimals it is 100,
+      // so 3.176 becomes (int)317.6 / 100 = 3.17. The int cast truncates toward zero.
+      int factor = (int) Math.pow(10, variable.getPostKomma());
       if (factor > 0) {
         for (int i = 0; i < ranges.length; i++) {
           if (ranges[i] instanceof Double) {
