@@ -324,11 +324,11 @@ public class ActionPart extends NodePart
         if( graphics.getFontMetrics().stringWidth( str ) > availableWidth ) {
             int ellipsisWidth = graphics.getFontMetrics().stringWidth( "..." );
             int maxTxtWidth = availableWidth - ellipsisWidth;
-            // Drop one character at a time until the text plus "..." fits. The string must not
-            // become empty, because substring would throw if the width is still too small.
-            do {
+            // Drop one character at a time until the text plus "..." fits. The loop stops at an
+            // empty string even if the width is still too small.
+            while( str.length() > 0 && graphics.getFontMetrics().stringWidth( str ) > maxTxtWidth ) {
                 str = str.substring( 0, str.length() - 1 );
-            } while( graphics.getFontMetrics().stringWidth( str ) > maxTxtWidth );
+            }
             str = str + "...";
             // Shortened text is left-aligned; text that fits is centered in the available width.
             x = offsetX;
