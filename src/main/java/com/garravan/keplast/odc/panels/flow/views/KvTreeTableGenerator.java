@@ -99,9 +99,9 @@ public class KvTreeTableGenerator {
 		treeTable.setSelectionEnabled(false);
 		treeTable.setRootVisible(false);
 
-		// Collapses the elements that have a true condition again after the model is set.
+		// Expands the elements that have a true condition after the model is set.
 		for (int i = 0; i < vColExpand.size(); ++i)
-			treeTable.collapseNode((TreeNode) vColExpand.elementAt(i));
+			treeTable.expandNode((TreeNode) vColExpand.elementAt(i));
 
 		treeTable.setHeaderRenderedAsRow(false);
 		panel = new KvPanel();
