@@ -28,7 +28,7 @@ public abstract class BeforeAction extends HandlerAction {
 		} else if (selection.size() == 1 || selection.isStructureSelected()) {	
 			Node node;	
 			if (selection.isStructureSelected()) {
-				node = selection.getFirstNode();
+				node = selection.getStructure().getBegin();
 			} else {
 				node = selection.getFirstNode();
 			}
