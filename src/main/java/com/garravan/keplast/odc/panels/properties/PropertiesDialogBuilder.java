@@ -254,10 +254,10 @@ public class PropertiesDialogBuilder extends PropertyExtractor {
 					e.printStackTrace();
 				}
 				// This field's value is set only here for condition parameters, because the
-				// earlier setValue step skips names with this prefix. prop.getValue() is used
-				// directly, not the property set, and it must be a Number.
+				// earlier setValue step skips names with this prefix. The value comes from
+				// getPropertyValue, is converted to display units, and it must be a Number.
 				unitLabel = new KvLabel(unitName);
-				double displayValue = ((Number)prop.getValue()).doubleValue();
+				double displayValue = kVar.convertPlcValueToDisplayedValue(this.getPropertyValue(prop)).doubleValue();
 				field.setValue(displayValue);
 			} else {
 				unitLabel = createUnitLabel(prop);
