@@ -178,7 +178,7 @@ public class GraphPanelLayout implements LayoutManager2 {
         // Position overlay
         if (compOverlay != null) {
             compOverlay.setSize(parentBounds.width, parentBounds.height) ;
-            compOverlay.setBounds(parentBounds) ;
+            compOverlay.setBounds(0, 0, parentBounds.width, parentBounds.height) ;
         }
  	}
 
