@@ -161,11 +161,18 @@ public class AggregateNodeOrderCreator extends NodeVisitor {
     public boolean visit(CombinedPlastNode node)
 
     throws Exception {
-        // All four values of the combined action widen the same aggregate range.
+        // The target value and each present optional value of the combined action widen the same
+        // aggregate range.
         updateRange(node, node.getCombinedPlastAction().getTargetValue());
-        updateRange(node, node.getCombinedPlastAction().getTargetValueAfter());
-        updateRange(node, node.getCombinedPlastAction().getTargetValueBefore());
-        updateRange(node, node.getCombinedPlastAction().getTargetValuePlast());
+        if (node.getCombinedPlastAction().getTargetValueAfter() != null) {
+            updateRange(node, node.getCombinedPlastAction().getTargetValueAfter());
+        }
+        if (node.getCombinedPlastAction().getTargetValueBefore() != null) {
+            updateRange(node, node.getCombinedPlastAction().getTargetValueBefore());
+        }
+        if (node.getCombinedPlastAction().getTargetValuePlast() != null) {
+            updateRange(node, node.getCombinedPlastAction().getTargetValuePlast());
+        }
         return addNodeToMap(node);
     }
 
