@@ -298,6 +298,10 @@ class ConnectorCreator
 			CheckPosition checkPosition = enumerator.nextCheckPosition ();
 			ProvideConditionNode conditionNode = checkPosition.getNode ();
 
+			if (!conditionNode.getAggregate ().isEnabled ()) {
+				continue;
+			}
+
 			AggregateSet aggregateSet;
 			boolean isAggregateCollapsed;
 
