@@ -243,9 +243,8 @@ class MarkerCreator extends PositionTracker {
 	    return true;
 	}
 
-	// the check position result does not decide validity
-	hasValidCheckPositions(node);
-	return hasValidStartCondition(node);
+	// both the check positions and the start condition decide validity
+	return hasValidCheckPositions(node) && hasValidStartCondition(node);
     }
 
     private boolean hasValidCheckPositions(Node node) {
