@@ -718,7 +718,7 @@ public class MonitorStatePanel implements IMonitoringState, ValueChangedListener
         // non-short-circuit | evaluates all three comparisons, which has no side effects here.
         boolean bUnicodeLanguage = language.equalsIgnoreCase("zh")
             | language.equalsIgnoreCase("zh_TW")
-            | language.equalsIgnoreCase("jp");
+            | language.equalsIgnoreCase("ja");
 
         setUnicodeLanguage(bUnicodeLanguage);
     }
