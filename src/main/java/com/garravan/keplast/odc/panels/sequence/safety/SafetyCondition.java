@@ -112,6 +112,10 @@ public class SafetyCondition implements ISafetyCondition {
                 }
                 
             } else { // no aggregate in the sequence
+                // An aggregate without nodes in the sequence is available.
+                if( ConditionPosition.AVAILABLE.equals(conditionPosition) ) {
+                    continue;
+                }
                 // Without nodes the aggregate keeps its initial position, e.g. an initial position
                 // of 0 matches FORWARD [0].
                 posConditionAggrAtStart = aggregateCond.getInitialPosition();
