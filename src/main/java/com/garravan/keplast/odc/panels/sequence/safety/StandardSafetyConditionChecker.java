@@ -72,9 +72,9 @@ public class StandardSafetyConditionChecker {
         if( bResultOK ){
             conditionsNotOk  = null;
         } else {
-            // The array type is SafetyCondition, so storing other ISafetyCondition implementations
-            // throws ArrayStoreException.
-            conditionsNotOk = new SafetyCondition[condNotOk.size()];
+            // The array type is ISafetyCondition, so any ISafetyCondition implementation can be
+            // stored.
+            conditionsNotOk = new ISafetyCondition[condNotOk.size()];
             condNotOk.copyInto(conditionsNotOk);
         }
         return bResultOK;
