@@ -670,9 +670,10 @@ public class PartContainer extends KvPanel {
   }
 
   public void remove(Component comp) {
-    // super.remove only affects AWT children, and lightweight components are not removed from
-    // lightweightComponents here. A lightweight IPart is still dropped from parts and the map.
+    // super.remove only affects AWT children, so lightweight components are removed from
+    // lightweightComponents here. A lightweight IPart is also dropped from parts and the map.
     super.remove(comp);
+    lightweightComponents.removeElement(comp);
 
     if (comp instanceof IPart) {
       removePart((IPart) comp);
