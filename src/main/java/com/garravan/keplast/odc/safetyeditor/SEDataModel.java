@@ -86,12 +86,15 @@ public class SEDataModel {
 	public void createDataModel(String orderDefinition) {
 		int i = 0;
 		data = new SEMovementData[SEMovementData.movementTable.size()];
+		for (Enumeration e = SEMovementData.movementTable.elements(); e.hasMoreElements();) {
+			((SEMovementData) e.nextElement()).setSortIdx(0);
+		}
 
 		if (orderDefinition != null) {
 			StringTokenizer tok = new StringTokenizer(orderDefinition, "|");
 			while (tok.hasMoreElements() && i < data.length) {
 				data[i] = (SEMovementData) SEMovementData.movementTable.get(((String) tok.nextElement()).trim());
-				if (data[i] != null) {
+				if (data[i] != null && data[i].getSortIdx() == 0) {
 					data[i].setSortIdx(i + 1);
 					i++;
 				}
