@@ -49,6 +49,7 @@ public class SEEditDisplay extends KvCheckBoxStd implements SEVisConstants  {
         m_iRow = row;
         m_iCol = col;
         
+        bOverride = model.getOverrideDefaultSafety();
         boolean bEditable = model.isEditable(row, col);
         
         setBackground(bEditable ? IPlastColors.COL_WHITE : IPlastColors.COL_MIDGRAY);
