@@ -235,10 +235,11 @@ public class SEProgram
       catch (Exception ex)
       {
         ex.printStackTrace();
+        return false;
       }
       System.out.println("SE writeProgram time: " + (System.currentTimeMillis() - startTime));
-      // Returns true even when the write itself failed, because that exception is caught above;
-      // false only when building the program throws, for example when it exceeds the line limit.
+      // Returns false when the write itself fails or when building the program throws, for
+      // example when it exceeds the line limit.
       return true;
     }
     catch (Exception e)
