@@ -5,6 +5,7 @@ import com.garravan.kemro.plc.network.NetworkException;
 import com.garravan.kemro.plc.service.HmiSystemService;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.util.zip.ZipEntry;
@@ -83,8 +84,22 @@ public class FileUtils {
         return true;
       }
       
-      // getSize can be -1 when unknown, so the size cast is not guarded against that.
+      // getSize can be -1 when unknown; such an entry is read until the end of the entry.
       long size = zipEntry.getSize();
+
+      if (size < 0) {
+        try {
+          ByteArrayOutputStream out = new ByteArrayOutputStream();
+          byte[] buffer = new byte[4096];
+          int n;
+          while ((n = zipInputStream.read(buffer, 0, buffer.length)) > 0) {
+            out.write(buffer, 0, n);
+          }
+          this.result = out.toByteArray();
+        } catch (Exception ex) {
+        }
+        return false;
+      }
 
       if (size > Integer.MAX_VALUE) {
         return false;
