@@ -25,7 +25,9 @@ public class ImageCache {
 
         if (image == null) {
             image = PlastImageLoader.loadIcon(fileName);
-            nameToImageMap.put(fileName, image);
+            if (image != null) {
+                nameToImageMap.put(fileName, image);
+            }
         }
 
         return image;
