@@ -89,7 +89,7 @@ public class PanelOP280C extends AbsKeyPanel {
 
     _panelKeysNorthOpMode.add(new LedActionButton(sHWPanel, 0, 0));
     _panelKeysNorthOpMode.add(new LedActionButton(sHWPanel, 1, 1));
-    _panelKeysNorthOpMode.add(new LedActionButton(sHWPanel, 2, 3));
+    _panelKeysNorthOpMode.add(new LedActionButton(sHWPanel, 2, 2));
 
     // full auto key spans two key widths plus the gap between them
     LedActionButton buttonFullAuto = new LedActionButton(sHWPanel, 3, 3);
