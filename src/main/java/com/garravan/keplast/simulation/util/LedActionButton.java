@@ -125,7 +125,7 @@ implements SimulationConstants, MouseListener, ValueChangedListener
 
 		this.setButtonRenderer(Simulation.getInstance().getLedButtonRenderer());
 
-		// A negative input id leaves kcatDIButton null, so the rbName==null branch below throws.
+		// A negative input id leaves kcatDIButton null, so no catalog long name is available below.
 		if(idDI<=-1){
 			System.err.println("Should never reach there in led action button!!!");
 		}else{
@@ -194,10 +194,12 @@ implements SimulationConstants, MouseListener, ValueChangedListener
 			}
 		}
 
-		// Without a resource name the catalog long name keys the image and colour lookup, so
-		// kcatDIButton must be non-null here.
+		// Without a resource name the catalog long name keys the image and colour lookup, when
+		// kcatDIButton is available.
 		if(rbName==null){
-			sVarCode = kcatDIButton.getLongName();
+			if(kcatDIButton != null){
+				sVarCode = kcatDIButton.getLongName();
+			}
 		}else{
 			sVarCode = rbName;
 		}
