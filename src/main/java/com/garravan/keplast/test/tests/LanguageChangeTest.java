@@ -59,9 +59,9 @@ public class LanguageChangeTest extends TestCase implements KvsLanguageProgressL
 		actTimeOut = 0;
 		event = null;
 
-		// Loops until a different language is picked, so each run really switches; with only one
-		// language this never ends, and with none the modulo divides by zero.
-		while (nextIndex == lastIndex) {
+		// Loops until a different language is picked, so each run really switches when there are
+		// at least two languages.
+		while (nextIndex == lastIndex && iLaguagesCnt > 1) {
 			nextIndex = Math.abs(randomizer.nextInt()) % iLaguagesCnt;
 		}
 		lastIndex = nextIndex;
@@ -74,7 +74,9 @@ public class LanguageChangeTest extends TestCase implements KvsLanguageProgressL
 			try {
 				// Polls every 500 ms, giving up after maxTimeOut; 5000 ms allows at most 10 waits.
 				while (doIHaveToWait() && maxTimeOut > actTimeOut) {
-					this.wait(500);
+					synchronized (this) {
+						this.wait(500);
+					}
 					actTimeOut += 500;
 				}
 			} catch(Exception ex) {
