@@ -188,9 +188,9 @@ public class MaskChangeTest extends TestCase {
 		Utilities.invokeLater(new Runnable() {
 			public void run() {
 
-				// Picks a mask index different from the last one; needs at least two collected
-				// masks, and zero masks divides by zero.
-				while (nextIndex == lastIndex) {
+				// Picks a mask index different from the last one when at least two masks are
+				// collected.
+				while (nextIndex == lastIndex && iMaskCnt > 1) {
 					nextIndex = Math.abs(randomizer.nextInt()) % iMaskCnt;
 				}
 
@@ -353,7 +353,7 @@ public class MaskChangeTest extends TestCase {
 		printEnd(maskName, 9999999);
 		mMaskCntAct++;
 		mMaskRepeatCnt = 0;
-		mState = 0;
+		mState = mMaskCntAct == iMaskCnt ? 20 : 0;
 	}
 
 	protected Number[] getPlausibilityDuration() {
