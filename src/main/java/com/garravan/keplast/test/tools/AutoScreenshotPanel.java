@@ -106,7 +106,9 @@ public  class AutoScreenshotPanel extends KBorderPanelBig implements PrintChange
 					public void run()
 					{
 						initialize();
-						showNextMask();
+						if(TestUtils.isRunning(AutoScreenshotPanel.this)){
+							showNextMask();
+						}
 					}
 				};
 				thd.start();
@@ -230,12 +232,14 @@ public  class AutoScreenshotPanel extends KBorderPanelBig implements PrintChange
 			selectDirectory();
 		}
 		if(directory == null){
+			TestUtils.removeRunning(this);
 			return;
 		}
 		if(!directory.exists()){
 			boolean suc = directory.mkdirs();
 			if(!suc){
 				System.out.println(new StringBuffer("Could not create directory: ").append(directory).toString());
+				TestUtils.removeRunning(this);
 				return;
 			}
 		}
