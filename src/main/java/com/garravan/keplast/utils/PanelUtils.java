@@ -129,9 +129,10 @@ public class PanelUtils {
       if (data.getNodeInfo().getType() == 335)
         return data.getFullPath();
 
-      // This returns inside the loop, so only the first child with data and its first branch are
-      // searched; later siblings are never examined.
-      return findHWPath(sHW, tree[i].getChildren());
+      // Searches the branch below this child; if nothing is found there, later siblings are examined.
+      String path = findHWPath(sHW, tree[i].getChildren());
+      if (path != null)
+        return path;
 
     }
 
