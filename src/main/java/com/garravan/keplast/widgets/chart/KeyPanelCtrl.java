@@ -205,7 +205,7 @@ private void createAndAddVariableGroup()
 	{
 		// The group is registered under the class name plus mInstanceCnt; any exception from the
 		// service is rethrown unchecked.
-		mCommGroupId = mVarService.addGroup(getClass() + "-" + mInstanceCnt, mVariables);
+		mCommGroupId = mVarService.addGroup(getClass() + "-" + mInstanceCnt++, mVariables);
 	}
 	catch (Exception e)
 	{
