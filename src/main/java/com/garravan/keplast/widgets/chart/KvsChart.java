@@ -754,7 +754,7 @@ public class KvsChart {
 	public void setKeyDisplayMode(int mode) {
 		if (mComps[COMPID_KEYS] != null)
 			((KeyPanel) mComps[COMPID_KEYS]).setKeyDisplayMode(mode);
-		if (mXAxisSlave != null)
+		if (mXAxisSlave != null && mXAxisSlave.mComps[COMPID_KEYS] != null)
 			((KeyPanel) mXAxisSlave.mComps[COMPID_KEYS]).setKeyDisplayMode(mode);
 	}
 
