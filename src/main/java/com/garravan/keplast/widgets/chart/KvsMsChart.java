@@ -195,6 +195,11 @@ public class KvsMsChart extends KvsChart
             mXAxisSlave.activate();
         }
         super.activate();
+        if (mVarXAxis != null)
+        {
+            lazyCreateAndAddLanguageChangedListener();
+            updateUnitTextX();
+        }
     }
     
     
@@ -212,6 +217,7 @@ public class KvsMsChart extends KvsChart
         // A monitor left open by an interrupted long-work phase would otherwise stay on screen
         // after deactivation.
         closeProgressMonitorIfOpen();
+        removeLanguageChangedListener();
         super.deactivate();
     }
     
@@ -377,8 +383,11 @@ public class KvsMsChart extends KvsChart
             mMsService.setXAxisVar(var);
             // Must be set before updateUnitTextX, which dereferences it.
             mVarXAxis = var;
-            // Registered at most once, however often the x-axis variable changes.
-            lazyCreateAndAddLanguageChangedListener();
+            // Registered only while activated, and at most once, however often the x-axis variable changes.
+            if (isActivated())
+            {
+                lazyCreateAndAddLanguageChangedListener();
+            }
             
             // initialize unit
             updateUnitTextX();            
@@ -479,6 +488,17 @@ public class KvsMsChart extends KvsChart
             };
             KvLanguageManager.sharedInstance()
                     .addLanguageChangedListener(languageChangedListener);
+        }
+    }
+    
+    
+    private void removeLanguageChangedListener()
+    {
+        if (languageChangedListener != null)
+        {
+            KvLanguageManager.sharedInstance()
+                    .removeLanguageChangedListener(languageChangedListener);
+            languageChangedListener = null;
         }
     }
     
