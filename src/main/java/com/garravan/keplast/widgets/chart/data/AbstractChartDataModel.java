@@ -76,7 +76,7 @@ public abstract class AbstractChartDataModel implements IKvsChartDataModel
     public void scrollYAsInteger(int value, boolean relative)
     {
         // Inverse of getScrollYOfsAsInteger: value 0 at zoom 1 gives 100 - 25000 / 500 = 50.
-        double ofs = 100
+        double ofs = relative ? -value / (getYMaxAsInteger() / 200.0) : 100
                 - (value + getVisibleAmoutYAsInteger() / 2 ) / (getYMaxAsInteger() / 200.0);
 
         scrollY(ofs, relative);
