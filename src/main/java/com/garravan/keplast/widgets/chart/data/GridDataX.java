@@ -131,7 +131,8 @@ public class GridDataX extends GridData {
 
         if (mModel.getXAxisUnitMode() == IKvsChartDataModel.UNITMODE_XAXIS_TIME) {
             // determine resulting time unit
-            if ((m_IdxDiv < mDivisor.length - 1) && ((m_usPerGrid / mDivisor[m_IdxDiv + 1]) >= 1)) {
+            if ((m_IdxDiv < mDivisor.length - 1) && ((m_usPerGrid / mDivisor[m_IdxDiv + 1]) >= 1)
+                    && ((m_usPerGrid % mDivisor[m_IdxDiv + 1]) == 0)) {
                 m_IdxDiv++;
             }
         } else {
