@@ -111,10 +111,10 @@ public abstract class MsProfileThread extends Thread {
         // 200 ms cycle and a 650 ms overrun, the next trigger moves ahead by 800 ms.
         do {
             mTimeToActivate += mCycleTime;
-        } while (mTimeToActivate < actTime);
+        } while (mCycleTime > 0 && mTimeToActivate < actTime);
     }
     
-    private void waitForTrigger(){
+    private synchronized void waitForTrigger(){
         int timeOut = 0;
         // Waits indefinitely while inactive; otherwise sleeps until within 10 ms of the next
         // trigger.
