@@ -137,7 +137,7 @@ public class PdpService extends MsService {
 			
 			if(dataCountNew > sampleCnt){
 				// Puffer wird zu voll! Einige alte Werte loeschen
-				int shiftOfs = sampleCnt / 5;
+				int shiftOfs = Math.max(sampleCnt / 5, dataCountNew - sampleCnt);
 				dataCountNew -= shiftOfs;
 				mStartOfs = (mStartOfs + shiftOfs) % sampleCnt;
 				mCalcXAxisStart = true;
