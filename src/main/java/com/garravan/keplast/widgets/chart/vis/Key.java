@@ -75,9 +75,9 @@ public class Key extends ChartComponentPanel {
     private CurveInfo mCurveInfo;
 
     /**
-     * Starts at 0, so a first setValueFromFloat(0) changes nothing and leaves the text empty.
+     * Starts at NaN, so the first setValueFromFloat always sets the text.
      */
-    private float mLastFloat;
+    private float mLastFloat = Float.NaN;
 
     //////////////////////////////////////////////////////////////////////
     //////////////////////////////////////////////////////////////////////
@@ -374,11 +374,10 @@ public class Key extends ChartComponentPanel {
      * @return the concatenated string
      */
     private String appendUnitString(String valueString) {
-        // trim() is called before the null test, so a null unit text throws before the check can
-        // apply.
-        String unit = mCurveInfo.variable.getUnit().getUnitText().trim();
-        if ((unit != null) && (unit.length() != 0)) {
-            valueString = valueString + " " + unit;
+        // trim() is applied only after the null test.
+        String unit = mCurveInfo.variable.getUnit().getUnitText();
+        if ((unit != null) && (unit.trim().length() != 0)) {
+            valueString = valueString + " " + unit.trim();
         }
         return valueString;
     }
