@@ -161,10 +161,10 @@ public class KvsWidChart extends KvPanel implements Adjustable {
                         // same mapping as in drawCurves.
                         int x = (e.getFirstElementToDraw() / incM - 1) * incM * (lineArea.width - 1)
                                 / (mModel.getElementsPerCurve() - 1) + lineArea.x;
-                        // End of the changed span, also backed up one group and one pixel; the
-                        // segment reaching the last element is left for a later event.
-                        int x2 = (e.getLastElementToDraw() / incM - 1) * incM * (lineArea.width - 1)
-                                / (mModel.getElementsPerCurve() - 1) - 1 + lineArea.x;
+                        // End of the changed span: the start of the group holding the last
+                        // element, so the segment reaching the newest drawn point is repainted too.
+                        int x2 = (e.getLastElementToDraw() / incM) * incM * (lineArea.width - 1)
+                                / (mModel.getElementsPerCurve() - 1) + lineArea.x;
 
                         // Only spans that overlap the line area are queued; spans wholly outside
                         // it repaint nothing.
