@@ -134,6 +134,7 @@ public class MainMenuBar extends KvPanel{
       con = (Context) contextMaskTable.get(maskList.getMaskVariant(((KvMaskChangeButton)button).getMask()));
       if(con != null) {
          for(i = 0; i < con.size(); i++) {
+            if(!(con.elementAt(i) instanceof KvsMaskChangeButton)) continue;
             contextButton = (KvsMaskChangeButton) con.elementAt(i);
 
             contextName = contextButton.getMask();
