@@ -228,6 +228,7 @@ public class MovementDisplay extends KvPanel implements ValueChangedListener
 					try
 					{
 						_kvar = hmiService.getTempVariable("system.sv_MovementsAvailable[" + i + "].pMovementData^.sIconPath", null, false);
+						hmiService.readValue(_kvar);
 					    sImgPath = _kvar.getStringValue();
 						if (sImgPath != null)
 							iconTable.addMovementIcon(i, sImgPath);
