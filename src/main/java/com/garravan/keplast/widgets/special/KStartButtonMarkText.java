@@ -150,6 +150,7 @@ public class KStartButtonMarkText extends AbsVarLabelWidget implements ValueChan
 	public void setEnabled(boolean b)
 	{
 		mark.setEnabled(b);
+		button.setEnabled(b);
 	}
 
 	/*=================================================================================
