@@ -118,18 +118,20 @@ public void paint(Graphics g)
 	if( clipOrig.x < backgroundArea.x ) 
 	{
     	newClipArea.x = backgroundArea.x;
+    	newClipArea.width -= backgroundArea.x - clipOrig.x;
 	}
 	if( clipOrig.y < backgroundArea.y ) 
 	{
     	newClipArea.y = backgroundArea.y;
+    	newClipArea.height -= backgroundArea.y - clipOrig.y;
 	}
 	if( (clipOrig.x + clipOrig.width) > (backgroundArea.x + backgroundArea.width)) 
 	{
-		newClipArea.width = (backgroundArea.x + backgroundArea.width) - clipOrig.x;
+		newClipArea.width = (backgroundArea.x + backgroundArea.width) - newClipArea.x;
 	}
 	if( (clipOrig.y + clipOrig.height) > (backgroundArea.y + backgroundArea.height)) 
 	{
-		newClipArea.height = (backgroundArea.y + backgroundArea.height) - clipOrig.y;
+		newClipArea.height = (backgroundArea.y + backgroundArea.height) - newClipArea.y;
 	}
 	g.setClip( newClipArea.x, newClipArea.y, newClipArea.width, newClipArea.height);
 	
