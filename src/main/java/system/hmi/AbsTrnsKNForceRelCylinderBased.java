@@ -248,7 +248,10 @@ protected double calcConversionFactor()
   }
 
   // kN/area is scaled by 1e9; for diameters in mm this gives Pa (1 kN = 1e3 N, 1/mm² = 1e6/m²). A
-  // zero area gives an infinite factor.
+  // zero area gives a zero factor.
+  if(dCalcCylinderSize == 0) {
+    return 0;
+  }
   double result = 1000000000 / dCalcCylinderSize * dFactorPaToUnit;
   return result;
 }
