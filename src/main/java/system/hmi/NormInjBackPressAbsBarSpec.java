@@ -73,13 +73,13 @@ public class NormInjBackPressAbsBarSpec extends AbsRelConverterPlast implements 
   }
   
   public void setRelativeSubName(String sSubName) {
-    // Any unknown sub name, including null, sets bNoRelative; "NoRelative" clears it.
+    // Any unknown sub name, including null, and "NoRelative" set bNoRelative.
     if( "Forward".equals(sSubName) || "ForwardSpec".equals(sSubName)) {
       bIsForward = true;
     } else if ( "Backward".equals(sSubName)) {
       bIsForward = false;
     } else if ( "NoRelative".equals(sSubName) ){
-      bNoRelative = false;
+      bNoRelative = true;
     } else {
       bNoRelative = true;
       LOG.warn("No subname was set to variable, use no relative");
