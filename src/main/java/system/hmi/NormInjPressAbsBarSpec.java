@@ -83,7 +83,7 @@ public class NormInjPressAbsBarSpec extends AbsRelConverterPlast implements Tran
     } else if ( "Backward".equals(sSubName)) {
       bIsForward = false;
     } else if ( "NoRelative".equals(sSubName)) {
-        bNoRelative = false;
+        bNoRelative = true;
     } else {
       bNoRelative = true;
       System.out.println("TrnsInjPressSpecBar: invalid relative subName: " + sSubName);
