@@ -104,9 +104,9 @@ public class TrnsInjPressSpecBar extends AbsRelConverterPlast {
 		} else if ( "Backward".equals( sSubName )) {
 			bIsForward = false;
 		} else if ( "NoRelative".equals( sSubName )) {
-		    // "NoRelative" clears bNoRelative here, so it does not switch the relative conversion
+		    // "NoRelative" sets bNoRelative here, so it switches the relative conversion
 		    // off.
-		    bNoRelative = false;
+		    bNoRelative = true;
 		} else {
 		    // Any other sub name, including null, disables registration in
 		    // registerReferenceVariables and so keeps the converter invalid.
