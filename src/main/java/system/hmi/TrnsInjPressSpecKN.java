@@ -84,8 +84,8 @@ public class TrnsInjPressSpecKN extends AbsRelConverterPlast {
 	public void setRelativeSubName(String sSubName) {
 
 		if ( "NoRelative".equals( sSubName )) {
-		    // "NoRelative" clears bNoRelative; other sub names are ignored.
-		    bNoRelative = false;
+		    // "NoRelative" sets bNoRelative; other sub names are ignored.
+		    bNoRelative = true;
 		} 
 		
 	}
