@@ -37,8 +37,8 @@ public class TrnsMaxRampInjPress extends TrnsInjPressSpecBar implements
     public Number isoRelativToValue(Number number) {
         if (isValidConverter())
         {
-            Number tmp = super.isoRelativToValue(number);
-            return transformStep2(tmp);
+            Number tmp = transformStep2(number);
+            return super.isoRelativToValue(tmp);
         }
         LOG.warn("Unit transformation class not valid, value not converted from relative to ISO ("+number.doubleValue()+")!");
         return number;
