@@ -118,6 +118,7 @@ public class CalibManager implements IConstantsCalibration {
 				KVariable kvarOrder = hmiService.getVariable(new StringBuffer(
 						"AutoCalibration1.sv_GlobalCalibStatus.pMovements[").append(i).append("]^iOrder")
 						.toString());
+				hmiService.readValue(kvarOrder);
 				KVariable kvarTemp = hmiService.getVariable(new StringBuffer(
 						"AutoCalibration1.sv_GlobalCalibStatus.pMovements[").append(i).append("]").toString());
 				hmiService.readValue(kvarTemp);
