@@ -73,18 +73,20 @@ public class IdentSpeedDeviceDisplay extends KvPanel implements ActionListener, 
 
     // Variablen besorgen
     try {
-      // Any exception is swallowed, so later slots stay null; the binding below relies on those
-      // nulls.
+      // A failing required lookup is logged and leaves every later slot null; a missing optional
+      // variable leaves only its own slot null, and the binding below decides what is shown.
       aKVariables[0] = hmiService.getVariable(sVariable + ".Status");   // "Status"
       aKVariables[1] = hmiService.getVariable(sVariable + ".bNameDummy"); // "Comport-Name"
-      aKVariables[2] = hmiService.getVariable(sVariable + ".prVelocityFwd^");
-      aKVariables[3] = hmiService.getVariable(sVariable + ".prVelocityBwd^");
+      aKVariables[2] = lookupOptional(sVariable + ".prVelocityFwd^");
+      aKVariables[3] = lookupOptional(sVariable + ".prVelocityBwd^");
 
       redoCommStruct.setVariableRedoFlag(
           HmiVariableService.getService().getVariable(sVariable + ".bRedo"));
       aKVariables[4] = redoCommStruct.getVariableRedoFlag();
     }
-    catch (Exception e) {}
+    catch (Exception e) {
+      LOG_AC.warn("IdentSpeedDeviceDisplay: could not get variables of: " + sVariable + " - " + e.getMessage());
+    }
 
     // Elemente anbinden
     stateMark.setVariable(((SysVarTextObject)aKVariables[0]).getName());
@@ -127,6 +129,16 @@ public class IdentSpeedDeviceDisplay extends KvPanel implements ActionListener, 
     return redoCommStruct;
   }
 
+  private KVariable lookupOptional(String sName) {
+    try {
+      return hmiService.getVariable(sName);
+    }
+    catch (Exception e) {
+      LOG_AC.warn("IdentSpeedDeviceDisplay: optional variable not available: " + sName + " - " + e.getMessage());
+      return null;
+    }
+  }
+
   /**
    * @param: ActionEvent e
    */
@@ -136,8 +148,10 @@ public class IdentSpeedDeviceDisplay extends KvPanel implements ActionListener, 
       hmiService.writeValue(redoCommStruct.getVariableRedoFlag(), Boolean.TRUE);
     }
     catch (Exception ex) {
+      // If the redo flag was never resolved, the variable name is logged as null.
+      KVariable redoFlag = redoCommStruct.getVariableRedoFlag();
       LOG_AC.warn("IdentSpeedDeviceDisplay: could not write to variable: " +
-                  ((SysVarTextObject)redoCommStruct.getVariableRedoFlag()).getName() + " - " + ex.getMessage());
+                  (redoFlag != null ? ((SysVarTextObject)redoFlag).getName() : "null") + " - " + ex.getMessage());
     }
   }
 
