@@ -417,13 +417,16 @@ public class NozzleHeatingUnitDisp
 
     /** sets the set scheduled temperature */
     public void setVariableSet(String sVariable) {
+      Integer maskgrp = null;
+      boolean bDeactivated = false;
       try {
 
-        Integer maskgrp = VarGroupReader.getParentMaskVarGroup(this);
+        maskgrp = VarGroupReader.getParentMaskVarGroup(this);
 
-        // The mask group is switched off while the variable is added, then switched on again. If
-        // any step throws, the group can stay off, because the exception is swallowed.
+        // The mask group is switched off while the variable is added, then switched on again,
+        // also if a step throws; the failure is logged.
         hmiServie.deactivateGroup(maskgrp);
+        bDeactivated = true;
         labelSet.setVariable(sVariable);
         // Every call appends to vectKVariables. Each mode change adds one more entry, even when it
         // is the same variable again.
@@ -431,18 +434,25 @@ public class NozzleHeatingUnitDisp
         hmiServie.addVariablesToGroup(maskgrp,
                                       new KVariable[] {hmiServie.getVariable(
                                           sVariable)});
-        hmiServie.activateGroup(maskgrp);
       }
-      catch (Exception ex) {}
+      catch (Exception ex) {
+        CAT.warn(ex.getLocalizedMessage());
+      }
+      finally {
+        if (bDeactivated) hmiServie.activateGroup(maskgrp);
+      }
     }
 
     /** sets the lower and higher tolerance */
     public void setVariableTol(String sVarLowTol, String sVarHiTol) {
+      Integer maskgrp = null;
+      boolean bDeactivated = false;
       try {
 
-        Integer maskgrp = VarGroupReader.getParentMaskVarGroup(this);
+        maskgrp = VarGroupReader.getParentMaskVarGroup(this);
 
         hmiServie.deactivateGroup(maskgrp);
+        bDeactivated = true;
 
         labelLowTol.setVariable(sVarLowTol);
         labelHiTol.setVariable(sVarHiTol);
@@ -454,26 +464,37 @@ public class NozzleHeatingUnitDisp
                                       new KVariable[] {
                                       hmiServie.getVariable(sVarLowTol),
                                       hmiServie.getVariable(sVarHiTol)});
-        hmiServie.activateGroup(maskgrp);
       }
-      catch (Exception ex) {}
+      catch (Exception ex) {
+        CAT.warn(ex.getLocalizedMessage());
+      }
+      finally {
+        if (bDeactivated) hmiServie.activateGroup(maskgrp);
+      }
     }
 
     /** sets the standby temperature */
     public void setVariableStandby(String sVariable) {
+      Integer maskgrp = null;
+      boolean bDeactivated = false;
       try {
-        Integer maskgrp = VarGroupReader.getParentMaskVarGroup(this);
+        maskgrp = VarGroupReader.getParentMaskVarGroup(this);
 
         hmiServie.deactivateGroup(maskgrp);
+        bDeactivated = true;
         labelStandby.setVariable(sVariable);
 
         unitDisp.vectKVariables.addElement(hmiServie.getVariable(sVariable));
         hmiServie.addVariablesToGroup(maskgrp,
                                       new KVariable[] {hmiServie.getVariable(
                                           sVariable)});
-        hmiServie.activateGroup(maskgrp);
       }
-      catch (Exception ex) {}
+      catch (Exception ex) {
+        CAT.warn(ex.getLocalizedMessage());
+      }
+      finally {
+        if (bDeactivated) hmiServie.activateGroup(maskgrp);
+      }
     }
 
     /** set the visibility of the scheduled temperature */
