@@ -102,10 +102,12 @@ public abstract class ProfileGraphPainter implements IProfileColors {
 	public void paintProfileCalculatedBackground(Graphics g, double[][] profilePoints, int iNumberOfPoints,
 			double dMaxValueStep, double dMaxPositionStep, Rectangle bounds) {
 				
+		if (iNumberOfPoints <= 0) {
+			return;
+		}
 		Polygon p = new Polygon();
 		// The polygon starts at the bottom below the last point, then goes to the bottom below the
-		// first point, then follows the curve, so the fill closes down to the baseline. It needs
-		// at least one point; a count of 0 indexes row -1.
+		// first point, then follows the curve, so the fill closes down to the baseline.
 		p.addPoint(scalePositionToGraph(
 				profilePoints[iNumberOfPoints - 1][colPOSITION],
 				dMaxPositionStep, bounds.x, bounds.width), bounds.y
