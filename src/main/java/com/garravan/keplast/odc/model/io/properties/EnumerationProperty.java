@@ -139,15 +139,22 @@ public class EnumerationProperty extends Property
    * @param value
    */
   public void setValue (Object value) {
-    // Writes straight to the variable and the HMI service, bypassing the base setValue; failures
-    // are only logged.
+    // Writes straight to the variable and the HMI service, bypassing the base setValue; on failure
+    // the previous local value is restored and the error is only logged.
+    KVariable variable = getVariable();
+    Object oldValue = variable.getValue();
     try {
-      KVariable variable = getVariable();
       variable.setValue(value);
       HmiVariableService.getService().writeValue(variable, value);
     }
     catch (Exception e) {
       LOG.error(e);
+      try {
+        variable.setValue(oldValue);
+      }
+      catch (Exception restoreError) {
+        LOG.error(restoreError);
+      }
     }
   }
 
