@@ -12,8 +12,14 @@ import com.garravan.kemro.plc.event.ResourceEvent;
 import com.garravan.kemro.plc.event.ResourceListener;
 import com.garravan.kemro.plc.service.HmiResourceService;
 import com.garravan.keplast.odc.model.graph.Node;
+import com.garravan.keplast.odc.model.graph.Sequence;
 import com.garravan.keplast.odc.panels.IGraphPanel;
+import com.garravan.keplast.odc.panels.sequence.GraphPanel;
 import com.garravan.keplast.odc.panels.sequence.TimeLine;
+import com.garravan.keplast.odc.panels.sequence.safety.ConditionPosition;
+import com.garravan.keplast.odc.panels.sequence.safety.ISafetyCondition;
+import com.garravan.keplast.odc.panels.sequence.safety.MovementDirection;
+import com.garravan.keplast.odc.panels.sequence.safety.SafetyCondition;
 import com.garravan.util.VisibilityCtrlInterface;
 
 import java.awt.image.BufferedImage;
@@ -221,6 +227,18 @@ public class SequenceEditorTest {
         assertEquals("the changes are discarded", "Sequence MovementNode:12 SequenceEnd", path(panel));
         assertEquals(0, mask.getMode());
         assertArrayEquals(OdcMachine.END, OdcMachine.readCell(1, 3));
+    }
+
+    /** A rule that the mould be absent holds while the sequence has no mould step. */
+    @Test
+    public void availableRuleHoldsWhileTheAggregateIsNotInTheSequence() throws Exception {
+        OdcScreens.login("operator", "1111");
+        EditorMask mask = (EditorMask) OdcScreens.show(CHART);
+        machineSequence(OdcMachine.START, OdcScreens.EJECTOR_FWD, OdcMachine.END);
+        IGraphPanel panel = OdcScreens.find(mask, GraphPanel.class).get(0);
+        assertEquals("Sequence MovementNode:12 SequenceEnd", path(panel));
+        SafetyCondition rule = new SafetyCondition(panel.getAggregates(), "Ejector1", MovementDirection.FORWARD, "Mold1", ConditionPosition.AVAILABLE);
+        assertEquals(ISafetyCondition.COND_OK, rule.checkCondition((Sequence) panel.getGraph().getRoot()));
     }
 
     @Test

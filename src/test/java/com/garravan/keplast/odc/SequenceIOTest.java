@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.garravan.keplast.odc.core.ImportSequenceException;
+import com.garravan.keplast.odc.model.core.Alignment;
 import com.garravan.keplast.odc.model.graph.BranchBegin;
 import com.garravan.keplast.odc.model.graph.Graph;
 import com.garravan.keplast.odc.model.graph.GraphValidator;
@@ -76,5 +77,21 @@ public class SequenceIOTest {
         validator.validate(graph.getRoot());
         assertFalse(validator.isValid());
         assertTrue(validator.getMessage(), validator.getMessage().indexOf("successor must have this Node") > 0);
+        // the close movement links on to nothing; the same validator checks the graph again
+        close.getSuccessors().removeAllElements();
+        validator.validate(graph.getRoot());
+        assertTrue(validator.getMessage(), validator.getMessage().indexOf("single successor") > 0);
+    }
+
+    @Test
+    public void devicesAreReadAgainWhenTheSequenceIsLoadedAgain() throws Exception {
+        OdcMachine.writeSequence(new int[][] { OdcMachine.START, OdcMachine.CLOSE, OdcMachine.END });
+        OdcMachine.set(OdcMachine.DEVICES + "2].AddDeviceInfo.InitPosition", 1);
+        OdcMachine machine = new OdcMachine();
+        machine.load();
+        // the second load updates the device list that the first one read
+        machine.load();
+        OdcMachine.set(OdcMachine.DEVICES + "2].AddDeviceInfo.InitPosition", 0);
+        assertEquals(Alignment.LEFT, machine.model.getAggregates()[1].getInitialPositionAlignment());
     }
 }

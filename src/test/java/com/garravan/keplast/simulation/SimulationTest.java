@@ -11,6 +11,7 @@ import com.garravan.kemro.plc.catalog.KCatDigData;
 import com.garravan.kemro.plc.service.HmiIOService;
 import com.garravan.kemro.plc.service.HmiVariableService;
 import com.garravan.keplast.simulation.panel.AbsKeyPanel;
+import com.garravan.keplast.simulation.panel.PanelOP280C;
 import com.garravan.keplast.simulation.panel.PanelOP350C;
 import com.garravan.keplast.simulation.util.LedActionButton;
 import com.garravan.keplast.simulation.util.SimulationConstants;
@@ -109,6 +110,23 @@ public class SimulationTest {
         Screens.plc("system.Panel_ledMem[1]_ledAttr", Integer.valueOf(0));
         Screens.plc("system.Panel_ledMem[1]", Boolean.FALSE);
         assertTrue("flashes", on && off);
+    }
+
+    /** The OP280C's three operating-mode keys show LEDs 0, 1 and 2; the full-auto key shows LED 3. */
+    @Test
+    public void op280cModeKeysShowTheirOwnLeds() throws Exception {
+        List<LedActionButton> keys = keys(new PanelOP280C(PanelUtils.getPanelHWPath()), new ArrayList<LedActionButton>());
+        for (int n = 0; n < 4; n++) {
+            assertEquals("system.Panel_ledMem[" + n + "]", keys.get(n).getVariableLed().getName());
+        }
+    }
+
+    /** A key whose input the catalog lacks is still built (it forces nothing). */
+    @Test
+    public void keyWithoutCatalogInputIsBuilt() throws Exception {
+        LedActionButton key = new LedActionButton(PanelUtils.getPanelHWPath(), 99);
+        mouse(key, MouseEvent.MOUSE_PRESSED);
+        mouse(key, MouseEvent.MOUSE_RELEASED);
     }
 
     private static List<LedActionButton> keys(Container c, List<LedActionButton> found) {

@@ -2,6 +2,7 @@ package com.garravan.keplast.test;
 
 import static com.garravan.keplast.test.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.kv.control.KvFrame;
@@ -9,6 +10,7 @@ import com.garravan.kemro.kv.control.KvMask;
 import com.garravan.kemro.kv.dialog.KvDialog;
 import com.garravan.kemro.kv.dialog.KvFileChooserDialog;
 import com.garravan.keplast.test.util.ActionButtonOSize;
+import com.garravan.keplast.test.util.TestUtils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,5 +48,24 @@ public class ToolsMaskTest {
         assertTrue(text, text.contains("Classname;com.garravan.keplast.valvegates.ValveGatesMask\nDisplay level;6"));
         assertTrue(text, text.contains("ValveGate1.sv_ValveGateData.ValveGateDataArray[10].rStopPos;")); // one row per array member
         assertTrue(text, !text.contains(ToolsMask.class.getName()));
+    }
+
+    /** Cancelling the folder chooser of the first run starts no screenshots. */
+    @Test
+    public void cancelledFolderStartsNoScreenshots() throws Exception {
+        frame();
+        open("com.garravan.keplast.valvegates.ValveGatesMask");
+        KvMask tools = open(ToolsMask.class.getName());
+        KvDialog.setTestAnswer(1);
+        all(tools, ActionButtonOSize.class).get(0).doClick();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("AutoSreenShot")) {
+                t.join(5000);
+            }
+        }
+        settle();
+        KvDialog.setTestAnswer(0);
+        assertEquals(tools, KvFrame.getInstance().getCurrentMask());
+        assertFalse(TestUtils.isAnyAutomaticTestRunning());
     }
 }

@@ -26,6 +26,8 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import system.hmi.TrnsIsoImpTorque;
+
 public class UnitSystemTest {
 
     @BeforeClass
@@ -121,6 +123,14 @@ public class UnitSystemTest {
         double volume = 100 * 40 * 40 * Math.PI / 4000;
         assertEquals(volume, stroke.convertPlcValueToDisplayedValue(Double.valueOf(100)).doubleValue(), 1e-9);
         assertEquals(100.0, ((Number) stroke.convertDisplayedValueToPlcValue(Double.valueOf(volume))).doubleValue(), 1e-9);
+    }
+
+    /** A torque in Nm shows in lbf ft: 100 Nm are 73.76 lbf ft, and back. */
+    @Test
+    public void torqueShownInPoundFeet() {
+        TrnsIsoImpTorque torque = new TrnsIsoImpTorque();
+        assertEquals(73.756, torque.isoToImperial(Double.valueOf(100)).doubleValue(), 1e-3);
+        assertEquals(100.0, torque.imperialToIso(Double.valueOf(73.756)).doubleValue(), 1e-3);
     }
 
     /** Templates saved and loaded through the dialog's buttons land in the persistence's units folder. */

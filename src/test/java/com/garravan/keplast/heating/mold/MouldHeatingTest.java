@@ -14,8 +14,10 @@ import com.garravan.kemro.kvs.keplast.widgets.simple.KActionButton;
 import com.garravan.kemro.kvs.widgets.KvsCheckBox;
 import com.garravan.kemro.kvs.widgets.KvsNumField;
 import com.garravan.kemro.kvs.widgets.KvsTextSelectList;
+import com.garravan.keplast.general.IPlastConstants;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
@@ -108,6 +110,15 @@ public class MouldHeatingTest {
         assertEquals(230.0, ((Number) plc(setValue)).doubleValue(), 1e-9);
         keys(set, "7\n");
         assertEquals(7.0, ((Number) plc(setValue)).doubleValue(), 1e-9);
+    }
+
+    /** A zone's first layout, before its cells have a size, leaves the number fields' shared size as it is. */
+    @Test
+    public void zoneLayoutKeepsTheNumberFieldSize() throws Exception {
+        for (Container cell : all(new HotrunnerZone("HeatingMold1", 1), Container.class)) {
+            cell.doLayout();
+        }
+        assertEquals(IPlastConstants.iDEF_FIELD_HEIGHT, IPlastConstants.dimNUMFIELD_SIZE.height);
     }
 
     /** A user's keys on the field that has the keyboard focus: each character typed, '\n' as Enter. */

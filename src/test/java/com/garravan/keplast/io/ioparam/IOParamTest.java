@@ -66,6 +66,17 @@ public class IOParamTest {
         assertEquals(2, ((ListDataSource) mode.getModel()).getDataCount());
     }
 
+    /** An unused condition stays locked when its ON variable is set (e.g. by a recipe). */
+    @Test
+    public void anUnusedConditionStaysLockedWhenItsVariableIsSet() throws Exception {
+        KvMask mask = open(IOParamMask.class.getName());
+        assertEquals(Boolean.FALSE, plc(COND + "4].bIsUsed"));
+        plc(COND + "4].OnOffConditions[1].SVDataType", 14);
+        plc(COND + "4].OnOffConditions[1].sSVName", "Injection1.sv_rScrewPosition");
+        assertFalse(find(mask, IOParamConditionClosure3.class, COND + "4].OnOffConditions[1].Modus").isEnabled());
+        assertFalse(find(mask, KvsNumField.class, COND + "4].OnOffConditions[1].rThreshold").isEditable());
+    }
+
     private static KvsTextSelectList onList(KvMask mask, int condition) {
         for (IOParamConditionClosure list : all(mask, IOParamConditionClosure.class)) {
             if (list.condition.iConditionNumber == condition) {

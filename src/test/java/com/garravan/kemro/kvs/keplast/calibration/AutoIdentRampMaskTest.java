@@ -1,5 +1,6 @@
 package com.garravan.kemro.kvs.keplast.calibration;
 
+import static com.garravan.keplast.test.Screens.absent;
 import static com.garravan.keplast.test.Screens.all;
 import static com.garravan.keplast.test.Screens.open;
 import static com.garravan.keplast.test.Screens.plc;
@@ -45,5 +46,14 @@ public class AutoIdentRampMaskTest {
         } finally {
             KUserLogin.logout();
         }
+    }
+
+    /** A device without a forward ramp still has its retry button set the device's redo flag. */
+    @Test
+    public void retryOfADeviceWithoutARamp() throws Exception {
+        absent("Mold2.sv_IdentRamp.prMaxRampFwd^");
+        IdentDeviceDisplay device = new IdentDeviceDisplay("Mold2.sv_IdentRamp");
+        device.getRedoCommStruct().getRedoButton().doClick();
+        assertEquals(Boolean.TRUE, plc("Mold2.sv_IdentRamp.bRedo"));
     }
 }

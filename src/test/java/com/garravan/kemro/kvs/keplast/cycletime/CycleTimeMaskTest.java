@@ -172,6 +172,8 @@ public class CycleTimeMaskTest {
         press(mask, "btnTime");
         assertEquals("Start / duration", header.get(1).getText());
         assertEquals(3.5, field(row, 1), 1e-6); // the end
+        plc(MOVE + "2].dStartTime", 2000000); // a later start moves the end
+        assertEquals(4.0, field(row, 1), 1e-6);
         press(mask, "btnTime");
         assertEquals("Actual / comparison", header.get(1).getText());
 
@@ -218,5 +220,13 @@ public class CycleTimeMaskTest {
         press(mask, "btnLimitView");
         times(2, 1.0, 2.4, 2.0, 0, 2.2);
         assertEquals(CycleTimeMask.RED, barColor(actual, 2.0f));
+        press(mask, "btnTime"); // start and duration: against the reference plus the tolerance
+        try {
+            assertEquals(CycleTimeMask.GREEN, barColor(actual, 2.0f));
+            times(2, 1.0, 2.4, 2.0, 0, 2.1); // a new limit leaves it so
+            assertEquals(CycleTimeMask.GREEN, barColor(actual, 2.0f));
+        } finally {
+            press(mask, "btnTime");
+        }
     }
 }

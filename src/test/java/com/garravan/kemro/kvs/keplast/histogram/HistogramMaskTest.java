@@ -7,6 +7,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.garravan.kemro.kv.control.KvFrame;
 import com.garravan.kemro.kv.dialog.KvDialog;
 import com.garravan.kemro.kv.menu.MenuBarInterface;
 import com.garravan.kemro.kvs.keplast.spc.SpcMask;
@@ -18,6 +19,7 @@ import com.garravan.util.Config;
 
 import java.awt.EventQueue;
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -92,6 +94,19 @@ public class HistogramMaskTest {
         press(mask, "delete");
         assertEquals(0, bars(mask).length);
         assertEquals("0", stat.m_meanField.getText());
+    }
+
+    /** A change of language relabels the statistics' minimum and maximum with the texts they were built with. */
+    @Test
+    public void languageChangeKeepsTheMinimumAndMaximumTexts() throws Exception {
+        HistStatisticPanel stat = all(histogram(), HistStatisticPanel.class).get(0);
+        try {
+            KvFrame.getInstance().setLanguage(Locale.GERMAN);
+            assertEquals("Minimum", stat.m_minLabel.getText());
+            assertEquals("Maximum", stat.m_maxLabel.getText());
+        } finally {
+            KvFrame.getInstance().setLanguage(Locale.ENGLISH);
+        }
     }
 
     /** The setup hands the number of classes to the recorder; a new number is kept for the next start and bins anew. */

@@ -111,6 +111,20 @@ public class RecipeMaskTest {
         assertEquals(6, plc(CAV));
     }
 
+    /** A recipe saved to another folder than the load folder is the one a restart loads again. */
+    @Test
+    public void theLastSavedRecipeComesBackFromItsFolder() throws Exception {
+        KePlastRecipeManager manager = mask.recipeFramework.getRecipeManager();
+        String savePath = manager.getSavePath();
+        manager.setSavePath(Files.createTempDirectory("saved").toString(), false);
+        try {
+            save("part5.xml", 5.0, 5);
+        } finally {
+            manager.setSavePath(savePath, false);
+        }
+        assertTrue(new KePlastRecipeManager(mask.sDataName, manager.getRecipeVargroup(), true, mask.varStorage).lastRecipeLoaded());
+    }
+
     @Test
     public void checksumGuardsTheFileAndFollowsIt() throws Exception {
         save("part2.xml", 50.0, 2);

@@ -193,6 +193,37 @@ public class SpcMaskTest {
         menu.userdefinedChanges(setup);
     }
 
+    /** A log file in a folder not made yet: the folder is made and the file gets the shots. */
+    @Test
+    public void theLogFilesMissingFolderIsMade() throws Exception {
+        File dir = new File(Files.createTempDirectory("spclog").toFile(), "new");
+        SpcMenuController menu = mask.getMenuController();
+        SpcSetupDialog setup = (SpcSetupDialog) menu.createSetupDialog();
+        setup.setLogToFile(true);
+        setup.setFileName(new File(dir, "log.csv").getPath());
+        menu.userdefinedChanges(setup);
+        click("measure_start");
+        cycle();
+        click("measure_start");
+        setup.setLogToFile(false);
+        menu.userdefinedChanges(setup);
+        assertTrue(dir.isDirectory());
+        assertEquals(1, dir.listFiles().length);
+    }
+
+    /** The shot whose defect counter went up shows the defect icon, the next one does not. */
+    @Test
+    public void aShotWithANewDefectIsMarked() throws Exception {
+        click("measure_start");
+        cycle();
+        plc("SPC1.sv_diDefectCounter", ((Number) plc("SPC1.sv_diDefectCounter")).intValue() + 1);
+        cycle();
+        cycle();
+        click("measure_start");
+        assertSame(SpcTableItem.errorIcon, mask.getTableModel().getValueAt(rows() - 2, 0));
+        assertNotEquals(SpcTableItem.errorIcon, mask.getTableModel().getValueAt(rows() - 1, 0));
+    }
+
     /** Error limits 12 to 13 on the cushion, entered in the setup, colour the cushion cells outside them red. */
     @Test
     public void theSetupsErrorLimitsColourTheCellsOutsideThemRed() throws Exception {

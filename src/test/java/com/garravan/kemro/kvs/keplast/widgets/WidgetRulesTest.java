@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.garravan.kemro.kvs.keplast.widgets.special.KMLRadioButtonGroupText;
+import com.garravan.kemro.kvs.keplast.widgets.special.RampAdjustField2Lines;
+import com.garravan.kemro.kvs.widgets.KvsNumField;
 import com.garravan.kemro.plc.network.SvNetworkClient;
 import com.garravan.kemro.plc.service.HmiVariableService;
 import com.garravan.kemro.plc.variable.KVariable;
@@ -12,6 +15,8 @@ import com.garravan.keplast.test.Screens;
 import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,6 +30,7 @@ public class WidgetRulesTest {
         }
         SvNetworkClient.getSettings().setProperty("format.WidTest1.sv_iMode", "text:Off|On|Auto");
         SvNetworkClient.getSettings().setProperty("format.WidTest1.sv_bOn", "text:No|Yes");
+        SvNetworkClient.getSettings().setProperty("format.WidTest1.sv_iGap", "text:Off| |Auto");
     }
 
     /** A pressed radio button writes its index (a boolean for BOOL), and a PLC write selects the button. */
@@ -48,6 +54,38 @@ public class WidgetRulesTest {
         assertTrue(service.getVariable("WidTest1.sv_bOn").getBooleanValue());
         click(yesNo.getComponent(0));
         assertFalse(service.getVariable("WidTest1.sv_bOn").getBooleanValue());
+    }
+
+    /** A blank text gets no button; the buttons around it are still shown. */
+    @Test
+    public void multiLineRadioGroupSkipsABlankText() throws Exception {
+        KMLRadioButtonGroupText group = new KMLRadioButtonGroupText();
+        group.setVariable("WidTest1.sv_iGap");
+        assertEquals(2, Screens.all(group, KRadioButtonStd.class).size());
+    }
+
+    /** The titled panel lays its content pane out inside its border. */
+    @Test
+    public void titledPanelLaysOutItsContentPane() {
+        KTitledPanel panel = new KTitledPanel();
+        panel.getPreferredSize();
+        panel.setSize(200, 100);
+        panel.doLayout();
+        assertTrue(panel.getContentPane().getWidth() > 0);
+    }
+
+    /** A reverted ramp binds its fields to the last points of the profile: 4 points give 17..20. */
+    @Test
+    public void revertedRampBindsTheLastPoints() throws Exception {
+        RampAdjustField2Lines ramp = new RampAdjustField2Lines(true);
+        ramp.setVariableProfile("WidTest1.Ramp", "rVelocity");
+        Screens.plc("WidTest1.Ramp.Profile.iNoOfPoints", 4);
+        List<String> bound = new ArrayList<String>();
+        for (KvsNumField field : Screens.all(ramp, KvsNumField.class)) {
+            bound.add(field.getVariable());
+        }
+        assertTrue(bound.toString(), bound.contains("WidTest1.Ramp.Profile.Points[17].rVelocity"));
+        assertTrue(bound.toString(), bound.contains("WidTest1.Ramp.Profile.Points[20].rVelocity"));
     }
 
     private static void click(Component c) {

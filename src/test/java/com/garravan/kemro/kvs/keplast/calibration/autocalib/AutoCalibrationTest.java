@@ -194,6 +194,19 @@ public class AutoCalibrationTest {
         assertTrue(text, text.contains("Mold position calibrated\n") && text.contains("Pump pressure calibrated\n"));
     }
 
+    /** A blank line in the log leaves out only itself; each entry shows its date, then its time. */
+    @Test
+    public void logTabShowsTheEntriesPastABlankLine() throws Exception {
+        File log = new File(SystemInfo.getInstance().getApplPath() + "protocol/log/autocalib/autocalib.log");
+        log.getParentFile().mkdirs();
+        try (FileWriter w = new FileWriter(log)) {
+            w.write("01 24.05.2024 10:22:33.456 AC1 Mold position calibrated\n\n01 24.05.2024 10:23:00.000 AC1 Pump pressure calibrated\n");
+        }
+        String text = all(tab(AutoCalibLogPanel.class), KvTextAreaStd.class).get(0).getText();
+        assertTrue(text, text.startsWith("24.05.2024  10:22:33.456 AC1 Mold position calibrated\n"));
+        assertTrue(text, text.contains("24.05.2024  10:23:00.000 AC1 Pump pressure calibrated\n"));
+    }
+
     private static String last(List<String> list) {
         return list.get(list.size() - 1);
     }
