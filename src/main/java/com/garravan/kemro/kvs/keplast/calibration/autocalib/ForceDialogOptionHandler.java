@@ -3,13 +3,13 @@ package com.garravan.kemro.kvs.keplast.calibration.autocalib;
 import com.garravan.kemro.kv.dialog.KvDialogInfoInterface;
 
 /**
- * Handles the answer to the force confirmation dialog opened by LintabEditPanelClosure.
+ * Handles the answer to the force confirmation dialog opened by LintabForceCheckListener.
  */
 class ForceDialogOptionHandler implements KvDialogInfoInterface {
 
-   final LintabEditPanelClosure listener;
+   final LintabForceCheckListener listener;
 
-   ForceDialogOptionHandler(LintabEditPanelClosure listener) {
+   ForceDialogOptionHandler(LintabForceCheckListener listener) {
       this.listener = listener;
    }
 

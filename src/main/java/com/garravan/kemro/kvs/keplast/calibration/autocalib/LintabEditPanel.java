@@ -704,7 +704,7 @@ public class LintabEditPanel extends KTabPanel implements ValueChangedListener
 
          if (panel.isForcible())
          {
-            checkBoxForce.addItemListener(new LintabEditPanelClosure(this));
+            checkBoxForce.addItemListener(new LintabForceCheckListener(this));
 
          }
 
@@ -712,13 +712,13 @@ public class LintabEditPanel extends KTabPanel implements ValueChangedListener
          btnAdd.setText("+");
          btnAdd.setPreferredSize(IPlastConstants.iDEF_LINE_HEIGHT, IPlastConstants.iDEF_LINE_HEIGHT);
 
-         btnAdd.addActionListener(new LintabEditPanelClosure3(this));
+         btnAdd.addActionListener(new LintabAddPointListener(this));
          labelDummy1.setPreferredSize(new Dimension(5, 20));
 
          btnRem.setText("-");
          btnRem.setPreferredSize(IPlastConstants.iDEF_LINE_HEIGHT, IPlastConstants.iDEF_LINE_HEIGHT);
 
-         btnRem.addActionListener(new LintabEditPanelClosure4(this));
+         btnRem.addActionListener(new LintabRemovePointListener(this));
          labelDummy2.setPreferredSize(new Dimension(5, 20));
 
          try

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Action listener that removes the table point at the stage of the point it was created for.
  */
-class LintabEditPanelClosure4 implements ActionListener {
+class LintabRemovePointListener implements ActionListener {
 
    final LintabEditPanel.LintabPoint point;
 
-   LintabEditPanelClosure4(LintabEditPanel.LintabPoint point) {
+   LintabRemovePointListener(LintabEditPanel.LintabPoint point) {
       this.point = point;
    }
 

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Action listener that adds a table point at the stage of the point it was created for.
  */
-class LintabEditPanelClosure3 implements ActionListener {
+class LintabAddPointListener implements ActionListener {
 
    final LintabEditPanel.LintabPoint point;
 
-   LintabEditPanelClosure3(LintabEditPanel.LintabPoint point) {
+   LintabAddPointListener(LintabEditPanel.LintabPoint point) {
       this.point = point;
    }
 

@@ -9,11 +9,11 @@ import java.awt.event.ItemListener;
  * Item listener for one point's force check box; ticking it asks for confirmation first, unticking
  * it passes the change on at once.
  */
-class LintabEditPanelClosure implements ItemListener {
+class LintabForceCheckListener implements ItemListener {
 
    final LintabEditPanel.LintabPoint point;
 
-   LintabEditPanelClosure(LintabEditPanel.LintabPoint point) {
+   LintabForceCheckListener(LintabEditPanel.LintabPoint point) {
       this.point = point;
    }
 
