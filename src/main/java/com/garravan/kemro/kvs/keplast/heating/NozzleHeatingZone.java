@@ -788,7 +788,7 @@ public class NozzleHeatingZone extends KvPanel implements ValueChangedListener, 
 
       nozzleZone = zone;
       
-      m_numfieldSet = new NozzleHeatingZoneClosure(this);
+      m_numfieldSet = new HeatSettingsNumField(this);
       
       m_numfieldStandby = new KvsNumField();
       m_numfieldLowTol = new KvsNumField();

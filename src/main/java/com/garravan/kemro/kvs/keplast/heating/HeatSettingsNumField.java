@@ -8,10 +8,10 @@ import java.awt.Dimension;
 /**
  * Number field with a fixed preferred size for the heating settings panel.
  */
-class NozzleHeatingZoneClosure extends KvsNumField {
+class HeatSettingsNumField extends KvsNumField {
   final NozzleHeatingZone.HeatSettingsField paramField;
 
-  NozzleHeatingZoneClosure(NozzleHeatingZone.HeatSettingsField paramField) {
+  HeatSettingsNumField(NozzleHeatingZone.HeatSettingsField paramField) {
     this.paramField = paramField;
   }
 
