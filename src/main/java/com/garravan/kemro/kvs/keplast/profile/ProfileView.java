@@ -39,12 +39,12 @@ public class ProfileView extends KvPanel {
 		super(new BorderLayout());
 		((ButtonDef)buttonPressure).addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				showInput(new ProfileViewClosure(ProfileView.this, ProfileView.this), referenceStage.kVarPressure);
+				showInput(new ProfilePressureDelegator(ProfileView.this, ProfileView.this), referenceStage.kVarPressure);
 			}
 		});
 		((ButtonDef)buttonVelocity).addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				showInput(new ProfileViewClosure2(ProfileView.this, ProfileView.this), referenceStage.kVarVelocity);
+				showInput(new ProfileVelocityDelegator(ProfileView.this, ProfileView.this), referenceStage.kVarVelocity);
 			}
 		});
 		add(panelButtons, BorderLayout.SOUTH);

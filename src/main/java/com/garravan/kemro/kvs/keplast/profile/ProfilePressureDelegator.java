@@ -1,9 +1,9 @@
 package com.garravan.kemro.kvs.keplast.profile;
 
-class ProfileViewClosure extends ProfileView.Delegator {
+class ProfilePressureDelegator extends ProfileView.Delegator {
 	final ProfileView profileView;
 
-	ProfileViewClosure(ProfileView view, ProfileView profileview) {
+	ProfilePressureDelegator(ProfileView view, ProfileView profileview) {
 		// This is the qualified inner-class constructor call; view becomes the enclosing
 		// ProfileView of the Delegator.
 		view.super();

@@ -1,9 +1,9 @@
 package com.garravan.kemro.kvs.keplast.profile;
 
-class ProfileViewClosure2 extends ProfileView.Delegator {
+class ProfileVelocityDelegator extends ProfileView.Delegator {
 	final ProfileView profileView;
 
-	ProfileViewClosure2(ProfileView view, ProfileView profileview) {
+	ProfileVelocityDelegator(ProfileView view, ProfileView profileview) {
 		// This is the qualified inner-class constructor call; view becomes the enclosing
 		// ProfileView of the Delegator.
 		view.super();
