@@ -501,7 +501,7 @@ public abstract class AbsRecipeMask extends KvsMask implements
                 boolean saveAs = e.getSource().equals(
                         AbsRecipeMask.this.buttonSaveAs);
                 // saving runs in its own worker thread
-                Worker worker = new AbsRecipeMaskClosure5(this, saveAs);
+                Worker worker = new RecipeSaveWorker(this, saveAs);
                 worker.start();
             }
         };
@@ -510,7 +510,7 @@ public abstract class AbsRecipeMask extends KvsMask implements
         buttonSaveAs.addActionListener(listenerSaveAs);
         buttonSave.addActionListener(listenerSaveAs);
 
-        buttonLoad.addActionListener(new AbsRecipeMaskClosure7(this));
+        buttonLoad.addActionListener(new RecipeLoadButtonListener(this));
 
         buttonDelete.addActionListener(new ActionListener() {
             public void actionPerformed(final ActionEvent e) {

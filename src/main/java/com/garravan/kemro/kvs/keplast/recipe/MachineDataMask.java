@@ -327,7 +327,7 @@ public class MachineDataMask extends KvsMask implements UserChangedListener
         if (FileUtils.fileExists(selPath, FILENAME))
         {
           // The backup worker gets the current listener and the checked path.
-          final Worker worker = new MachineDataMaskClosure9(this, selPath);
+          final Worker worker = new MachineDataBackupWorker(this, selPath);
 
           KvMessageDialog.showConfirmDialog(textBundle.getString("backupMachineDataConfirmDialog.Text"), 
             textBundle.getString("backupMachineDataConfirmDialog.Title"), 3,

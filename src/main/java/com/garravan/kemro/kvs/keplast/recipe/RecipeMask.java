@@ -138,7 +138,7 @@ public class RecipeMask extends AbsRecipeMask {
 	 * saved"; the listener hears the outcome.
 	 */
 	public void autoSaveRecipeAs(String fileName, ExceptionListener listener) {
-		new RecipeMaskClosure3(this, this, listener, fileName, getDataStateWrite(), "save_ok", "save_nok").start();
+		new RecipeAutoSaveWorker(this, this, listener, fileName, getDataStateWrite(), "save_ok", "save_nok").start();
 	}
 
 	/**
@@ -146,6 +146,6 @@ public class RecipeMask extends AbsRecipeMask {
 	 * from the first (local) one; the listener hears the outcome.
 	 */
 	public void autoLoadRecipe(String fileName, boolean useDefaultPath, ExceptionListener listener) {
-		new RecipeMaskClosure4(this, this, listener, fileName, getDataStateRead(), "load_ok", "load_nok", useDefaultPath).start();
+		new RecipeAutoLoadWorker(this, this, listener, fileName, getDataStateRead(), "load_ok", "load_nok", useDefaultPath).start();
 	}
 }

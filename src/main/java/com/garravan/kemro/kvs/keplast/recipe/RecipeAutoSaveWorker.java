@@ -10,10 +10,10 @@ import espial.awt.editor.TextEditorDef;
  * Recipe worker that automatically saves the current recipe under the worker's file name,
  * temporarily marking the data comment as auto-saved.
  */
-class RecipeMaskClosure3 extends RecipeMask.AbsRecipeWorker {
+class RecipeAutoSaveWorker extends RecipeMask.AbsRecipeWorker {
 	final RecipeMask owner;
 
-	RecipeMaskClosure3(RecipeMask outer, RecipeMask owner, ExceptionListener listener, String fileName, int mode, String arg1, String arg2) {
+	RecipeAutoSaveWorker(RecipeMask outer, RecipeMask owner, ExceptionListener listener, String fileName, int mode, String arg1, String arg2) {
 		outer.super(listener, fileName, mode, arg1, arg2);
 		this.owner = owner;
 	}

@@ -9,15 +9,15 @@ import espial.awt.editor.TextEditorDef;
 
 /**
  * Background worker for a recipe save; it marks the mask busy, sets the data state and starts an
- * asynchronous save whose completion arrives through AbsRecipeMaskClosure6.
+ * asynchronous save whose completion arrives through RecipeSaveDoneListener.
  */
-class AbsRecipeMaskClosure5 extends Worker {
+class RecipeSaveWorker extends Worker {
 
    DataStateManager dsm = null;
    final AbsRecipeMask.SaveAction saveAction;
    private final boolean saveAs;
 
-   AbsRecipeMaskClosure5(AbsRecipeMask.SaveAction saveAction, boolean saveAs) {
+   RecipeSaveWorker(AbsRecipeMask.SaveAction saveAction, boolean saveAs) {
       this.saveAction = saveAction;
       this.saveAs = saveAs;
    }
@@ -38,7 +38,7 @@ class AbsRecipeMaskClosure5 extends Worker {
             job.setDataComment(((TextEditorDef)this.saveAction.mask.textFieldComment).getText());
          }
 
-         AbsJobDoneListener job1 = new AbsRecipeMaskClosure6(this);
+         AbsJobDoneListener job1 = new RecipeSaveDoneListener(this);
          this.saveAction.mask.recipeFramework.saveAsync(job1, this.saveAs);
          // On this path manualOpBusy stays true until the listener calls workFinished.
          return new Boolean(true);

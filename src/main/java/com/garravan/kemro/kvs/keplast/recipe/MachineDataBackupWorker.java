@@ -10,11 +10,11 @@ import java.io.IOException;
 /**
  * Background worker that copies the machine data file (and its checksum file, if present) to a backup.
  */
-class MachineDataMaskClosure9 extends Worker {
+class MachineDataBackupWorker extends Worker {
 	final ActionListener parent;
 	private final String selPath;
 
-	MachineDataMaskClosure9(ActionListener parent, String selPath) {
+	MachineDataBackupWorker(ActionListener parent, String selPath) {
 		this.parent = parent;
 		this.selPath = selPath;
 	}

@@ -9,16 +9,16 @@ import com.garravan.util.Worker;
  * Background worker for a recipe load; the result code is 0 on success, 2 for an invalid variable
  * group, 1 for any other failure.
  */
-class AbsRecipeMaskClosure8 extends Worker {
+class RecipeLoadWorker extends Worker {
 
    /**
     * Starts at 1 so that any path not reaching the success line reports a generic load failure.
     */
    int result = 1;
    DataStateManager dsm = null;
-   final AbsRecipeMaskClosure7 loadAction;
+   final RecipeLoadButtonListener loadAction;
 
-   AbsRecipeMaskClosure8(AbsRecipeMaskClosure7 loadAction) {
+   RecipeLoadWorker(RecipeLoadButtonListener loadAction) {
       this.loadAction = loadAction;
    }
 

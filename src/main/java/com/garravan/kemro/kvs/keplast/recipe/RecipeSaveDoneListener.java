@@ -6,11 +6,11 @@ import com.garravan.kemro.kvs.keplast.recipe.util.AbsJobDoneListener;
  * Completion listener for the async save; both outcomes and cancellation end in workFinished so
  * the busy flag and data state are always released.
  */
-class AbsRecipeMaskClosure6 extends AbsJobDoneListener {
+class RecipeSaveDoneListener extends AbsJobDoneListener {
 
-   final AbsRecipeMaskClosure5 saveWorker;
+   final RecipeSaveWorker saveWorker;
 
-   AbsRecipeMaskClosure6(AbsRecipeMaskClosure5 saveWorker) {
+   RecipeSaveDoneListener(RecipeSaveWorker saveWorker) {
       this.saveWorker = saveWorker;
    }
 

@@ -9,18 +9,18 @@ import java.awt.event.ActionListener;
  * Load button handler; loading runs only after a yes answer and only in operation mode 0 or 1,
  * otherwise nothing happens.
  */
-class AbsRecipeMaskClosure7 implements ActionListener {
+class RecipeLoadButtonListener implements ActionListener {
 
    final AbsRecipeMask mask;
 
-   AbsRecipeMaskClosure7(AbsRecipeMask mask) {
+   RecipeLoadButtonListener(AbsRecipeMask mask) {
       this.mask = mask;
    }
 
    public void actionPerformed(ActionEvent evt) {
       if(this.mask.askYesNoQuestion("loadMoldDataConfirmDialog.Text")) {
          if(this.mask.iOperationMode == 1 || this.mask.iOperationMode == 0) {
-            Worker worker = new AbsRecipeMaskClosure8(this);
+            Worker worker = new RecipeLoadWorker(this);
             worker.start();
          }
 

@@ -6,11 +6,11 @@ import com.garravan.kemro.kvs.recipe.framework.ExceptionListener;
  * Recipe worker that automatically loads a recipe, optionally from the default recipe path,
  * and afterwards restores the load path of the selected drive.
  */
-class RecipeMaskClosure4 extends RecipeMask.AbsRecipeWorker {
+class RecipeAutoLoadWorker extends RecipeMask.AbsRecipeWorker {
 	final RecipeMask owner;
 	private final boolean useDefaultPath;
 
-	RecipeMaskClosure4(RecipeMask outer, RecipeMask owner, ExceptionListener listener, String fileName, int mode, String arg1, String arg2, boolean useDefaultPath) {
+	RecipeAutoLoadWorker(RecipeMask outer, RecipeMask owner, ExceptionListener listener, String fileName, int mode, String arg1, String arg2, boolean useDefaultPath) {
 		outer.super(listener, fileName, mode, arg1, arg2);
 		this.owner = owner;
 		this.useDefaultPath = useDefaultPath;
