@@ -76,7 +76,7 @@ public class TIGDataSetCommands {
 			}
 			sCmdDataSet = (String)model.tableModel.getRowAt(row)[0];
 			setCommandParam(sCmdDataSet);
-			new TIGDataSetCommandsClosure7(TIGDataSetCommands.this, doneListener).start();
+			new TIGDataSetLoadWorker(TIGDataSetCommands.this, doneListener).start();
 		}
 	};
 
@@ -88,13 +88,13 @@ public class TIGDataSetCommands {
 			sCmdDataSet = sActDataSet;
 			setCommandParam(sCmdDataSet);
 			saveCmd = this;
-			new TIGDataSetCommandsClosure8(TIGDataSetCommands.this, doneListener).start();
+			new TIGDataSetSaveWorker(TIGDataSetCommands.this, doneListener).start();
 		}
 	};
 
 	DataSetCommand cmdSaveAs = new DataSetCommand(CMD_VAR + "cmdSaveAs") {
 		public void startCommand() {
-			KvInput input = new TIGDataSetCommandsClosure5(TIGDataSetCommands.this, doneListener);
+			KvInput input = new TIGNewFileInput(TIGDataSetCommands.this, doneListener);
 			input.setDescription(MultiResourceBundle.getStringResource(BASE_NAME, "RecipeFramework.NewInputpanelCaption"));
 			input.showKeyboard();
 		}
@@ -135,7 +135,7 @@ public class TIGDataSetCommands {
 		sCmdDataSet = name;
 		cmdSaveAs.setCommandParam(name);
 		saveCmd = cmdSaveAs;
-		new TIGDataSetCommandsClosure8(this, listener).start();
+		new TIGDataSetSaveWorker(this, listener).start();
 		return true;
 	}
 

@@ -5,13 +5,13 @@ import com.garravan.util.MultiResourceBundle;
 import com.garravan.util.Worker;
 
 // saving in worker thread
-class TIGDataSetCommandsClosure8 extends  Worker{
+class TIGDataSetSaveWorker extends  Worker{
   private boolean saveOk;
   private Exception e;
   final TIGDataSetCommands owner;
   private final ExceptionListener listener;
 
-  TIGDataSetCommandsClosure8(TIGDataSetCommands supa, ExceptionListener listener){
+  TIGDataSetSaveWorker(TIGDataSetCommands supa, ExceptionListener listener){
     this.owner = supa;
     this.listener = listener;
     saveOk = false;

@@ -6,11 +6,11 @@ import com.garravan.kemro.kvs.recipe.framework.KvInput;
 /**
  * Input whose value change creates a new file through the owner.
  */
-class TIGDataSetCommandsClosure5 extends KvInput{
+class TIGNewFileInput extends KvInput{
     final TIGDataSetCommands owner;
     private final ExceptionListener listener;
 
-    TIGDataSetCommandsClosure5(TIGDataSetCommands owner, ExceptionListener listener){
+    TIGNewFileInput(TIGDataSetCommands owner, ExceptionListener listener){
       this.owner = owner;
       this.listener = listener;
     }

@@ -5,13 +5,13 @@ import com.garravan.kemro.kvs.recipe.framework.ExceptionListener;
 import com.garravan.util.Worker;
 
 // loading in worker thread
-class TIGDataSetCommandsClosure7 extends  Worker{
+class TIGDataSetLoadWorker extends  Worker{
   Exception exception;
   DataStateManager dsm;
   final TIGDataSetCommands owner;
   private final ExceptionListener listener;
 
-  TIGDataSetCommandsClosure7(TIGDataSetCommands supa, ExceptionListener listener){
+  TIGDataSetLoadWorker(TIGDataSetCommands supa, ExceptionListener listener){
     this.owner = supa;
     this.listener = listener;
     exception = null;
