@@ -292,11 +292,11 @@ LanguageChangedListener {
     	}
     };
     
-    private KvNumFieldStd numfieldStdZoneTo = new HeatingQuickSetDialogClosure2(this);
+    private KvNumFieldStd numfieldStdZoneTo = new QuickSetZoneToNumField(this);
     
-    private KvNumFieldStd numfieldStdSetValue = new HeatingQuickSetDialogClosure3(this);
+    private KvNumFieldStd numfieldStdSetValue = new QuickSetSetValueNumField(this);
     
-    private KvNumFieldStd numfieldStdTol = new HeatingQuickSetDialogClosure4(this);
+    private KvNumFieldStd numfieldStdTol = new QuickSetToleranceNumField(this);
 
 	
 
@@ -484,7 +484,7 @@ LanguageChangedListener {
 
 	
 	private void applyAsync(){
-		Worker w = new HeatingQuickSetDialogClosure6(this);
+		Worker w = new QuickSetApplyWorker(this);
 		w.start();
 	}
 

@@ -3,15 +3,15 @@ package com.garravan.keplast.heating.mold;
 import com.garravan.kemro.kv.dialog.KvProgressMonitor;
 import com.garravan.util.Worker;
 
-class HeatingQuickSetDialogClosure6
+class QuickSetApplyWorker
   extends Worker
 {
   private KvProgressMonitor mon;
   private final HeatingQuickSetDialog dialog;
   
-  HeatingQuickSetDialogClosure6(final HeatingQuickSetDialog paramHeatingQuickSetDialog)
+  QuickSetApplyWorker(final HeatingQuickSetDialog dialog)
   {
-    this.dialog = paramHeatingQuickSetDialog;
+    this.dialog = dialog;
   }
   
   /**

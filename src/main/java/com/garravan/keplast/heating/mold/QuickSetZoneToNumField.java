@@ -9,10 +9,10 @@ import java.awt.Dimension;
  * Number field whose preferred size is fixed to the shared numeric field size instead of being
  * computed from its content.
  */
-class HeatingQuickSetDialogClosure4
+class QuickSetZoneToNumField
   extends KvNumFieldStd
 {
-  HeatingQuickSetDialogClosure4(final HeatingQuickSetDialog paramHeatingQuickSetDialog) {}
+  QuickSetZoneToNumField(final HeatingQuickSetDialog dialog) {}
   
   public Dimension getPreferredSize()
   {

@@ -9,10 +9,10 @@ import java.awt.Dimension;
  * Number field whose preferred size is fixed to the shared numeric field size instead of being
  * computed from its content.
  */
-class HeatingQuickSetDialogClosure2
+class QuickSetSetValueNumField
   extends KvNumFieldStd
 {
-  HeatingQuickSetDialogClosure2(final HeatingQuickSetDialog paramHeatingQuickSetDialog) {}
+  QuickSetSetValueNumField(final HeatingQuickSetDialog dialog) {}
   
   public Dimension getPreferredSize()
   {

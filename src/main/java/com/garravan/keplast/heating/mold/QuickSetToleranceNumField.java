@@ -9,10 +9,10 @@ import java.awt.Dimension;
  * Number field whose preferred size is fixed to the shared numeric field size instead of being
  * computed from its content.
  */
-class HeatingQuickSetDialogClosure3
+class QuickSetToleranceNumField
   extends KvNumFieldStd
 {
-  HeatingQuickSetDialogClosure3(final HeatingQuickSetDialog paramHeatingQuickSetDialog) {}
+  QuickSetToleranceNumField(final HeatingQuickSetDialog dialog) {}
   
   public Dimension getPreferredSize()
   {
