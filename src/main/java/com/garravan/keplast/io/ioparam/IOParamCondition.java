@@ -74,15 +74,15 @@ public class IOParamCondition extends KMultiSplitPanel
     private KvsTextField        textfieldFunctionality = new KvsTextField();
 
     // select list for ON condition
-    private KvsTextSelectList  selectListSVON        = new IOParamConditionClosure(this);
+    private KvsTextSelectList  selectListSVON        = new IOParamSvOnSelectList(this);
     private ActionListener listenerSelectListSVON;
     
     // select list for OFF condition
-    private KvsTextSelectList  selectListSVOFF       = new IOParamConditionClosure2(this);
+    private KvsTextSelectList  selectListSVOFF       = new IOParamSvOffSelectList(this);
     private ActionListener listenerSelectListSVOFF;
 
-    private KvsTextSelectList  selectListModeON      = new IOParamConditionClosure3(this);
-    private KvsTextSelectList  selectListModeOFF     = new IOParamConditionClosure4(this);
+    private KvsTextSelectList  selectListModeON      = new IOParamModeOnSelectList(this);
+    private KvsTextSelectList  selectListModeOFF     = new IOParamModeOffSelectList(this);
     
     private KvsNumField         numfieldThresholdON  = new KvsNumField();
     private KvsNumField         numfieldThresholdOFF = new KvsNumField();

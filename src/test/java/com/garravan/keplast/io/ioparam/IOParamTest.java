@@ -57,7 +57,7 @@ public class IOParamTest {
         on.setSelectedIndex(1);
         assertEquals(1, ((Number) plc(COND + "3].OnOffConditions[1].SVDataType")).intValue());
         assertFalse(find(mask, KvsNumField.class, COND + "3].OnOffConditions[1].rThreshold").isEditable());
-        KvsTextSelectList mode = find(mask, IOParamConditionClosure3.class, COND + "3].OnOffConditions[1].Modus");
+        KvsTextSelectList mode = find(mask, IOParamModeOnSelectList.class, COND + "3].OnOffConditions[1].Modus");
         mode.showPopup();
         assertEquals(3, ((ListDataSource) mode.getModel()).getDataCount());
         on.setSelectedIndex(3);
@@ -73,12 +73,12 @@ public class IOParamTest {
         assertEquals(Boolean.FALSE, plc(COND + "4].bIsUsed"));
         plc(COND + "4].OnOffConditions[1].SVDataType", 14);
         plc(COND + "4].OnOffConditions[1].sSVName", "Injection1.sv_rScrewPosition");
-        assertFalse(find(mask, IOParamConditionClosure3.class, COND + "4].OnOffConditions[1].Modus").isEnabled());
+        assertFalse(find(mask, IOParamModeOnSelectList.class, COND + "4].OnOffConditions[1].Modus").isEnabled());
         assertFalse(find(mask, KvsNumField.class, COND + "4].OnOffConditions[1].rThreshold").isEditable());
     }
 
     private static KvsTextSelectList onList(KvMask mask, int condition) {
-        for (IOParamConditionClosure list : all(mask, IOParamConditionClosure.class)) {
+        for (IOParamSvOnSelectList list : all(mask, IOParamSvOnSelectList.class)) {
             if (list.condition.iConditionNumber == condition) {
                 return list;
             }

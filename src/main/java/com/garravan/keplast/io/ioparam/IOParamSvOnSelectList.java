@@ -6,11 +6,11 @@ import com.garravan.kemro.kvs.widgets.KvsTextSelectList;
 /**
  * The popup list is reloaded from XML each time it opens, so it always shows current entries.
  */
-class IOParamConditionClosure extends KvsTextSelectList
+class IOParamSvOnSelectList extends KvsTextSelectList
 {
   final IOParamCondition condition;
   
-  IOParamConditionClosure(IOParamCondition condition)
+  IOParamSvOnSelectList(IOParamCondition condition)
   {
     this.condition = condition;
   }

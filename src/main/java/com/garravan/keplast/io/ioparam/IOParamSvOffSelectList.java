@@ -4,13 +4,13 @@ import com.garravan.kemro.kv.widgets.list.KvListModelInterface;
 import com.garravan.kemro.kvs.widgets.KvsTextSelectList;
 
 /**
- * Same as IOParamConditionClosure; the list is reloaded from XML each time before the popup opens.
+ * Same as IOParamSvOnSelectList; the list is reloaded from XML each time before the popup opens.
  */
-class IOParamConditionClosure2 extends KvsTextSelectList
+class IOParamSvOffSelectList extends KvsTextSelectList
 {
   final IOParamCondition condition;
   
-  IOParamConditionClosure2(IOParamCondition condition)
+  IOParamSvOffSelectList(IOParamCondition condition)
   {
     this.condition = condition;
   }

@@ -8,11 +8,11 @@ import espial.datasource.list.MutableListDataSource;
  * The list is rebound to the OFF condition (slot 2) for this condition number each time before it
  * opens.
  */
-class IOParamConditionClosure4 extends KvsTextSelectList
+class IOParamModeOffSelectList extends KvsTextSelectList
 {
   final IOParamCondition condition;
   
-  IOParamConditionClosure4(IOParamCondition condition)
+  IOParamModeOffSelectList(IOParamCondition condition)
   {
     this.condition = condition;
   }

@@ -8,11 +8,11 @@ import espial.datasource.list.MutableListDataSource;
  * The list is rebound to the ON condition (slot 1) for this condition number each time before it
  * opens.
  */
-class IOParamConditionClosure3 extends KvsTextSelectList
+class IOParamModeOnSelectList extends KvsTextSelectList
 {
   final IOParamCondition condition;
   
-  IOParamConditionClosure3(IOParamCondition condition)
+  IOParamModeOnSelectList(IOParamCondition condition)
   {
     this.condition = condition;
   }
