@@ -11,8 +11,8 @@ class TIGDataSetLoadWorker extends  Worker{
   final TIGDataSetCommands owner;
   private final ExceptionListener listener;
 
-  TIGDataSetLoadWorker(TIGDataSetCommands supa, ExceptionListener listener){
-    this.owner = supa;
+  TIGDataSetLoadWorker(TIGDataSetCommands owner, ExceptionListener listener){
+    this.owner = owner;
     this.listener = listener;
     exception = null;
     dsm = null;

@@ -11,8 +11,8 @@ class TIGDataSetSaveWorker extends  Worker{
   final TIGDataSetCommands owner;
   private final ExceptionListener listener;
 
-  TIGDataSetSaveWorker(TIGDataSetCommands supa, ExceptionListener listener){
-    this.owner = supa;
+  TIGDataSetSaveWorker(TIGDataSetCommands owner, ExceptionListener listener){
+    this.owner = owner;
     this.listener = listener;
     saveOk = false;
     e = null;

@@ -19,12 +19,6 @@ class TIGNewFileInput extends KvInput{
         // The base value is stored before the owner is asked to create the file; the return value
         // reflects only the newFile result.
         super.setModelValue(aValue);
-        // This wrapper is built but never passed on; the owner gets the original listener.
-        final ExceptionListener El=new ExceptionListener(){
-            public void exceptionOccured(Exception e){
-                listener.exceptionOccured(e);
-            }
-        };
 
         return owner.newFile(aValue,listener);
     }
