@@ -337,10 +337,9 @@ public class Simulation extends WindowAdapter {
                 stringClass = stringType;
             }
             paramTypes[0] = stringType;
-            Class<?>[] paramTypesCopy = paramTypes;
             Constructor<?> constructor;
             try {
-                constructor = clazz.getConstructor(paramTypesCopy);
+                constructor = clazz.getConstructor(paramTypes);
                 // The panel must have a public constructor taking one String, which receives the
                 // hardware path. Any failure here is only logged, so the panel stays null.
                 panel = (AbsKeyPanel) constructor.newInstance(new String[] { sPanelData[1] });
