@@ -9,10 +9,10 @@ import java.awt.Dimension;
  * Number field with a fixed preferred size for the heating settings panel.
  */
 class HeatSettingsNumField extends KvsNumField {
-  final NozzleHeatingZone.HeatSettingsField paramField;
+  final NozzleHeatingZone.HeatSettingsField settingsField;
 
-  HeatSettingsNumField(NozzleHeatingZone.HeatSettingsField paramField) {
-    this.paramField = paramField;
+  HeatSettingsNumField(NozzleHeatingZone.HeatSettingsField settingsField) {
+    this.settingsField = settingsField;
   }
 
   /**
