@@ -235,7 +235,7 @@ public class SpcFileExportDataController extends AbstractFileDataExportControlle
                     throw new IOException( "Volume not available" );
 
                 // Create parent.
-                if ( !parentFile.exists() && !parentFile.mkdirs() ) {
+                if ( !m_exportFile.getParentFile().exists() && !m_exportFile.getParentFile().mkdirs() ) {
                     throw new IOException( new StringBuffer( ).append( "Creating parent directories " ).append( parent ).append(" failed").toString() );
                 }
             }

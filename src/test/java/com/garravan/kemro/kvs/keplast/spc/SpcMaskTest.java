@@ -161,6 +161,19 @@ public class SpcMaskTest {
         assertTrue(csv, csv.contains(";" + shot + ";" + (10 + shot) + ",00;"));
     }
 
+    /** An export into a folder not made yet: the folder is made and the file written. */
+    @Test
+    public void theExportsMissingFolderIsMade() throws Exception {
+        File file = new File(Files.createTempDirectory("spc").toFile(), "new/export.csv");
+        Config.writeProperty("SpcExportFilename", file.getPath());
+        Config.writeProperty("SpcExportUseDateTimeSuffix", "false");
+        click("export");
+        for (int i = 0; i < 100 && !file.exists(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(file.isFile());
+    }
+
     @Test
     public void theSetupTurnsTheLogFileOnWhichGetsEveryShot() throws Exception {
         File dir = Files.createTempDirectory("spclog").toFile();
