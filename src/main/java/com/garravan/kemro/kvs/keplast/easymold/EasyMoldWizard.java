@@ -537,8 +537,6 @@ public class EasyMoldWizard extends KvsMask
             }
                      
             else if((intActState==EMOLD_STATE_NOK) && (intActCmd!=EMOLD_CMD_CHARGE)){
-            	this.intActPanel = 10;
-            	maskCmd = EMOLD_CMD_NO;
             	if ((this.intActPanel==10) && ((maskCmd == EMOLD_CMD_START1) || (maskCmd == EMOLD_CMD_START))){
             		this.intActPanel = 27;
                     this.intActState = EMOLD_STATE_NO;
@@ -547,6 +545,10 @@ public class EasyMoldWizard extends KvsMask
                     kVar = hmiService.getVariable("EasyMold.sv_Start_EasyMoldWizard");
                     hmiService.writeValidValue(kVar, new Boolean(true), false);
                     this.running = false;
+            	}
+            	else{
+            		this.intActPanel = 10;
+            		maskCmd = EMOLD_CMD_NO;
             	}
              } 
             /* command in progress ---> show running panel */

@@ -116,6 +116,19 @@ public class EasyMoldWizardTest {
         plc(TO_PLC, 0);
     }
 
+    /** A NOK report while not charging shows step 10; a next press there goes back to the first step. */
+    @Test
+    public void nextOnTheNokStepGoesBackToTheStart() throws Exception {
+        end();
+        plc(TO_PLC, 4);
+        plc("EasyMold.sv_iState", 13);
+        assertStep(10);
+        plc("EasyMold.sv_iCommand", 2);
+        assertStep(27);
+        assertEquals(0, plc(TO_PLC));
+        assertEquals(0, plc("EasyMold.sv_iState"));
+    }
+
     @Test
     public void materialImportedListedSavedAndDeleted() throws Exception {
         File source = File.createTempFile("material", ".xml");
