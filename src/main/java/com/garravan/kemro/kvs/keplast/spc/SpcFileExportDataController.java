@@ -170,9 +170,11 @@ public class SpcFileExportDataController extends AbstractFileDataExportControlle
         
         /**
          * Builds the final file name and opens it for appending. The name held in the controller
-         * is replaced, so getFileName returns the suffixed name afterwards.
+         * is kept as set, so each export adds its suffix to that name.
          */
         private void createFile() throws UnsupportedEncodingException, FileNotFoundException, IOException, FileAlreadyExistsException {
+
+            String fileName = controller.m_fileName;
 
             // If selected add the current date and time to the filename.
             if (controller.m_useDateAndTimeFileSuffix) {
@@ -204,19 +206,19 @@ public class SpcFileExportDataController extends AbstractFileDataExportControlle
                 // For example, "export.csv" becomes export, the production part, the time part,
                 // then ".csv".
                 if (idx > -1) {
-                    controller.m_fileName = new StringBuffer( controller.m_fileName.substring( 0, idx ) )
+                    fileName = new StringBuffer( controller.m_fileName.substring( 0, idx ) )
                             .append( productionStr ).append( timeStr )
                             .append( controller.m_fileName.substring( idx ) ).toString();
                 }
             }
-            controller.CAT.info( new StringBuffer( "Create file " ).append( controller.m_fileName ).toString() );
+            controller.CAT.info( new StringBuffer( "Create file " ).append( fileName ).toString() );
             
-            m_exportFile = new File( controller.m_fileName );
+            m_exportFile = new File( fileName );
             // An existing file is never appended to or overwritten. run reports this case as an
             // information message, not as an error.
             if( m_exportFile.exists() ){
                 throw new FileAlreadyExistsException(controller, 
-                        new StringBuffer( "File " ).append( controller.m_fileName ).append( " already exists" ).toString());
+                        new StringBuffer( "File " ).append( fileName ).append( " already exists" ).toString());
             }
 
             // Get the volume name.
@@ -261,9 +263,9 @@ public class SpcFileExportDataController extends AbstractFileDataExportControlle
                 // The true flag opens in append mode, although the existence check above ensures
                 // the file is new.
                 m_fileWriter = new BufferedWriter( new OutputStreamWriter(
-                        new FileOutputStream( controller.m_fileName, true ), encoding ) );
+                        new FileOutputStream( fileName, true ), encoding ) );
             } else {
-                m_fileWriter = new BufferedWriter( new FileWriter( controller.m_fileName, true ) );
+                m_fileWriter = new BufferedWriter( new FileWriter( fileName, true ) );
             }                
         }
 

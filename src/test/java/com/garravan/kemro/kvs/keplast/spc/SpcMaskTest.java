@@ -174,6 +174,25 @@ public class SpcMaskTest {
         assertTrue(file.isFile());
     }
 
+    /** Two exports in a row with the date and time suffix on: each file gets one suffix. */
+    @Test
+    public void eachExportSuffixesTheNameOnce() throws Exception {
+        File dir = Files.createTempDirectory("spc").toFile();
+        Config.writeProperty("SpcExportFilename", new File(dir, "export.csv").getPath());
+        Config.writeProperty("SpcExportUseDateTimeSuffix", "true");
+        SpcFileExportDataController export = new SpcFileExportDataController(mask);
+        for (int i = 0; i < 2; i++) {
+            export.exportToFile(export.getNrOfRecords(), false);
+            while (export.isExportActive()) {
+                Thread.sleep(50);
+            }
+            Thread.sleep(1000);
+        }
+        String[] names = dir.list();
+        assertEquals(2, names.length);
+        assertEquals(names[0].split("_").length, names[1].split("_").length);
+    }
+
     @Test
     public void theSetupTurnsTheLogFileOnWhichGetsEveryShot() throws Exception {
         File dir = Files.createTempDirectory("spclog").toFile();
