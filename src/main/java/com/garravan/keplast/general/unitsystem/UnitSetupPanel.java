@@ -129,6 +129,11 @@ public class UnitSetupPanel extends KvPanel
       containerGroup4.removeAll();
       containerGroup5.removeAll();
       containerGroupOther.removeAll();
+      panelLine1.removeAll();
+      panelLine2.removeAll();
+      panelLine3.removeAll();
+      boxTable.removeAll();
+      removeAll();
 
       Vector group1 = new Vector();
       Vector group2 = new Vector();

@@ -14,6 +14,7 @@ import com.garravan.kemro.plc.variable.AbstractUnitPlast;
 import com.garravan.kemro.plc.variable.KVariable;
 import com.garravan.kemro.plc.variable.PlastUnit;
 import com.garravan.keplast.general.unitsystem.pdp.UnitSetupDialogPDP;
+import com.garravan.keplast.test.Screens;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -41,6 +42,7 @@ public class UnitSystemTest {
         s.setProperty("unit.Relative", "plcUnits||1|1");
         s.setProperty("varunit.UnitTest1.sv_rStroke", "InjectStroke");
         s.setProperty("value.UnitTest1.sv_rMaxSpeed", "200");
+        s.setProperty("varunit.UnitTest1.sv_rTemperature", "Temperature");
     }
 
     @After
@@ -155,6 +157,20 @@ public class UnitSystemTest {
         assertEquals("system.hmi.TrnsPressureImp", dialog.unitSettings.getTransformerName(pressure));
         assertFalse(dialog.unitSettings.loadSettings(new File(template.getParent(), "none.dat").getPath()));
         assertEquals("system.hmi.TrnsPressureImp", dialog.unitSettings.getTransformerName(pressure));
+    }
+
+    /** A unit added while the dialog is open: its panel, built again (as Load does), matches a new dialog's. */
+    @Test
+    public void panelRebuiltForANewUnitAsANewOneIsBuilt() throws Exception {
+        var("UnitTest1.sv_rPressure");
+        UnitSetupDialog dialog = new UnitSetupDialog();
+        KvDialog.setTestAnswer(1);
+        dialog.showDialog();
+        var("UnitTest1.sv_rTemperature");
+        assertTrue(dialog.unitSetupPanel.updatePanel());
+        UnitSetupDialog fresh = new UnitSetupDialog();
+        fresh.showDialog();
+        assertEquals(Screens.all(fresh.unitSetupPanel, Component.class).size(), Screens.all(dialog.unitSetupPanel, Component.class).size());
     }
 
     /** Presses the dialog's button of that text. */
