@@ -371,8 +371,8 @@ public class UnitSetupPanel extends KvPanel
     Container container,
     GroupStringTokenizer tokenizer)
   {
-    // Configured names take slots 0..size-1 in the order of the group config; unlisted units are
-    // appended after them in arrival order.
+    // Configured names take slots 0..size-1 in the order of the group config; unlisted units, and a
+    // further unit of a name whose slot is taken, are appended after them in arrival order.
     int lastElement = tokenizer.size();
     Vector sortedVector = new Vector(lastElement + unsortedFields.size());
     // Slots of configured names with no matching unit stay null and are skipped when adding.
@@ -382,12 +382,10 @@ public class UnitSetupPanel extends KvPanel
     {
       SubTransformSelector comp = (SubTransformSelector)enumeration.nextElement();
       int idx = tokenizer.indexOf(comp.getUnitKey0());
-      if (idx < 0)
+      if (idx < 0 || sortedVector.elementAt(idx) != null)
       {
         idx = lastElement++;
       }
-      // Two units with the same configured name hit the same slot, and the later one overwrites
-      // the earlier.
       if (idx >= sortedVector.size())
       {
         sortedVector.setSize(idx + 1);

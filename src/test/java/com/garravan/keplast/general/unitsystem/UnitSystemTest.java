@@ -15,6 +15,7 @@ import com.garravan.kemro.plc.variable.KVariable;
 import com.garravan.kemro.plc.variable.PlastUnit;
 import com.garravan.keplast.general.unitsystem.pdp.UnitSetupDialogPDP;
 import com.garravan.keplast.test.Screens;
+import com.garravan.util.Config;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -43,6 +44,10 @@ public class UnitSystemTest {
         s.setProperty("varunit.UnitTest1.sv_rStroke", "InjectStroke");
         s.setProperty("value.UnitTest1.sv_rMaxSpeed", "200");
         s.setProperty("varunit.UnitTest1.sv_rTemperature", "Temperature");
+        s.setProperty("varunit.UnitTest1.sv_rForce", "Force");
+        s.setProperty("unit.Force", "plcUnits|system.hmi.TrnsPressureImp|1|1");
+        s.setProperty("varunit.UnitTest2.sv_rForce", "Force|Relative");
+        s.setProperty("unit.UnitTest2.Force", "plcUnits|system.hmi.TrnsPressureImpXXXsystem.hmi.TrnsPressureRel|1|1");
     }
 
     @After
@@ -171,6 +176,26 @@ public class UnitSystemTest {
         UnitSetupDialog fresh = new UnitSetupDialog();
         fresh.showDialog();
         assertEquals(Screens.all(fresh.unitSetupPanel, Component.class).size(), Screens.all(dialog.unitSetupPanel, Component.class).size());
+    }
+
+    /** Units of one name but other transform classes each get a selector, also in a configured group. */
+    @Test
+    public void sameNameOtherTransformsBothShownInTheirGroup() throws Exception {
+        var("UnitTest1.sv_rForce");
+        var("UnitTest2.sv_rForce");
+        Config.writeProperty("UnitSetupMask.Group1", "Force");
+        try {
+            UnitSetupDialog dialog = new UnitSetupDialog();
+            KvDialog.setTestAnswer(1);
+            dialog.showDialog();
+            int shown = 0;
+            for (SubTransformSelector sel : Screens.all(dialog.unitSetupPanel, SubTransformSelector.class)) {
+                shown += sel.getUnitKey0().equals("Force") ? 1 : 0;
+            }
+            assertEquals(2, shown);
+        } finally {
+            Config.removeProperty("UnitSetupMask.Group1");
+        }
     }
 
     /** Presses the dialog's button of that text. */
