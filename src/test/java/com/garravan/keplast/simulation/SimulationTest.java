@@ -12,6 +12,7 @@ import com.garravan.kemro.plc.service.HmiIOService;
 import com.garravan.kemro.plc.service.HmiVariableService;
 import com.garravan.keplast.simulation.panel.AbsKeyPanel;
 import com.garravan.keplast.simulation.panel.PanelOP280C;
+import com.garravan.keplast.simulation.panel.PanelOP350;
 import com.garravan.keplast.simulation.panel.PanelOP350C;
 import com.garravan.keplast.simulation.util.LedActionButton;
 import com.garravan.keplast.simulation.util.SimulationConstants;
@@ -118,6 +119,15 @@ public class SimulationTest {
         List<LedActionButton> keys = keys(new PanelOP280C(PanelUtils.getPanelHWPath()), new ArrayList<LedActionButton>());
         for (int n = 0; n < 4; n++) {
             assertEquals("system.Panel_ledMem[" + n + "]", keys.get(n).getVariableLed().getName());
+        }
+    }
+
+    /** The OP350's keypad ends its last row, as the rows above, with the three-key block: LEDs 28 to 30. */
+    @Test
+    public void op350LastKeypadRowEndsWithItsThreeKeyBlock() throws Exception {
+        List<LedActionButton> keys = keys(new PanelOP350(PanelUtils.getPanelHWPath()), new ArrayList<LedActionButton>());
+        for (int n = 0; n < 3; n++) {
+            assertEquals("system.Panel_ledMem[" + (28 + n) + "]", keys.get(keys.size() - 3 + n).getVariableLed().getName());
         }
     }
 

@@ -194,18 +194,15 @@ public class AbsPanelOP3xxLDx_6006 extends AbsKeyPanel {
 
 	panelKeysSouth.add(new LedActionButton(sHWPanel, 39, 19));
 	panelKeysSouth.add(new LedActionButton(sHWPanel, 40, 20));
-	// This row has only five keys after the spacer, unlike the rows above, so cells after it shift
-	// compared with them.
-	panelKeysSouth.add(new LedActionButton(sHWPanel, 53, 28));
-	panelKeysSouth.add(new LedActionButton(sHWPanel, 54, 29));
-	panelKeysSouth.add(new LedActionButton(sHWPanel, 55, 30));
+	panelKeysSouth.add(new LedActionButton(sHWPanel, 41, 21));
+	panelKeysSouth.add(new LedActionButton(sHWPanel, 42, 22));
+	panelKeysSouth.add(new LedActionButton(sHWPanel, 43, 23));
 
 	panelKeysSouth.add(new ELabel());
 
-	panelKeysSouth.add(new LedActionButton(sHWPanel, 41, 21));
-	panelKeysSouth.add(new LedActionButton(sHWPanel, 42, 22));
-	// The last row ends after three keys, leaving the remaining grid cells empty.
-	panelKeysSouth.add(new LedActionButton(sHWPanel, 43, 23));
+	panelKeysSouth.add(new LedActionButton(sHWPanel, 53, 28));
+	panelKeysSouth.add(new LedActionButton(sHWPanel, 54, 29));
+	panelKeysSouth.add(new LedActionButton(sHWPanel, 55, 30));
     }
 
 }
