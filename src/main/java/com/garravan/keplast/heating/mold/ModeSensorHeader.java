@@ -9,7 +9,7 @@ import com.garravan.kemro.kvs.keplast.widgets.simple.KLabelTip;
 import com.garravan.keplast.general.IPlastConstants;
 
 /**
- * Heading row above the zone lines, naming the sensor, mode, setter and type columns.
+ * Heading row above the zone lines, naming the mode, sensor, setter and type columns.
  */
 public class ModeSensorHeader extends KvPanel {
 
@@ -48,8 +48,8 @@ public class ModeSensorHeader extends KvPanel {
     this.labelType.setPreferredSize(IPlastConstants.iDEF_FIELD_WIDTH - 2, IPlastConstants.iDEF_LINE_HEIGHT);
 
     this.add(this.labelIndex);
-    this.add(this.labelSensor);
     this.add(this.labelMode);
+    this.add(this.labelSensor);
     this.add(this.labelSetter);
     this.add(this.labelType);
   }

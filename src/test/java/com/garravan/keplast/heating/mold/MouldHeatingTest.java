@@ -10,7 +10,9 @@ import com.garravan.kemro.kv.dialog.KvDialog;
 import com.garravan.kemro.kv.widgets.KvTabPanel;
 import com.garravan.kemro.kv.widgets.std.KvCheckBoxStd;
 import com.garravan.kemro.kv.widgets.std.KvNumFieldStd;
+import com.garravan.kemro.kvs.keplast.general.util.KPResourceBundle;
 import com.garravan.kemro.kvs.keplast.widgets.simple.KActionButton;
+import com.garravan.kemro.kvs.keplast.widgets.simple.KLabelTip;
 import com.garravan.kemro.kvs.widgets.KvsCheckBox;
 import com.garravan.kemro.kvs.widgets.KvsNumField;
 import com.garravan.kemro.kvs.widgets.KvsTextSelectList;
@@ -119,6 +121,28 @@ public class MouldHeatingTest {
             cell.doLayout();
         }
         assertEquals(IPlastConstants.iDEF_FIELD_HEIGHT, IPlastConstants.dimNUMFIELD_SIZE.height);
+    }
+
+    /** The header's mode and sensor captions stand over the zone row's mode and sensor lists. */
+    @Test
+    public void headerCaptionsStandOverTheirLists() throws Exception {
+        KPResourceBundle texts = KPResourceBundle.getBundle(AbsHeatingMoldSettingsMask.sRESOURCE_BUNDLE);
+        ModeSensorHeader header = new ModeSensorHeader();
+        header.updateHeader(texts);
+        ModeSensorPanel row = new ModeSensorPanel("HeatingMold1", 1);
+        header.setSize(500, 30);
+        row.setSize(500, 30);
+        header.doLayout();
+        row.doLayout();
+        for (String[] column : new String[][] {{"lMode", "ModeVis"}, {"lSensor", "SensorTypeVis"}}) {
+            Component list = find(row, KvsTextSelectList.class, ZONE + "1].DataRetain^." + column[1]);
+            for (KLabelTip caption : all(header, KLabelTip.class)) {
+                if (caption.getText().equals(texts.getString(column[0]))) {
+                    int middle = caption.getX() + caption.getWidth() / 2;
+                    assertTrue(column[0], middle > list.getX() && middle < list.getX() + list.getWidth());
+                }
+            }
+        }
     }
 
     /** A user's keys on the field that has the keyboard focus: each character typed, '\n' as Enter. */
