@@ -593,8 +593,8 @@ public class UnitSetupPanel extends KvPanel
      */
     public String getCombinationKey(String name)
     {
-      // The appended "&" keeps a name from matching a longer name it prefixes, though a name that
-      // is the tail of another can still match.
+      // The appended "&" keeps a name from matching a longer name it prefixes; an entry matches only
+      // where the name starts it or follows an "&", so it does not match a name it ends either.
       String sName = new StringBuffer(name).append("&").toString();
       if (search.indexOf(sName) >= 0)
       {
@@ -603,7 +603,7 @@ public class UnitSetupPanel extends KvPanel
         while (elems.hasMoreElements())
         {
           entry = (String)elems.nextElement();
-          if (entry.indexOf(sName) >= 0)
+          if (entry.startsWith(sName) || entry.indexOf("&" + sName) >= 0)
           {
             // The key is the text before the first "&", e.g. "b" in entry "a&b&" gives "a".
             name = entry.substring(0, entry.indexOf("&"));

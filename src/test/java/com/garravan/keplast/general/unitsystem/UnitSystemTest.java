@@ -48,6 +48,8 @@ public class UnitSystemTest {
         s.setProperty("unit.Force", "plcUnits|system.hmi.TrnsPressureImp|1|1");
         s.setProperty("varunit.UnitTest2.sv_rForce", "Force|Relative");
         s.setProperty("unit.UnitTest2.Force", "plcUnits|system.hmi.TrnsPressureImpXXXsystem.hmi.TrnsPressureRel|1|1");
+        s.setProperty("varunit.UnitTest1.sv_rBackForce", "BackForce");
+        s.setProperty("unit.BackForce", "plcUnits|system.hmi.TrnsPressureImp|1|1");
     }
 
     @After
@@ -193,6 +195,26 @@ public class UnitSystemTest {
                 shown += sel.getUnitKey0().equals("Force") ? 1 : 0;
             }
             assertEquals(2, shown);
+        } finally {
+            Config.removeProperty("UnitSetupMask.Group1");
+        }
+    }
+
+    /** A combination ("&") joins only the units it names, not one whose name ends one of them. */
+    @Test
+    public void combinationJoinsOnlyTheUnitsItNames() throws Exception {
+        var("UnitTest1.sv_rForce");
+        var("UnitTest1.sv_rBackForce");
+        Config.writeProperty("UnitSetupMask.Group1", "BackForce&SideForce");
+        try {
+            UnitSetupDialog dialog = new UnitSetupDialog();
+            KvDialog.setTestAnswer(1);
+            dialog.showDialog();
+            for (SubTransformSelector sel : dialog.unitSetupPanel.getUnitSelectors()) {
+                if (sel.getUnitKey0().endsWith("Force")) {
+                    assertEquals(sel.getUnitKey0(), 1, sel.getUnits().length);
+                }
+            }
         } finally {
             Config.removeProperty("UnitSetupMask.Group1");
         }
