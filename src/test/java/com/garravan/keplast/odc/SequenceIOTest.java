@@ -3,11 +3,16 @@ package com.garravan.keplast.odc;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.garravan.keplast.odc.core.ImportSequenceException;
+import com.garravan.keplast.odc.model.core.Aggregate;
 import com.garravan.keplast.odc.model.core.Alignment;
+import com.garravan.keplast.odc.model.core.ControlKind;
+import com.garravan.keplast.odc.model.core.ControlParentAction;
+import com.garravan.keplast.odc.model.core.Direction;
 import com.garravan.keplast.odc.model.graph.BranchBegin;
 import com.garravan.keplast.odc.model.graph.Graph;
 import com.garravan.keplast.odc.model.graph.GraphValidator;
@@ -93,5 +98,17 @@ public class SequenceIOTest {
         machine.load();
         OdcMachine.set(OdcMachine.DEVICES + "2].AddDeviceInfo.InitPosition", 0);
         assertEquals(Alignment.LEFT, machine.model.getAggregates()[1].getInitialPositionAlignment());
+    }
+
+    @Test
+    public void controlActionsOfAnEarlierFileAreNotKept() throws Exception {
+        OdcMachine.writeSequence(new int[][] { OdcMachine.START, OdcMachine.CLOSE, OdcMachine.END });
+        OdcMachine machine = new OdcMachine();
+        Aggregate odc = new Aggregate(0, 136, 1, "ODC1", "", Direction.LEFT_TO_RIGHT, 0, Alignment.LEFT);
+        odc.getActions().addElement(new ControlParentAction(ControlKind.LOOP, 5, "Loop", odc, "", false, false, false));
+        machine.model.setAggregates(new Aggregate[] { odc });
+        // the machine's sequencer has no loop
+        machine.load();
+        assertNull(machine.model.getLoopAction());
     }
 }

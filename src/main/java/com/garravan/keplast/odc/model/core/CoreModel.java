@@ -268,12 +268,12 @@ public class CoreModel
   private void extractControlActions()
   {
     IControlAction controlAction;
+    // Both are reset first, so a kind that the new aggregates lack is null and keeps nothing from
+    // an earlier setAggregates.
+    conditionAction = null;
+    loopAction = null;
     if (odcAggregate == null)
     {
-      // Both are reset here, but when an ODC aggregate exists, a kind that is not found keeps the
-      // value from an earlier setAggregates.
-      conditionAction = null;
-      loopAction = null;
       return;
     }
     Enumeration it = odcAggregate.getActions().elements();
