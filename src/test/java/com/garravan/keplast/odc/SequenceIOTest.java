@@ -10,13 +10,16 @@ import static org.junit.Assert.fail;
 import com.garravan.keplast.odc.core.ImportSequenceException;
 import com.garravan.keplast.odc.model.core.Aggregate;
 import com.garravan.keplast.odc.model.core.Alignment;
+import com.garravan.keplast.odc.model.core.CombinedPlastAction;
 import com.garravan.keplast.odc.model.core.ControlKind;
 import com.garravan.keplast.odc.model.core.ControlParentAction;
 import com.garravan.keplast.odc.model.core.Direction;
 import com.garravan.keplast.odc.model.graph.BranchBegin;
+import com.garravan.keplast.odc.model.graph.CombinedPlastNode;
 import com.garravan.keplast.odc.model.graph.Graph;
 import com.garravan.keplast.odc.model.graph.GraphValidator;
 import com.garravan.keplast.odc.model.graph.Node;
+import com.garravan.keplast.odc.model.graph.StartCondition;
 import com.garravan.keplast.test.Screens;
 
 import org.junit.Test;
@@ -110,5 +113,15 @@ public class SequenceIOTest {
         // the machine's sequencer has no loop
         machine.load();
         assertNull(machine.model.getLoopAction());
+    }
+
+    /** A start condition on the plasticizing's reference waits for the position of its decompression before. */
+    @Test
+    public void referenceConditionOnThePlasticizingUsesTheBeforePosition() {
+        Aggregate injection = new Aggregate(2, 300, 1, "Injection1", "", Direction.RIGHT_TO_LEFT, 0, Alignment.LEFT);
+        CombinedPlastAction plast = new CombinedPlastAction(1, "Plast", Direction.RIGHT_TO_LEFT, injection, "", false, false, false);
+        plast.setPositionBefore(100);
+        plast.setPosition(700);
+        assertEquals(100, new StartCondition(new CombinedPlastNode(null, 1, plast), 0, 0, true).getPosition());
     }
 }

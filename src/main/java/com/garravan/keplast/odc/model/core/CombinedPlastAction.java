@@ -450,12 +450,10 @@ public class CombinedPlastAction extends Action implements ICombinedPlastAction
   }
   
   /**
-   * Returns the position used as condition reference.
+   * Returns the position used as condition reference: the position of the PLASTBefore action.
    */
   public int getPositionConditionReference()
   {
-    // The main PLAST position is used, not positionBefore, even though getPositionBefore is
-    // described as the value for position conditions.
-    return(position);
+    return(positionBefore);
   }
 }
