@@ -144,6 +144,21 @@ public class SequenceEditorTest {
         assertEquals(0, OdcMachine.get("ODC1.sv_iActiveEditors"));
     }
 
+    /** A teach mode that the time chart's question cancelled leaves the editor free for the flow chart. */
+    @Test
+    public void cancelledTeachModeOfTheTimeChartLeavesTheEditorFree() throws Exception {
+        OdcScreens.login("setter", "2222");
+        machineSequence(OdcMachine.START, OdcMachine.CLOSE, OdcMachine.END);
+        EditorMask chart = (EditorMask) OdcScreens.show(CHART);
+        KvDialog.setTestAnswer(1);
+        chart.setMode(1);
+        assertEquals(0, chart.getMode());
+        KvDialog.setTestAnswer(0);
+        FlowEditorMask flow = (FlowEditorMask) OdcScreens.show(FLOW);
+        flow.setMode(1);
+        assertEquals(1, flow.getMode());
+    }
+
     @Test
     public void insertedNodeIsSavedToThePlc() throws Exception {
         FlowEditorMask mask = insertAfterFirstStep("Mold1", OdcMachine.START, OdcMachine.CLOSE, OdcMachine.OPEN, OdcMachine.END);

@@ -303,8 +303,8 @@ public class GraphPanel extends KvPanel implements IGraphPanel, IMode, IRefreshO
     // mode arbeiten bevor neuer Mode gesetzt wird
     if (mode == 1) {
       // The lock is taken before the confirmation dialog is shown, so the active editors counter
-      // is already 1 while the user decides. If the user cancels (option 1), the counter is set
-      // back to 0 and the mode stays unchanged.
+      // is already 1 while the user decides. If the user cancels (option 1), the lock is released,
+      // the counter is set back to 0 and the mode stays unchanged.
       if (!locker.acquire()) {
         String title = messageProvider.getString("EditorInUseDialog.Title");
         String message = messageProvider.getString("EditorInUseDialog.Message");
@@ -322,6 +322,7 @@ public class GraphPanel extends KvPanel implements IGraphPanel, IMode, IRefreshO
       DialogInfoAdapter dlgInfo = new DialogInfoAdapter();
       KvMessageDialog.showModal(message, 2, 1, title, true, dlgInfo);
       if (dlgInfo.getOption() == 1) {
+        locker.release();
         try {
           IOSupport.setActiveEditorsCounter(0);
         } catch (Exception ex) {
