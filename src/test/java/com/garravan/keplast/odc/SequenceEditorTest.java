@@ -3,6 +3,7 @@ package com.garravan.keplast.odc;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.kv.dialog.KvDialog;
@@ -11,9 +12,13 @@ import com.garravan.kemro.kvs.print.PrinterSettings;
 import com.garravan.kemro.plc.event.ResourceEvent;
 import com.garravan.kemro.plc.event.ResourceListener;
 import com.garravan.kemro.plc.service.HmiResourceService;
+import com.garravan.kemro.plc.service.HmiVariableService;
+import com.garravan.keplast.odc.model.core.IProperty;
+import com.garravan.keplast.odc.model.core.Property;
 import com.garravan.keplast.odc.model.graph.Node;
 import com.garravan.keplast.odc.model.graph.Sequence;
 import com.garravan.keplast.odc.panels.IGraphPanel;
+import com.garravan.keplast.odc.panels.properties.PropertySet;
 import com.garravan.keplast.odc.panels.sequence.GraphPanel;
 import com.garravan.keplast.odc.panels.sequence.TimeLine;
 import com.garravan.keplast.odc.panels.sequence.safety.ConditionPosition;
@@ -157,6 +162,17 @@ public class SequenceEditorTest {
         FlowEditorMask flow = (FlowEditorMask) OdcScreens.show(FLOW);
         flow.setMode(1);
         assertEquals(1, flow.getMode());
+    }
+
+    /** A property of a type that has no default value is reset to none in the properties dialog. */
+    @Test
+    public void propertyResetToNoValueIsKeptInTheDialog() throws Exception {
+        Property count = new Property(HmiVariableService.getService().getVariable("ODC1.sv_GroupParameter[1].diCount"));
+        PropertySet values = new PropertySet(new IProperty[] { count });
+        // as the default values of a chosen entry are set
+        values.setValue(count, count.getDefaultValue());
+        assertNull(values.getValue(count));
+        assertTrue(values.hasChanged(new PropertySet(new IProperty[] { count })));
     }
 
     @Test

@@ -8,8 +8,9 @@ import com.garravan.keplast.odc.model.core.IProperty;
 import com.garravan.keplast.odc.model.io.properties.DurationProperty;
 import com.garravan.keplast.odc.utils.IMessageProvider;
 
+import java.util.Collections;
 import java.util.Enumeration;
-import java.util.Hashtable;
+import java.util.HashMap;
 import java.util.Vector;
 
 /**
@@ -18,11 +19,11 @@ import java.util.Vector;
  */
 public class PropertySet implements Cloneable {
 	private IProperty[] properties;
-	private Hashtable propertyToValueMap;
+	private HashMap propertyToValueMap;
 
 	public PropertySet(IProperty[] properties) {
 		this.properties = properties;
-		propertyToValueMap = new Hashtable();
+		propertyToValueMap = new HashMap();
 		extractValues(properties);
 	}
 
@@ -141,7 +142,7 @@ public class PropertySet implements Cloneable {
 	public Object clone() {
 		try {
 			PropertySet copy = (PropertySet) super.clone();
-			copy.propertyToValueMap = (Hashtable) propertyToValueMap.clone();
+			copy.propertyToValueMap = (HashMap) propertyToValueMap.clone();
 			return copy;
 		} catch (CloneNotSupportedException exc) {
 			throw new InternalError();
@@ -149,11 +150,11 @@ public class PropertySet implements Cloneable {
 	}
 
 	/**
-	 * Only enabled properties are checked; Hashtable order is unspecified, so which one fails
+	 * Only enabled properties are checked; HashMap order is unspecified, so which one fails
 	 * first is arbitrary.
 	 */
 	public boolean isValid() {
-		Enumeration e = propertyToValueMap.keys();
+		Enumeration e = Collections.enumeration(propertyToValueMap.keySet());
 		while (e.hasMoreElements()) {
 			IProperty prop = (IProperty) e.nextElement();
 			if (isEnabledByViscontroller(prop)) {
@@ -167,11 +168,11 @@ public class PropertySet implements Cloneable {
 
 	/**
 	 * Lists invalid names as "a" and "b" for two, or "a",\n"b" and "c" with extra line breaks for
-	 * three or more; the order follows the Hashtable.
+	 * three or more; the order follows the HashMap.
 	 */
 	public String createInvalidSubMessage(IMessageProvider messageProvider) {
 		StringBuffer message = new StringBuffer();
-		Enumeration e = propertyToValueMap.keys();
+		Enumeration e = Collections.enumeration(propertyToValueMap.keySet());
 		Vector vInvalid = new Vector();
 		while (e.hasMoreElements()) {
 			IProperty prop = (IProperty) e.nextElement();
@@ -225,7 +226,7 @@ public class PropertySet implements Cloneable {
 	 * Drops each property's current controller before values are re-extracted.
 	 */
 	public void clearPropertyVisController() {
-		Enumeration e = propertyToValueMap.keys();
+		Enumeration e = Collections.enumeration(propertyToValueMap.keySet());
 		while (e.hasMoreElements()) {
 			IProperty prop = (IProperty) e.nextElement();
 			prop.setCurrentVisController(null);
