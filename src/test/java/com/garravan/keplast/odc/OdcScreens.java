@@ -20,10 +20,10 @@ import java.util.List;
 
 /**
  * The HMI's frame in the root panel, as the HMI start puts it there, on the machine of OdcMachine with an
- * ejector added (component 102: forward move 12, back move 11), and what a user presses on it.
+ * ejector added (component 102: forward move 12, back move 11, a shake move 13), and what a user presses on it.
  */
 class OdcScreens {
-    static final int[] EJECTOR_FWD = { 102, 1, 12, 12, 1 };
+    static final int[] EJECTOR_FWD = { 102, 1, 12, 12, 1 }, EJECTOR_SHAKE = { 102, 1, 13, 13, 1 };
     static final Container ROOT = KvToolkit.getRoot();
 
     static {
@@ -31,13 +31,14 @@ class OdcScreens {
             OdcMachine.set("ODC1.sv_ODCDeviceMovements.iCount", 3);
             String device = OdcMachine.DEVICES + "3].";
             Object[][] fields = { { "DeviceId.CompId", 102 }, { "DeviceId.IndexId", 1 }, { "sFuName", "Ejector1" },
-                { "iNumberOfMovements", 2 }, { "Movements[1].^MoveId", 12 }, { "Movements[1].^MoveDir", 12 },
-                { "Movements[2].^MoveId", 11 }, { "Movements[2].^MoveDir", 11 } };
+                { "iNumberOfMovements", 3 }, { "Movements[1].^MoveId", 12 }, { "Movements[1].^MoveDir", 12 },
+                { "Movements[2].^MoveId", 11 }, { "Movements[2].^MoveDir", 11 }, { "Movements[3].^MoveId", 13 },
+                { "Movements[3].^MoveDir", 13 }, { "Movements[3].^EditorData.sElementData", "EjectorShake" } };
             for (int i = 0; i < fields.length; i++) {
                 OdcMachine.set(device + fields[i][0], fields[i][1]);
             }
-            for (int m = 1; m <= 2; m++) {
-                OdcMachine.set(device + "Movements[" + m + "].^EditorData.MovementType", 1);
+            for (int m = 1; m <= 3; m++) {
+                OdcMachine.set(device + "Movements[" + m + "].^EditorData.MovementType", m < 3 ? 1 : 2);
                 OdcMachine.set(device + "Movements[" + m + "].^EditorData.Direction", 1);
             }
         } catch (Exception e) {

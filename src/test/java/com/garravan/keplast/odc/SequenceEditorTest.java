@@ -175,6 +175,17 @@ public class SequenceEditorTest {
         assertTrue(values.hasChanged(new PropertySet(new IProperty[] { count })));
     }
 
+    /** A shake that needs no backward movement gets only the normal check, so the time chart stays valid. */
+    @Test
+    public void shakeWithoutBackwardMovementLeavesTheTimeChartValid() throws Exception {
+        OdcScreens.login("operator", "1111");
+        EditorMask mask = (EditorMask) OdcScreens.show(CHART);
+        machineSequence(OdcMachine.START, OdcScreens.EJECTOR_SHAKE, OdcMachine.END);
+        GraphPanel panel = OdcScreens.find(mask, GraphPanel.class).get(0);
+        assertEquals("Sequence ShakeNode:13 SequenceEnd", path(panel));
+        assertTrue(panel.isGraphValid());
+    }
+
     @Test
     public void insertedNodeIsSavedToThePlc() throws Exception {
         FlowEditorMask mask = insertAfterFirstStep("Mold1", OdcMachine.START, OdcMachine.CLOSE, OdcMachine.OPEN, OdcMachine.END);

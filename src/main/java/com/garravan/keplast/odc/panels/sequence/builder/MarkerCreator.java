@@ -108,9 +108,9 @@ class MarkerCreator extends PositionTracker {
         boolean bBackwardFound;
 	boolean bIgnoreMove;
 	IShakeAction shakeAction = node.getShakeAction();   
-        // Note the condition differs from the other kinds: a required backward movement enters the
-        // check even when not valid.
-        if (valid || shakeAction.isBackwardMovementRequired()) {
+        // As for the other kinds, only an invalid shake that requires a backward movement is marked
+        // beyond the normal check, here unless its aggregate has a backward movement in the layout.
+        if (!valid && shakeAction.isBackwardMovementRequired()) {
             validate(node);
             bBackwardFound = false;
 	    Vector actions = node.getAggregate().getActions();
@@ -142,8 +142,11 @@ class MarkerCreator extends PositionTracker {
             if (bBackwardFound) {
                 return;
             }
+        } else {
+            validate(node);
+            return;
         }
-	// Reached when no backward movement was found or the entry condition failed.
+	// Reached when no backward movement was found.
 	addMarker(node, getLayoutManager().getBounds(node));
     }
 
