@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.kvs.keplast.widgets.special.KMLRadioButtonGroupText;
+import com.garravan.kemro.kvs.keplast.widgets.special.KTwoPlausNumFieldText;
 import com.garravan.kemro.kvs.keplast.widgets.special.RampAdjustField2Lines;
 import com.garravan.kemro.kvs.widgets.KvsNumField;
 import com.garravan.kemro.plc.network.SvNetworkClient;
@@ -86,6 +87,17 @@ public class WidgetRulesTest {
         }
         assertTrue(bound.toString(), bound.contains("WidTest1.Ramp.Profile.Points[17].rVelocity"));
         assertTrue(bound.toString(), bound.contains("WidTest1.Ramp.Profile.Points[20].rVelocity"));
+    }
+
+    /** A removed right unit is still there to set, as the left one: setting it does not fail. */
+    @Test
+    public void removedRightUnitCanStillBeSet() {
+        KTwoPlausNumFieldText field = new KTwoPlausNumFieldText();
+        field.removeUnitRight();
+        field.setTextUnitRight("mm");
+        field.setUnitVisibleRight(false);
+        assertTrue(field.isUnitRemovedRight());
+        assertFalse(field.isUnitVisibleRight());
     }
 
     private static void click(Component c) {

@@ -8,7 +8,6 @@ import com.garravan.keplast.widgets.AbsVarLabelWidget;
 
 import java.awt.Color;
 import java.awt.Dimension;
-import java.beans.Beans;
 
 /**
  * Widget with one text label and two plausibility-checked number fields, each followed by its own
@@ -250,19 +249,13 @@ public class KTwoPlausNumFieldText extends AbsVarLabelWidget implements IKPWidge
 			;
 		}
 		remove(unitLabelRight);
-		// Outside design time the reference is dropped, so later calls to setUnitVisibleRight,
-		// isUnitVisibleRight or setTextUnitRight throw NullPointerException after this method.
-		if (!Beans.isDesignTime()) {
-			unitLabelRight = null;
-		}
 	}
 
 	/**
 	 * Wahr wenn Unit entfernt
 	 */
 	public boolean isUnitRemovedRight() {
-		// Null check is needed because removeUnitRight clears the field at runtime.
-		if (unitLabelRight == null || unitLabelRight.getParent() == null) {
+		if (unitLabelRight.getParent() == null) {
 			return true;
 		}
 		return false;
