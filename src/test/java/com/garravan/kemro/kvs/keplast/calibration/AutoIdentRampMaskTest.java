@@ -56,4 +56,12 @@ public class AutoIdentRampMaskTest {
         device.getRedoCommStruct().getRedoButton().doClick();
         assertEquals(Boolean.TRUE, plc("Mold2.sv_IdentRamp.bRedo"));
     }
+
+    /** A device whose status or name the PLC lacks still gets its row, so the mask can be built. */
+    @Test
+    public void deviceWithoutStatusOrNameIsStillBuilt() {
+        absent("Mold3.sv_IdentRamp.Status", "Mold4.sv_IdentRamp.bNameDummy");
+        assertEquals(11, new IdentDeviceDisplay("Mold3.sv_IdentRamp").getComponentCount());
+        assertEquals(11, new IdentDeviceDisplay("Mold4.sv_IdentRamp").getComponentCount());
+    }
 }

@@ -94,8 +94,8 @@ public class IdentDeviceDisplay extends KvPanel implements ActionListener, ICons
     }
 
     // Elemente anbinden
-    stateMark.setVariable(((SysVarTextObject)aKVariables[0]).getName());
-    labelText.setVariable(((SysVarTextObject)aKVariables[1]).getName());
+    if (aKVariables[0] != null) stateMark.setVariable(((SysVarTextObject)aKVariables[0]).getName());
+    if (aKVariables[1] != null) labelText.setVariable(((SysVarTextObject)aKVariables[1]).getName());
     // A missing ramp or dead-time variable hides its field instead of failing, so one class serves
     // devices with and without these values.
     if (aKVariables[2] != null) numFieldFwdRamp.setVariable(sVariable + ".prMaxRampFwd^");
