@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.garravan.kemro.kvs.keplast.calibration.autocalib.widgets.IdentDeviceDisplay;
+import com.garravan.kemro.kvs.keplast.calibration.autocalib.widgets.IdentSpeedDeviceDisplay;
 import com.garravan.kemro.kvs.keplast.control.user.KUserLogin;
 import com.garravan.kemro.kvs.widgets.KvsTextField;
 
@@ -60,8 +61,10 @@ public class AutoIdentRampMaskTest {
     /** A device whose status or name the PLC lacks still gets its row, so the mask can be built. */
     @Test
     public void deviceWithoutStatusOrNameIsStillBuilt() {
-        absent("Mold3.sv_IdentRamp.Status", "Mold4.sv_IdentRamp.bNameDummy");
+        absent("Mold3.sv_IdentRamp.Status", "Mold4.sv_IdentRamp.bNameDummy", "Mold3.sv_IdentSpeed.Status", "Mold4.sv_IdentSpeed.bNameDummy");
         assertEquals(11, new IdentDeviceDisplay("Mold3.sv_IdentRamp").getComponentCount());
         assertEquals(11, new IdentDeviceDisplay("Mold4.sv_IdentRamp").getComponentCount());
+        assertEquals(9, new IdentSpeedDeviceDisplay("Mold3.sv_IdentSpeed").getComponentCount());
+        assertEquals(9, new IdentSpeedDeviceDisplay("Mold4.sv_IdentSpeed").getComponentCount());
     }
 }

@@ -89,8 +89,8 @@ public class IdentSpeedDeviceDisplay extends KvPanel implements ActionListener, 
     }
 
     // Elemente anbinden
-    stateMark.setVariable(((SysVarTextObject)aKVariables[0]).getName());
-    labelText.setVariable(((SysVarTextObject)aKVariables[1]).getName());
+    if (aKVariables[0] != null) stateMark.setVariable(((SysVarTextObject)aKVariables[0]).getName());
+    if (aKVariables[1] != null) labelText.setVariable(((SysVarTextObject)aKVariables[1]).getName());
     // Number field and unit label bind to the same variable and are hidden together, so a missing
     // speed leaves no stray unit.
     if (aKVariables[2] != null) {
