@@ -1,5 +1,6 @@
 package com.garravan.kemro.kvs.keplast.calibration.autocalib;
 
+import static com.garravan.keplast.test.Screens.absent;
 import static com.garravan.keplast.test.Screens.all;
 import static com.garravan.keplast.test.Screens.open;
 import static com.garravan.keplast.test.Screens.plc;
@@ -14,6 +15,7 @@ import com.garravan.kemro.kv.widgets.std.KvTextAreaStd;
 import com.garravan.kemro.kvs.keplast.calibration.AutoCalibMask;
 import com.garravan.kemro.kvs.keplast.calibration.autocalib.log.AutoCalibLogPanel;
 import com.garravan.kemro.kvs.keplast.calibration.autocalib.util.RedoCommStruct;
+import com.garravan.kemro.kvs.keplast.calibration.autocalib.widgets.CalibDeviceDisplay;
 import com.garravan.kemro.kvs.keplast.control.user.KUserLogin;
 import com.garravan.kemro.kvs.keplast.widgets.simple.KActionButton;
 import com.garravan.kemro.kvs.widgets.KvsTextField;
@@ -205,6 +207,14 @@ public class AutoCalibrationTest {
         String text = all(tab(AutoCalibLogPanel.class), KvTextAreaStd.class).get(0).getText();
         assertTrue(text, text.startsWith("24.05.2024  10:22:33.456 AC1 Mold position calibrated\n"));
         assertTrue(text, text.contains("24.05.2024  10:23:00.000 AC1 Pump pressure calibrated\n"));
+    }
+
+    /** A device whose status or name the PLC lacks still gets its row, so the mask can be built. */
+    @Test
+    public void deviceWithoutStatusOrNameIsStillBuilt() {
+        absent("Mold3.sv_CalibPosition.Status", "Mold4.sv_CalibPosition.bNameDummy");
+        assertEquals(5, new CalibDeviceDisplay("Mold3.sv_CalibPosition").getComponentCount());
+        assertEquals(5, new CalibDeviceDisplay("Mold4.sv_CalibPosition").getComponentCount());
     }
 
     private static String last(List<String> list) {

@@ -91,9 +91,11 @@ public class CalibDeviceDisplay extends KvPanel
 		}
 
 		// The casts assume the lookups above returned SysVarTextObject instances; if a lookup
-		// threw, the slot stays null and this line throws out of the constructor.
-		stateMark.setVariable(((SysVarTextObject) kVariables[0]).getName());
-		labelText.setVariable(((SysVarTextObject) kVariables[1]).getName());
+		// threw, the slot stays null and its widget is left unbound.
+		if (kVariables[0] != null)
+			stateMark.setVariable(((SysVarTextObject) kVariables[0]).getName());
+		if (kVariables[1] != null)
+			labelText.setVariable(((SysVarTextObject) kVariables[1]).getName());
 		// The value field and unit are shown only when the Max value variable exists; otherwise
 		// both are hidden so the row shows just mark, name and redo button.
 		if (kVariables[3] != null) {
