@@ -318,7 +318,7 @@ public class KvBaseLayoutVplNew implements LayoutManager
         {
             southComp.setBounds(
                 parent.getSize().width - southWidth,         //dx
-                parent.getSize().height - (int) fBtnHeight, //dy
+                parent.getSize().height - southHeight, //dy
                 southWidth, //w
                 southHeight);
         }
@@ -415,11 +415,11 @@ public class KvBaseLayoutVplNew implements LayoutManager
         if (centerComp != null) {
 
             // The center fills what is left between the side widths, below north and above the
-            // button row; south content shares its row.
+            // button row; south content shares its row, and a taller one pushes the center up.
             centerComp.setBounds(westWidth,
                                  northHeight,
                                  parent.getSize().width-eastWidth-westWidth,
-                                 parent.getSize().height-(int)fBtnHeight-northHeight);
+                                 parent.getSize().height-Math.max((int)fBtnHeight, southHeight)-northHeight);
         }
 
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.garravan.kemro.kvs.keplast.layout.KvBaseLayoutVplNew;
 import com.garravan.kemro.kvs.keplast.widgets.special.KMLRadioButtonGroupText;
 import com.garravan.kemro.kvs.keplast.widgets.special.KTwoPlausNumFieldText;
 import com.garravan.kemro.kvs.keplast.widgets.special.RampAdjustField2Lines;
@@ -14,6 +15,8 @@ import com.garravan.kemro.plc.variable.KVariable;
 import com.garravan.keplast.test.Screens;
 
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
@@ -98,6 +101,22 @@ public class WidgetRulesTest {
         field.setUnitVisibleRight(false);
         assertTrue(field.isUnitRemovedRight());
         assertFalse(field.isUnitVisibleRight());
+    }
+
+    /** Without buttons the south component sits at the bottom of the container, below the center. */
+    @Test
+    public void southComponentWithoutButtonsStaysInside() {
+        Container panel = new Container();
+        panel.setLayout(new KvBaseLayoutVplNew());
+        Container center = new Container();
+        Container south = new Container();
+        south.setPreferredSize(new Dimension(100, 30));
+        panel.add(center, KvBaseLayoutVplNew.CENTER);
+        panel.add(south, KvBaseLayoutVplNew.SOUTH);
+        panel.setSize(400, 300);
+        panel.doLayout();
+        assertEquals(270, south.getY());
+        assertEquals(270, center.getHeight());
     }
 
     private static void click(Component c) {
