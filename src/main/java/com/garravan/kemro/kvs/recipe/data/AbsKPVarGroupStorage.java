@@ -332,10 +332,12 @@ public abstract class AbsKPVarGroupStorage extends AbstractVarGroupStorage
 				catch(NetworkException ex1)
 				{
 					Category.getInstance(this.getClass().getName()).kebaDebug("cannot read group",ex1);
+					addErrVar(x++, varGroupStr);
 				}
 				catch(IOException ex1)
 				{
 					Category.getInstance(this.getClass().getName()).kebaDebug("cannot read group",ex1);
+					addErrVar(x++, varGroupStr);
 				}
 
 				for(i=0;i<varGroups[j].size();i++)

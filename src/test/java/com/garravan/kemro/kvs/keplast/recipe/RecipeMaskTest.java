@@ -12,13 +12,17 @@ import com.garravan.kemro.kvs.keplast.recipe.framework.SearchDialog;
 import com.garravan.kemro.kvs.keplast.recipe.manager.KePlastRecipeManager;
 import com.garravan.kemro.kvs.keplast.tig.dataset.TIGDataSetMask;
 import com.garravan.kemro.kvs.recipe.data.AbsKPVarGroupStorage;
+import com.garravan.kemro.kvs.recipe.data.DefaultKPVarGroupStorage;
 import com.garravan.kemro.kvs.recipe.framework.KvsRecipeTable;
 import com.garravan.kemro.kvs.widgets.KvsActionButton;
+import com.garravan.kemro.plc.service.UnwrittenVarException;
+import com.garravan.kemro.plc.variable.KNumber;
 import com.garravan.keplast.odc.utils.SequenceDataMask;
 import com.garravan.keplast.test.Screens;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -123,6 +127,23 @@ public class RecipeMaskTest {
             manager.setSavePath(savePath, false);
         }
         assertTrue(new KePlastRecipeManager(mask.sDataName, manager.getRecipeVargroup(), true, mask.varStorage).lastRecipeLoaded());
+    }
+
+    /** A group the PLC cannot read fails the save, as a variable it cannot read does: its values would be old ones. */
+    @Test
+    public void unreadGroupFailsTheSave() throws Exception {
+        final Vector unread = new Vector();
+        unread.addElement(new KNumber("Mold9.sv_rGone", 9));
+        DefaultKPVarGroupStorage storage = new DefaultKPVarGroupStorage() {
+            public Vector[] getAdditionalVarGroups() {
+                return new Vector[] { unread };
+            }
+        };
+        try {
+            storage.save(dir.getPath(), "unread.xml", "VG_MoldData");
+            fail("saved as if read");
+        } catch (UnwrittenVarException e) {
+        }
     }
 
     @Test
